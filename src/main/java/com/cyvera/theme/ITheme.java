@@ -47,6 +47,8 @@ public interface ITheme {
 
     String giftDetailLayout();
 
+    String giftCodeLayout();
+
     String getRedbagLayout();
 
     String mailLayout();

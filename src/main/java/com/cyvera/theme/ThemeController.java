@@ -191,6 +191,11 @@ public class ThemeController implements ITheme {
     }
 
     @Override
+    public String giftCodeLayout() {
+        return "cyvera_pop_gift_code";
+    }
+
+    @Override
     public String getRedbagLayout() {
         return "cyvera_view_redbag_dialog";
     }

@@ -2,7 +2,6 @@ package com.pellalix.channelsdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.cyvera.game.sdk.YJAPI;
@@ -27,7 +26,7 @@ public class SdkSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         //设置屏幕方向
-        YJAPI.getInstance().setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        YJAPI.getInstance().setScreenOrientation(YJAPI.SCREEN_ORIENTATION_PORTRAIT);
 
         YJAPI.getInstance().showAgreement(this, new YJAPI.AgreementCallback() {
             @Override

@@ -192,7 +192,7 @@ public class BaseUI implements IUI {
             @Override
             public void run() {
                 getFloatView().setIPresenter(iPresenter);
-                getFloatView().setAppKey(iPresenter.getAppKey());
+                getFloatView().setAppkey(iPresenter.getAppKey());
                 getFloatView().setCurrentGameId(iPresenter.getGameId());
                 getFloatView().setCurrentUser(iPresenter.getLoginCredentials());
                 getFloatView().setSDKExtComponent(getOwnerSDKExtensionComponent());
@@ -309,7 +309,7 @@ public class BaseUI implements IUI {
         // Shown near the top, centered, 10 dp below the edge.
         int y = Utils.dip2px(activity, 10.0F);
         toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, y);
-        int layout = YJThemeFactory.get().loginWelcomeLayout();
+        String layout = YJThemeFactory.get().loginWelcomeLayout();
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(ResLoader.get(activity).layout(layout), null);
         CharSequence charSequence = getWelcomeToastString(activity, account);

@@ -582,7 +582,7 @@ public class LoginService extends BaseService {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(appKey + time);
 
-        Map<String, Object> params = getBaseParamsWithOS(sign, time, " login_phone_code", osVer);
+        Map<String, Object> params = getBaseParamsWithOS(sign, time, "login_phone_code", osVer);
         params.put("uuid", encryptUDID());
         params.put("pwd", password);
         params.put("code", code);
