@@ -665,11 +665,11 @@ public class ConsoleSession {
     /** The view's id name, else its String tag (views built in code), else null. */
     private static String nameOf(View v) {
         int id = v.getId();
-        if (id != View.NO_ID) {
+        if (id != View.NO_ID && (id & 0xff000000) != 0) { // ids made in code have no package byte
             try {
                 return v.getResources().getResourceEntryName(id);
             } catch (Resources.NotFoundException e) {
-                // an id made in code
+                // not a resource id
             }
         }
         Object tag = v.getTag();
@@ -777,6 +777,7 @@ public class ConsoleSession {
             return;
         }
         View v = found.view;
+        noteIfCovered(v, key);
         if (found.link != null) {
             found.link.onClick(v);
             out.println("tapped link \"" + key + "\" in " + label(v));
@@ -808,6 +809,16 @@ public class ConsoleSession {
             touch(target);
         }
         out.println("tapped " + label(target));
+    }
+
+    /** Says so when the view is in a window under the top one, which on a phone would take the touch. */
+    private void noteIfCovered(View v, String key) {
+        List<View> windows = windows();
+        int top = keyWindowIndex(windows);
+        int at = windows.indexOf(v.getRootView());
+        if (at >= 0 && at < top) {
+            out.println("note: " + key + " is under " + describe(windows.get(top)) + " (on a phone that window takes the touch)");
+        }
     }
 
     /** A finger down and up in the middle of the view, for views that listen to touches. */
@@ -849,6 +860,7 @@ public class ConsoleSession {
             return;
         }
         EditText edit = (EditText) found.view;
+        noteIfCovered(edit, key);
         edit.requestFocus();
         edit.setText(text);
         edit.setSelection(edit.getText().length());
