@@ -1,5 +1,7 @@
 package com.cyvera.host;
 
+import com.cyvera.host.server.StandInServer;
+
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.PrintStream;

@@ -7,7 +7,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.util.Properties;
 
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -55,6 +57,19 @@ public class PackageRunner extends RobolectricTestRunner {
         }
         String name = System.getProperty("cyvera.package", "").trim();
         return name.isEmpty() ? DEFAULT : name;
+    }
+
+    /**
+     * The stand-in server is one per JVM: every sandbox (and the console's main) shares its class.
+     * Each test method gets a sandbox of its own, so the SDK's singletons start afresh, as in a new
+     * process.
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.cyvera.host.server")
+                .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
+                .build();
     }
 
     @Override

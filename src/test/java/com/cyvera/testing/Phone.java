@@ -1,0 +1,159 @@
+package com.cyvera.testing;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvera.host.server.StandInServer;
+import com.pellalix.unity.NirvanaPlayerActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Test helper: drives the app as the player and the game would, through its own classes. */
+public final class Phone {
+
+    private Phone() {
+    }
+
+    /** Starts the stand-in server in a fresh state. */
+    public static void freshServer() {
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Lets the main looper and the app's worker threads run until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Lets everything run for a while (to show that something does NOT happen). */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the game stand-in as SdkSplashActivity would, with the agreement given. */
+    public static NirvanaPlayerActivity startGame(boolean grantPermissions) {
+        com.cyvera.mobile.utils.YJSharePreferences.setPrivacyAgreement(app(), true);
+        if (grantPermissions) {
+            shadowOf(app()).grantPermissions("android.permission.READ_PHONE_STATE",
+                    "android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+        return Robolectric.buildActivity(NirvanaPlayerActivity.class).setup().get();
+    }
+
+    /** Starts the game and waits for onInitResult(0). */
+    public static NirvanaPlayerActivity startInitialisedGame() {
+        NirvanaPlayerActivity game = startGame(true);
+        waitFor("onInitResult: 0", () -> result(game).contains("onInitResult: 0"));
+        return game;
+    }
+
+    /** The game stand-in's callback lines. */
+    public static String result(Activity game) {
+        return ((TextView) game.getWindow().getDecorView().findViewWithTag("result")).getText().toString();
+    }
+
+    /** Taps the game stand-in's button with that tag (btn_login, btn_pay, ...). */
+    public static void tapGame(Activity game, String tag) {
+        View v = game.getWindow().getDecorView().findViewWithTag(tag);
+        assertNotNull(tag, v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last dialog shown, if it is still showing. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** A view of the window by resource id name. */
+    public static <T extends View> T view(View root, String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        T v = root.findViewById(id);
+        assertNotNull("no view " + idName, v);
+        return v;
+    }
+
+    public static <T extends View> T view(Dialog dialog, String idName) {
+        return view(dialog.getWindow().getDecorView(), idName);
+    }
+
+    /** The first view in the tree whose text is exactly this one. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void tap(Dialog dialog, String idName) {
+        view(dialog, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void type(Dialog dialog, String idName, String text) {
+        ((TextView) view(dialog, idName)).setText(text);
+    }
+
+    /** Answers the last runtime permission request of the activity as the player would. */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("no permission request", request);
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(app()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
