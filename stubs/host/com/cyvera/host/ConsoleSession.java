@@ -190,9 +190,12 @@ public class ConsoleSession {
             case "deny":
                 answerPermission(false);
                 break;
+            case "server":
+                server(arg);
+                break;
             case "help":
                 out.println("commands: texts | tap ID|TEXT | type ID TEXT | back | wait MS | shot NAME | activities"
-                        + " | allow | deny (a permission request) | quit");
+                        + " | allow | deny (a permission request) | server HOOK ARGS | quit");
                 break;
             default:
                 out.println("unknown command: " + cmd + " (help lists them)");
@@ -336,6 +339,36 @@ public class ConsoleSession {
             out.println("no activity left: the app has closed (quit ends the console)");
         }
         return changed;
+    }
+
+    /**
+     * {@code server HOOK ARGS...}: sets the stand-in server's state through one of its static
+     * hooks (setAnnouncement 1 标题 内容, setUpdate 2 1.0.1, stop, start ...), as its operator would.
+     * markPaid is refused: only a test's own call may mark an order paid.
+     */
+    private void server(String arg) throws Exception {
+        String[] a = arg.isEmpty() ? new String[0] : arg.split("\\s+");
+        if (a.length == 0 || a[0].equals("markPaid")) {
+            out.println("server: give a hook of StandInServer (markPaid is for tests only)");
+            return;
+        }
+        for (java.lang.reflect.Method m : com.cyvera.host.server.StandInServer.class.getMethods()) {
+            if (m.getName().equals(a[0]) && java.lang.reflect.Modifier.isStatic(m.getModifiers())
+                    && m.getParameterCount() == a.length - 1) {
+                Object[] values = new Object[a.length - 1];
+                Class<?>[] types = m.getParameterTypes();
+                for (int i = 0; i < values.length; i++) {
+                    String v = a[i + 1];
+                    values[i] = types[i] == int.class ? (Object) Integer.parseInt(v)
+                            : types[i] == long.class ? (Object) Long.parseLong(v)
+                            : types[i] == boolean.class ? (Object) Boolean.parseBoolean(v)
+                            : "null".equals(v) ? null : v;
+                }
+                out.println("server: " + a[0] + " -> " + m.invoke(null, values));
+                return;
+            }
+        }
+        out.println("server: no hook " + a[0] + " with " + (a.length - 1) + " arguments");
     }
 
     private void activities() {
