@@ -72,7 +72,7 @@ import org.robolectric.util.ReflectionHelpers;
  * <p>Robolectric builds the Application from the package's manifest ({@link PackageRunner}); the
  * console launches the launcher activity and keeps a back stack of the activities the app starts.
  * Commands: texts, tap ID|TEXT, type ID TEXT, back, wait MS, shot NAME, activities, allow, deny,
- * help, quit. After each command it idles the main looper, follows started and finished
+ * server, js, link, help, quit. After each command it idles the main looper, follows started and finished
  * activities, prints new toasts and permission requests, then prints {@code > done: CMD}.
  */
 @RunWith(PackageRunner.class)
@@ -193,9 +193,15 @@ public class ConsoleSession {
             case "server":
                 server(arg);
                 break;
+            case "js":
+                js(arg);
+                break;
+            case "link":
+                link(arg);
+                break;
             case "help":
                 out.println("commands: texts | tap ID|TEXT | type ID TEXT | back | wait MS | shot NAME | activities"
-                        + " | allow | deny (a permission request) | server HOOK ARGS | quit");
+                        + " | allow | deny (a permission request) | server HOOK ARGS | js METHOD ARGS | link URL | quit");
                 break;
             default:
                 out.println("unknown command: " + cmd + " (help lists them)");
@@ -369,6 +375,68 @@ public class ConsoleSession {
             }
         }
         out.println("server: no hook " + a[0] + " with " + (a.length - 1) + " arguments");
+    }
+
+    /**
+     * {@code js METHOD ARGS...}: what the page's script would call on the bridge object that the top
+     * activity registered on its web view ("AndroidCallBack"); Robolectric's WebView runs no script.
+     */
+    private void js(String arg) throws Exception {
+        String[] a = arg.isEmpty() ? new String[0] : arg.split("\\s+");
+        Activity top = topActivity();
+        WebView web = top == null ? null : findWebView(top.getWindow().getDecorView());
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface("AndroidCallBack");
+        if (a.length == 0 || bridge == null) {
+            out.println(bridge == null ? "js: no bridge on a web view of the top activity" : "js: give a method");
+            return;
+        }
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(a[0]) && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)
+                    && m.getParameterCount() == a.length - 1) {
+                Object[] values = new Object[a.length - 1];
+                Class<?>[] types = m.getParameterTypes();
+                for (int i = 0; i < values.length; i++) {
+                    String v = a[i + 1];
+                    values[i] = types[i] == int.class ? (Object) Integer.parseInt(v)
+                            : types[i] == boolean.class ? (Object) Boolean.parseBoolean(v) : v;
+                }
+                out.println("js: " + bridge.getClass().getSimpleName() + "." + a[0] + " -> " + m.invoke(bridge, values));
+                return;
+            }
+        }
+        out.println("js: the bridge has no method " + a[0] + " with " + (a.length - 1) + " arguments");
+    }
+
+    /** {@code link URL}: a link the page opens: the web view's client may take it, else the web view loads it. */
+    private void link(String url) {
+        Activity top = topActivity();
+        WebView web = top == null ? null : findWebView(top.getWindow().getDecorView());
+        if (web == null || url.isEmpty()) {
+            out.println(web == null ? "link: no web view in the top activity" : "link: give a URL");
+            return;
+        }
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client != null && client.shouldOverrideUrlLoading(web, url)) {
+            out.println("link: taken by " + client.getClass().getName());
+        } else {
+            web.loadUrl(url);
+            out.println("link: loaded in the web view");
+        }
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) {
+                    return w;
+                }
+            }
+        }
+        return null;
     }
 
     private void activities() {
@@ -651,7 +719,10 @@ public class ConsoleSession {
                         + (extra.length() > 0 ? " (" + extra + ")" : ""));
             }
         } else if (v instanceof WebView) {
-            lines.add((name != null ? name : "[WebView]") + ": (web page " + shadowOf((WebView) v).getLastLoadedUrl() + ")");
+            String url = shadowOf((WebView) v).getLastLoadedUrl();
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL html = shadowOf((WebView) v).getLastLoadDataWithBaseURL();
+            lines.add((name != null ? name : "[WebView]") + ": (web page "
+                    + (url == null && html != null ? "\"" + escape(html.data) + "\"" : url) + ")");
         } else if (name != null && v.isClickable()) {
             lines.add(name + ": (" + v.getClass().getSimpleName() + ", clickable"
                     + (v.getContentDescription() != null ? ", \"" + escape(v.getContentDescription().toString()) + "\"" : "")

@@ -448,6 +448,8 @@ class YJSDKActionListener implements IActionListener {
                         sdk.dispatchRegisterEvent(object.getUname(), action);
                         sdk.requestLogin(sdk.getActivity(container), object.getUname(), code, null);
                     }
+                } else {
+                    ui.showToast(sdk.getActivity(container), object.msg);
                 }
             }
         });

@@ -212,6 +212,7 @@ public class YJWebReActivity extends WebViewActivity {
 			Bundle bundle = new Bundle();
 			bundle.putString("ActionCode.Argument.order", mOrderId);
 			bundle.putString("ActionCode.Argument.payType", selectBgStr);
+			bundle.putString("ActionCode.Argument.payCount", getIntent().getStringExtra("ActionCode.Argument.payCount"));
 			sendAction(303, bundle);
 		}
 	}

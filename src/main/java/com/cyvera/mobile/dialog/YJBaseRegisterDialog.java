@@ -171,11 +171,13 @@ public abstract class YJBaseRegisterDialog extends YJBasePasswordDialog implemen
     protected void onRegisterSuccess(Object responseData, String accountKey, String
             passwordKey) {
         RegisterResultBean rt = (RegisterResultBean) responseData;
-        // Only ret == 1 counts as success. Any other result, including null, leaves the dialog
-        // open without a message.
+        // Only ret == 1 counts as success. A refusal shows the server's message and leaves the
+        // dialog open; a null result (already reported by the callback) leaves it open too.
         if (rt != null && rt.ret == 1) {
             ToastUtils.toastShow(getContext(), loadString("cyvera_register_success"));
             closeWithParent();
+        } else if (rt != null && !TextUtils.isEmpty(rt.msg)) {
+            ToastUtils.toastShow(getContext(), rt.msg);
         }
     }
 

@@ -108,6 +108,7 @@ public class YJGiftDialogFragment extends YJBaseFragment implements View.OnClick
 			giftFragment.setParentContainer(YJGiftDialogFragment.this);
 			giftFragment.setManager(mFragManager);
 			giftFragment.setActionListener(actionListener);
+			giftFragment.setLoginCredentials(loginCredentials);
 			FragmentTransaction trasation = getChildFragmentManager().beginTransaction();
 			trasation.replace(loadId("gr_personcenter_fragment"), giftFragment);
 			// 管理器已销毁时不再提交

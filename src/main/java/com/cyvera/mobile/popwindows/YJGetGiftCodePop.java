@@ -75,7 +75,7 @@ public class YJGetGiftCodePop extends YJBaseDialog {
 			@Override
 			public void onClick(View v) {
 				CommonUtils.copy2Clipboard(getContext(), "kkk",
-						mGiftInfo.getCode());
+						mTvGiftCode.getText().toString());
 				ToastUtils
 						.toastShow(getContext(),"复制成功！");
 				// The dialog closes right after the code is copied.

@@ -694,11 +694,14 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                             // channel.
                             if (tag.equals("uploadsQRCodeInfo")) {
                                 String qrurl=bean.getQrcode();
-                                new YJPayQrcodeDialog(getContainerActivity(container),qrurl).show();
+                                YJPayQrcodeDialog qrDialog = new YJPayQrcodeDialog(getContainerActivity(container),qrurl);
+                                qrDialog.setActionListener(ActionListenerSet.get());
+                                qrDialog.show();
                             } else {
                                 Intent intent = new Intent(getContainerActivity(container), YJWebReActivity.class);
                                 intent.putExtra("order_id", orderId);
                                 intent.putExtra("pay_url", bean.getPay_url());
+                                intent.putExtra("ActionCode.Argument.payCount", price);
                                 if (!TextUtils.isEmpty(bean.getReferer_url())) {
                                     intent.putExtra("referer", bean.getReferer_url());
                                 }

@@ -79,6 +79,7 @@ public class BaseUI implements IUI {
     @Override
     public void showGiftDialog(Activity activity) {
         YJGiftDialogFragment dialogFragment = new YJGiftDialogFragment();
+        dialogFragment.setLoginCredentials(iPresenter.getLoginCredentials());
         dialogFragment.setActionListener(getOwnerActionListener());
         dialogFragment.show(activity);
     }

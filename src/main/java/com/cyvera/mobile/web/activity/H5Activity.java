@@ -225,6 +225,7 @@ public class H5Activity extends H5BaseActivity implements YJAPI.SDKCallBack, Act
     @Override
     public final void onLoginResult(YJToken yjToken) {
         if (yjToken.isSuc()){
+            userInfo = yjToken;
             String url = YJAPI.getInstance().getGameLoginUrl(CommonUtils.getVersion(this));
             Log.d("url--->" + url);
             showViewBackground(false);

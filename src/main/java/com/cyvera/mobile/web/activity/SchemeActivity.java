@@ -107,7 +107,7 @@ public class SchemeActivity extends WebViewActivity {
         }
         String url;
         if (scheme.startsWith(DEFAULT_SCHMEM)) {
-            scheme = useSSL() ? "http" : "https";
+            scheme = useSSL() ? "https" : "http";
             if (TextUtils.isEmpty(domain)) {
                 if (!host.endsWith(".com")) {
                     host = String.format("%s.com", host);
@@ -116,7 +116,7 @@ public class SchemeActivity extends WebViewActivity {
                 host = domain;
             }
         }
-        url = String.format("%s://%s%s", scheme, host, getPath());
+        url = String.format("%s://%s%s%s", scheme, host, getPort() > 0 ? ":" + getPort() : "", getPath());
         if (!TextUtils.isEmpty(getQuery())) {
             url += "?" + getQuery();
         }

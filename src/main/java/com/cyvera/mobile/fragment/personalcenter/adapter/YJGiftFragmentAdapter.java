@@ -198,7 +198,7 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
 				} else {
 					// 是否绑定手机
 					if (data.isNeedBind()
-							&& loginCredentials.isBindPhone()) {
+							&& !loginCredentials.isBindPhone()) {
 						// 请绑定
 						mContainer.sendAction(402,
 								null);
