@@ -22,7 +22,8 @@ import com.cyvera.game.sdk.plugin.ad.AdOptions;
 /**
  * Stand-in (README: stubs/) for the game's Unity activity, which SdkSplashActivity opens. It does
  * only the game's part: initSDK on create, the lifecycle forwards, and one plain button per YJAPI
- * call a game makes. The TextView tagged "result" shows the latest callback results, newest first.
+ * call a game makes (信息: the game's queries). The TextView tagged "result" shows the latest
+ * callback results, newest first.
  * Views are built in code; each has a generated id and a tag that the device console uses as its
  * name.
  */
@@ -154,6 +155,16 @@ public class NirvanaPlayerActivity extends Activity {
             public void onClick(View v) {
                 Object result = YJAPI.getInstance().call("login", NirvanaPlayerActivity.this);
                 show("call(login): " + result);
+            }
+        });
+        addButton(column, "btn_info", "信息", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                YJAPI api = YJAPI.getInstance();
+                // the login-skip URL needs a logged-in user
+                show("info: gameId=" + api.getGameId() + " mainActivity=" + api.getGameMainActivityName()
+                        + " isLogged=" + api.isLogged() + " uid=" + api.getUid()
+                        + (api.isLogged() ? " loginUrl=" + api.getGameLoginUrl("game://login") : ""));
             }
         });
 

@@ -72,7 +72,7 @@ import org.robolectric.util.ReflectionHelpers;
  * <p>Robolectric builds the Application from the package's manifest ({@link PackageRunner}); the
  * console launches the launcher activity and keeps a back stack of the activities the app starts.
  * Commands: texts, tap ID|TEXT, type ID TEXT, back, wait MS, shot NAME, activities, allow, deny,
- * server, js, link, help, quit. After each command it idles the main looper, follows started and finished
+ * server, js, link, start, meta, alarm, help, quit. After each command it idles the main looper, follows started and finished
  * activities, prints new toasts and permission requests, then prints {@code > done: CMD}.
  */
 @RunWith(PackageRunner.class)
@@ -199,9 +199,19 @@ public class ConsoleSession {
             case "link":
                 link(arg);
                 break;
+            case "start":
+                startActivity(arg);
+                break;
+            case "meta":
+                meta(arg);
+                break;
+            case "alarm":
+                alarm();
+                break;
             case "help":
                 out.println("commands: texts | tap ID|TEXT | type ID TEXT | back | wait MS | shot NAME | activities"
-                        + " | allow | deny (a permission request) | server HOOK ARGS | js METHOD ARGS | link URL | quit");
+                        + " | allow | deny (a permission request) | server HOOK ARGS | js METHOD ARGS | link URL"
+                        + " | start CLASSNAME | meta KEY VALUE | alarm | quit");
                 break;
             default:
                 out.println("unknown command: " + cmd + " (help lists them)");
@@ -271,6 +281,61 @@ public class ConsoleSession {
             below.controller.stop();
             below.stopped = true;
         }
+    }
+
+    /** {@code start CLASSNAME}: opens an activity of the app on top, as a launcher or a shell's {@code am start} would. */
+    private void startActivity(String name) throws Exception {
+        if (name.isEmpty()) {
+            out.println("start: give an activity class name");
+            return;
+        }
+        start(new Intent().setClassName(app.getPackageName(), name), -1, top());
+    }
+
+    /**
+     * {@code meta KEY VALUE}: sets a meta-data value of the installed app, as a build with that value
+     * in its manifest would have it (true/false a boolean, digits an int, else text).
+     */
+    private void meta(String arg) {
+        String[] a = arg.split("\\s+", 2);
+        if (a.length < 2) {
+            out.println("meta: give KEY VALUE");
+            return;
+        }
+        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new android.os.Bundle();
+        }
+        if (a[1].equals("true") || a[1].equals("false")) {
+            info.metaData.putBoolean(a[0], Boolean.parseBoolean(a[1]));
+        } else if (a[1].matches("-?\\d{1,9}")) {
+            info.metaData.putInt(a[0], Integer.parseInt(a[1]));
+        } else {
+            info.metaData.putString(a[0], a[1]);
+        }
+        out.println("meta: " + a[0] + " = " + info.metaData.get(a[0]));
+    }
+
+    /**
+     * {@code alarm}: the time of the earliest alarm set with the system AlarmManager comes, as on a
+     * phone left running until then: lists the alarms set and fires that one. (Under Robolectric an
+     * alarm fires only when a test or this command makes it.)
+     */
+    private void alarm() {
+        org.robolectric.shadows.ShadowAlarmManager alarms =
+                shadowOf((android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            out.println("alarm set: " + new java.util.Date(a.triggerAtTime) + " "
+                    + (a.operation == null ? "" : shadowOf(a.operation).getSavedIntent().toUri(0)));
+        }
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        if (next == null) {
+            out.println("alarm: none set");
+            return;
+        }
+        out.println("alarm: firing the one at " + new java.util.Date(next.triggerAtTime));
+        alarms.fireAlarm(next);
     }
 
     /** Starts what the app asked for since last time, in the order it asked. */
@@ -460,6 +525,11 @@ public class ConsoleSession {
             boolean changed = followStarted();
             changed |= reapFinished();
             checkPermissionRequest();
+            // the system's download service: the stand-in fetches what the app enqueued
+            for (String line : StandInDownloads.deliver(app)) {
+                out.println("download: " + line);
+                changed = true;
+            }
             if (!changed) {
                 return;
             }

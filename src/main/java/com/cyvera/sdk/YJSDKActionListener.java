@@ -266,6 +266,8 @@ class YJSDKActionListener implements IActionListener {
                     } else {
                         sdk.onUserStatusChange();
                     }
+                } else {
+                    ui.showToast(sdk.getActivity(container), object.msg);
                 }
             }
         };
@@ -309,15 +311,17 @@ class YJSDKActionListener implements IActionListener {
                     Log.d("bindPhone fail");
                     return;
                 }
-                // Only success is acted on. The bind flag is set before onUserStatusChange so
-                // listeners see the bound state. On failure the container stays open and is not
-                // notified.
+                // The bind flag is set before onUserStatusChange so listeners see the bound state.
+                // On failure the container stays open and is not notified; the server's message is
+                // shown.
                 if (object.ret == 1) {
                     ui.showToast(sdk.getActivity(container), "绑定成功");
                     iPresenter.getLoginCredentials().setBindPhone(true);
                     sdk.onUserStatusChange();
                     container.notifyDataChanged(action, object);
                     container.close();
+                } else {
+                    ui.showToast(sdk.getActivity(container), object.msg);
                 }
             }
         });

@@ -5,14 +5,15 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 /**
  * ControlCenterActivity 中显示的一页（内页）。YJPlatformPanelHelper 依次调用 setmHelper、initView、
  * resumeView；标题栏按下面几个字段显示。内页自身就是放进内容区的 View。
+ * 是 LinearLayout：子类给自己的内容设 LinearLayout.LayoutParams（YJInnerBindingPhone.initChildView）。
  */
-public abstract class YJFrameInnerView extends FrameLayout {
+public abstract class YJFrameInnerView extends LinearLayout {
     /** 标题栏是否显示，以及左右按钮、标题文字和按钮的点击监听 */
     public boolean isTitleVisible = true;
     public boolean isTitleLeftVisible = true;

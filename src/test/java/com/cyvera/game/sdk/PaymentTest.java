@@ -84,7 +84,8 @@ public class PaymentTest {
 
     @Test
     public void payDialogShowsAmountAndTheMethodsLeftOnAndAsksForTheChosenOne() {
-        StandInServer.hidePayMethods("wx", "qrcode");
+        StandInServer.hidePayMethod("wx");
+        StandInServer.hidePayMethod("qrcode");
         loggedIn();
         Dialog pay = payDialog();
         String order = StandInServer.lastOrderId();
