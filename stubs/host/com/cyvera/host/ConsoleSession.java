@@ -1041,7 +1041,7 @@ public class ConsoleSession {
         out.println("typed into " + label(edit));
     }
 
-    /** The back key, to the top window: a dialog gets the key (and cancels), an activity onBackPressed. */
+    /** The back key, to the top window: a dialog gets the key (and cancels), an activity its key events. */
     private void back() {
         if (pendingPermission != null) {
             answerPermission(false);
@@ -1055,7 +1055,10 @@ public class ConsoleSession {
             return;
         }
         if (root == top.getWindow().peekDecorView()) {
-            top.onBackPressed();
+            // as the system does: the key goes to the activity (onKeyDown, then onBackPressed on key up)
+            long now = SystemClock.uptimeMillis();
+            top.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+            top.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
             out.println("back pressed in " + top.getClass().getName());
             return;
         }

@@ -510,7 +510,7 @@ public class PermissionUtils {
         Log.i("ActivityCompat.requestPermissions：" + Arrays.toString(permissions));
         // 开启权限说明时，由说明页面发起申请
         if (YJState.get().isPermissionExplain()) {
-            PermissionKeeper.INSTANCE.needReqPermissions = new String[]{"android.permission.READ_PHONE_STATE"};
+            PermissionKeeper.INSTANCE.needReqPermissions = permissions;
             PermissionKeeper.INSTANCE.requestCode = requestCode;
             activity.startActivity(new Intent(activity, PermissionExplainActivity.class));
         } else {

@@ -274,6 +274,7 @@ public class FloatWindowTest {
     }
 
     private static View openMenu(Activity game) {
+        settle(350); // for 300 ms after the menu closes a tap on the ball does not open it again
         ball(game).performClick();
         idle();
         PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
