@@ -24,6 +24,8 @@ import com.cyvera.mobile.dialog.YJKeFuDialog;
 import com.cyvera.mobile.dialog.YJLoginDialog;
 import com.cyvera.mobile.dialog.progress.CustProgressDialog;
 import com.cyvera.mobile.fragment.MHGzhDialogFragment;
+import com.cyvera.mobile.fragment.YJFcmDialogFragment;
+import com.cyvera.mobile.widget.YJInnerViewOperator;
 import com.cyvera.mobile.widget.view.YJInnerBindingPhone;
 import com.cyvera.mobile.widget.view.YJInnerChangePwdView;
 import com.cyvera.mobile.widget.view.YJInnerFcmView;
@@ -103,16 +105,16 @@ public class DfPackageTest {
         until("the home page", () -> has(root, "gr_personal_center_changepwd_layout"));
 
         click(root, "gr_personal_center_changepwd_layout");
-        until("change password", () -> current(centre) instanceof YJInnerChangePwdView);
+        until("change password", () -> current() instanceof YJInnerChangePwdView);
         typeIn(root, "cyvera_gr_changepwd_old_pwd", "secret1");
         typeIn(root, "cyvera_gr_changepwd_new_pwd", "newpass8");
         typeIn(root, "cyvera_gr_changepwd_confirm_pwd", "newpass8");
         click(root, "cyvera_gr_changepwd_confirm_btn");
         until("the password changed", () -> "newpass8".equals(StandInServer.account("player1").pwd));
-        until("back on home", () -> !(current(centre) instanceof YJInnerChangePwdView));
+        until("back on home", () -> !(current() instanceof YJInnerChangePwdView));
 
         click(root, "gr_personal_center_changebindphone_layout");
-        until("bind phone", () -> current(centre) instanceof YJInnerBindingPhone);
+        until("bind phone", () -> current() instanceof YJInnerBindingPhone);
         typeIn(root, "cyvera_gr_bindingphone_phone_edit", "13800138000");
         click(root, "cyvera_gr_bindingphone_phone_Btn");
         until("the SMS code", () -> StandInServer.lastSmsCode("13800138000") != null);
@@ -123,11 +125,11 @@ public class DfPackageTest {
         assertEquals("13800138000", StandInServer.account("player1").phone);
 
         click(root, "gr_personal_center_fcm_layout");
-        until("real name", () -> current(centre) instanceof YJInnerFcmView);
+        until("real name", () -> current() instanceof YJInnerFcmView);
         pressBack(centre); // back to home, the form left
         until("back on home", () -> has(root, "gr_personal_center_fcm_status"));
         click(root, "gr_personal_center_fcm_layout");
-        until("real name", () -> current(centre) instanceof YJInnerFcmView);
+        until("real name", () -> current() instanceof YJInnerFcmView);
         typeIn(root, "cyvera_gr_realname_edit", "张三");
         typeIn(root, "cyvera_gr_idCard", "110101199001011234");
         click(root, "cyvera_gr_fcm_confirm_btn");
@@ -147,15 +149,16 @@ public class DfPackageTest {
         View root = centre.getWindow().getDecorView();
         until("the home page", () -> has(root, "gr_personal_center_changebindphone_layout"));
         click(root, "gr_personal_center_changebindphone_layout");
-        until("bind phone", () -> current(centre) instanceof YJInnerBindingPhone);
+        until("bind phone", () -> current() instanceof YJInnerBindingPhone);
         typeIn(root, "cyvera_gr_bindingphone_phone_edit", "13800138000");
         click(root, "cyvera_gr_bindingphone_phone_Btn");
         until("the SMS code", () -> StandInServer.lastSmsCode("13800138000") != null);
-        typeIn(root, "cyvera_gr_bindingphone_code_edit", "000000".equals(StandInServer.lastSmsCode("13800138000")) ? "111111" : "000000");
+        String wrong = "000000".equals(StandInServer.lastSmsCode("13800138000")) ? "111111" : "000000";
+        typeIn(root, "cyvera_gr_bindingphone_code_edit", wrong);
         click(root, "cyvera_gr_bindingphone_code_btn");
         until("验证码错误", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         settle(100);
-        assertTrue(current(centre) instanceof YJInnerBindingPhone);
+        assertTrue(current() instanceof YJInnerBindingPhone);
         assertNull(StandInServer.account("player1").phone);
     }
 
@@ -164,7 +167,7 @@ public class DfPackageTest {
         StandInServer.setRealNameCheck(1);
         game = startInitialisedGame();
         login();
-        waitFor("the real-name dialog", () -> shownFragment(com.cyvera.mobile.fragment.YJFcmDialogFragment.class) != null);
+        waitFor("the real-name dialog", () -> shownFragment(YJFcmDialogFragment.class) != null);
         assertNull(shadowOf(game).peekNextStartedActivity());
     }
 
@@ -207,8 +210,9 @@ public class DfPackageTest {
         return menu.getContentView();
     }
 
-    private static Object current(ControlCenterActivity centre) {
-        return com.cyvera.mobile.widget.YJInnerViewOperator.getInstance().getCurrentView();
+    /** The inner view on top of the control centre's back stack. */
+    private static Object current() {
+        return YJInnerViewOperator.getInstance().getCurrentView();
     }
 
     /** The back key as the system sends it to the activity. */

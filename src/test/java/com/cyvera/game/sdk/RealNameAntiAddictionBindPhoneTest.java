@@ -111,7 +111,7 @@ public class RealNameAntiAddictionBindPhoneTest {
     }
 
     @Test
-    public void bindTipOpensTheBindDialogWhosePhoneThenFindsTheAccount() {
+    public void bindTipOpensTheBindDialogAndTheBoundPhoneFindsTheAccount() {
         StandInServer.setBindPhoneTip(true);
         NirvanaPlayerActivity game = login(null, "player1");
         Dialog tip = shownFragment(game, YJTipDialogFragment.class).getDialog();
@@ -230,7 +230,12 @@ public class RealNameAntiAddictionBindPhoneTest {
         if (StandInServer.account(name) == null) {
             StandInServer.addAccount(name, "secret1");
         }
-        NirvanaPlayerActivity game = running != null ? running : startInitialisedGame();
+        NirvanaPlayerActivity game = running;
+        if (game == null) {
+            game = startInitialisedGame();
+        } else {
+            settle(600); // YJAPI.login drops a login 500 ms or less after the last one
+        }
         tapGame(game, "btn_login");
         waitFor("the login dialog", () -> dialog() instanceof YJLoginDialog
                 && text(dialog(), "gr_account_login_account").length() > 0);
