@@ -102,8 +102,7 @@ public class OwnAccountLoginRegistrationTest {
 
         NirvanaPlayerActivity game = startInitialisedGame();
         tapGame(game, "btn_login");
-        waitFor("the login", () -> result(game).contains("onLoginResult: suc=true"));
-        assertTrue(result(game).contains("username=player02"));
+        waitForLogin(game, "player02");
         assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof YJLoginDialog));
 
         // logout forgets the last account: the next login offers the saved ones
@@ -196,7 +195,7 @@ public class OwnAccountLoginRegistrationTest {
         assertNull(StandInServer.account(PHONE));
         type(register, "cyvera_et_register_code", StandInServer.lastSmsCode(PHONE));
         tap(register, "cyvera_btn_register_phone");
-        waitFor("the login", () -> result(game).contains("username=" + PHONE));
+        waitForLogin(game, PHONE);
         assertEquals("phonepw1", StandInServer.account(PHONE).pwd);
 
         logout(game);
@@ -242,7 +241,7 @@ public class OwnAccountLoginRegistrationTest {
         type(setPwd, "gr_setpwd_account_dialog", "newpass1");
         type(setPwd, "gr_setpwd_password_dialog", "newpass1");
         tap(setPwd, "gr_setpwd_log_dialog");
-        waitFor("the login with the new password", () -> result(game).contains("username=player01"));
+        waitForLogin(game, "player01");
         assertEquals("newpass1", StandInServer.account("player01").pwd);
 
         logout(game);
@@ -330,6 +329,14 @@ public class OwnAccountLoginRegistrationTest {
         fill(login, name, pwd, true);
         tap(login, "gr_account_login_log");
         waitFor("the login answer", () -> result(game).split("onLoginResult", -1).length > before);
+    }
+
+    /** Waits for the login's end: the game's onLoginResult and the float ball that the post-login steps show. */
+    private static void waitForLogin(NirvanaPlayerActivity game, String name) {
+        int ball = app().getResources().getIdentifier("cyvera_float_view_icon", "id", app().getPackageName());
+        waitFor("the login of " + name, () -> result(game).contains("username=" + name + " token=")
+                && game.getWindow().getDecorView().findViewById(ball) != null
+                && game.getWindow().getDecorView().findViewById(ball).isShown());
     }
 
     private static void logout(NirvanaPlayerActivity game) {

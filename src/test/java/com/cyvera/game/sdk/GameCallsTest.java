@@ -256,6 +256,7 @@ public class GameCallsTest {
 
     // ---- 7. lifecycle -----------------------------------------------------------------------
 
+    /** The permission-result forward (to PermissionHelper) is what the tests of job 5 answer through. */
     @Test
     public void lifecycleForwardsReachTheSdk() {
         YJSharePreferences.setPrivacyAgreement(app(), true);
