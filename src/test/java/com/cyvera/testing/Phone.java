@@ -99,6 +99,12 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The float ball that the SDK shows on the activity once login has finished, or null. */
+    public static View floatBall(Activity activity) {
+        return activity.getWindow().getDecorView().findViewById(
+                app().getResources().getIdentifier("cyvera_float_view_icon", "id", app().getPackageName()));
+    }
+
     /** The last dialog shown, if it is still showing. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

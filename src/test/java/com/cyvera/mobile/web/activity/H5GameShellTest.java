@@ -124,6 +124,7 @@ public class H5GameShellTest {
         tap(dialog(), "gr_cb_agreement");
         tap(dialog(), "gr_account_login_log");
         waitFor("the game page", () -> url(h5).startsWith(StandInServer.baseUrl() + "/h5/login_skip.php?"));
+        waitFor("the end of the post-login steps", () -> floatBall(h5) != null);
         return h5;
     }
 
