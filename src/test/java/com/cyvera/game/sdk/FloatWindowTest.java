@@ -136,8 +136,8 @@ public class FloatWindowTest {
         waitFor("the menu's tip off", () -> !msgItem.isShowTip());
 
         tap(box, "cyvera_gr_tv_msg_back_detail");
-        ListView again = waitForRows(box, "gr_listview_fragment_msg"); // listed afresh from the server
-        assertEquals(View.GONE, view(again, "iv_msg_item_point").getVisibility());
+        waitFor("the row listed afresh from the server as read", () -> View.GONE
+                == view(waitForRows(box, "gr_listview_fragment_msg"), "iv_msg_item_point").getVisibility());
     }
 
     @Test
