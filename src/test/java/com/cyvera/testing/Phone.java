@@ -86,6 +86,29 @@ public final class Phone {
         return game;
     }
 
+    /** Starts the initialised game and logs in through its login dialog (the account made on the server if new). */
+    public static NirvanaPlayerActivity loggedIn(String name, String pwd) {
+        if (StandInServer.account(name) == null) {
+            StandInServer.addAccount(name, pwd);
+        }
+        NirvanaPlayerActivity game = startInitialisedGame();
+        tapGame(game, "btn_login");
+        login(game, name, pwd);
+        return game;
+    }
+
+    /** Logs in through the login dialog once it has filled itself in; done when the float ball shows. */
+    public static void login(Activity game, String name, String pwd) {
+        waitFor("the login dialog", () -> dialog() instanceof com.cyvera.mobile.dialog.YJLoginDialog
+                && ((TextView) view(dialog(), "gr_account_login_account")).length() > 0);
+        Dialog login = dialog();
+        type(login, "gr_account_login_account", name);
+        type(login, "gr_account_login_password", pwd);
+        ((android.widget.CheckBox) view(login, "gr_cb_agreement")).setChecked(true);
+        tap(login, "gr_account_login_log");
+        waitFor("the float ball", () -> floatBall(game) != null && floatBall(game).isShown());
+    }
+
     /** The game stand-in's callback lines. */
     public static String result(Activity game) {
         return ((TextView) game.getWindow().getDecorView().findViewWithTag("result")).getText().toString();

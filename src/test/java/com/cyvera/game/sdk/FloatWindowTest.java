@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -84,7 +83,7 @@ public class FloatWindowTest {
 
         tapGame(game, "btn_logout");
         waitFor("onLogoutResult", () -> result(game).contains("onLogoutResult: 0"));
-        assertNull(ballOrNull(game));
+        assertNull(floatBall(game));
     }
 
     @Test
@@ -113,7 +112,7 @@ public class FloatWindowTest {
 
         tap(home, "gr_logout_account"); // action 103
         waitFor("the login dialog", () -> dialog() instanceof YJLoginDialog);
-        assertNull(ballOrNull(game));
+        assertNull(floatBall(game));
         login(game, "player1", "newpass8");
         assertEquals(2, result(game).split("onLoginResult: suc=true", -1).length - 1);
     }
@@ -240,35 +239,8 @@ public class FloatWindowTest {
 
     // ---- helpers -----------------------------------------------------------------------------
 
-    private static NirvanaPlayerActivity loggedIn(String name, String pwd) {
-        if (StandInServer.account(name) == null) {
-            StandInServer.addAccount(name, pwd);
-        }
-        NirvanaPlayerActivity game = startInitialisedGame();
-        tapGame(game, "btn_login");
-        login(game, name, pwd);
-        return game;
-    }
-
-    /** Logs in through the login dialog once it has filled itself in. */
-    private static void login(NirvanaPlayerActivity game, String name, String pwd) {
-        waitFor("the login dialog", () -> dialog() instanceof YJLoginDialog
-                && text(dialog(), "gr_account_login_account").length() > 0);
-        Dialog login = dialog();
-        type(login, "gr_account_login_account", name);
-        type(login, "gr_account_login_password", pwd);
-        ((CheckBox) view(login, "gr_cb_agreement")).setChecked(true);
-        tap(login, "gr_account_login_log");
-        waitFor("the float ball", () -> ballOrNull(game) != null && ballOrNull(game).isShown());
-    }
-
-    private static View ballOrNull(Activity game) {
-        return game.getWindow().getDecorView().findViewById(
-                app().getResources().getIdentifier("cyvera_float_view_icon", "id", app().getPackageName()));
-    }
-
     private static View ball(Activity game) {
-        View ball = ballOrNull(game);
+        View ball = floatBall(game);
         assertNotNull("no float ball", ball);
         return ball;
     }

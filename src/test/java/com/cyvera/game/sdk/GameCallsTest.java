@@ -22,7 +22,6 @@ import android.view.Choreographer;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -83,7 +82,7 @@ public class GameCallsTest {
         tapGame(game, "btn_logout");
         waitFor("onLogoutResult: 0", () -> result(game).contains("onLogoutResult: 0"));
         assertFalse(YJAPI.getInstance().isLogged());
-        assertNull("the float ball goes", ball(game));
+        assertNull("the float ball goes", floatBall(game));
     }
 
     @Test
@@ -269,10 +268,10 @@ public class GameCallsTest {
 
         controller.pause();
         idle();
-        assertFalse("the float ball hides", ball(game).isShown());
+        assertFalse("the float ball hides", floatBall(game).isShown());
         controller.resume();
         idle();
-        assertTrue("the float ball comes back", ball(game).isShown());
+        assertTrue("the float ball comes back", floatBall(game).isShown());
 
         Configuration landscape = new Configuration(game.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -280,7 +279,7 @@ public class GameCallsTest {
         shadowOf(game).callOnActivityResult(1, Activity.RESULT_OK, null);
         idle();
         assertSame("handled without a restart", game, controller.get());
-        assertTrue(ball(game).isShown());
+        assertTrue(floatBall(game).isShown());
 
         // the SDK's action receiver takes the game's actions until the game is destroyed
         Intent action = new Intent("ActionCode.Argument.ActionBroadcastReceiver.sendAction-1001");
@@ -368,25 +367,6 @@ public class GameCallsTest {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    private static NirvanaPlayerActivity loggedIn(String name, String pwd) {
-        NirvanaPlayerActivity game = startInitialisedGame();
-        tapGame(game, "btn_login");
-        login(game, name, pwd);
-        return game;
-    }
-
-    /** Logs in through the login dialog once it has filled itself in. */
-    private static void login(NirvanaPlayerActivity game, String name, String pwd) {
-        waitFor("the login dialog", () -> dialog() instanceof YJLoginDialog
-                && text(dialog(), "gr_account_login_account").length() > 0);
-        Dialog login = dialog();
-        type(login, "gr_account_login_account", name);
-        type(login, "gr_account_login_password", pwd);
-        ((CheckBox) view(login, "gr_cb_agreement")).setChecked(true);
-        tap(login, "gr_account_login_log");
-        waitFor("the float ball", () -> ball(game) != null && ball(game).isShown());
-    }
-
     /** The game after a first run that allowed the start-up permissions, storage since revoked in the settings. */
     private static NirvanaPlayerActivity gameWithStorageRevoked() {
         NirvanaPlayerActivity game = startGame(false);
@@ -394,11 +374,6 @@ public class GameCallsTest {
         waitFor("onInitResult: 0", () -> result(game).contains("onInitResult: 0"));
         shadowOf(app()).denyPermissions(STORAGE);
         return game;
-    }
-
-    private static View ball(Activity game) {
-        return game.getWindow().getDecorView().findViewById(
-                app().getResources().getIdentifier("cyvera_float_view_icon", "id", app().getPackageName()));
     }
 
     private static DialogFragment exitFragment(Activity game) {
