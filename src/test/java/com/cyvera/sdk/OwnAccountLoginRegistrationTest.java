@@ -364,10 +364,6 @@ public class OwnAccountLoginRegistrationTest {
         return a;
     }
 
-    private static String text(Dialog dialog, String idName) {
-        return ((TextView) view(dialog, idName)).getText().toString();
-    }
-
     private static String wrong(String code) {
         return code.equals("000000") ? "111111" : "000000";
     }

@@ -163,6 +163,25 @@ public final class Phone {
         return null;
     }
 
+    public static String text(View root, String idName) {
+        return ((TextView) view(root, idName)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, String idName) {
+        return text(dialog.getWindow().getDecorView(), idName);
+    }
+
+    /** Waits for the activity's dialog fragment of that class (tagged with its simple name) to show. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.app.DialogFragment> T shownFragment(Activity activity, Class<T> type) {
+        String tag = type.getSimpleName();
+        waitFor(tag, () -> {
+            android.app.DialogFragment f = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+            return f != null && f.getDialog() != null && f.getDialog().isShowing();
+        });
+        return (T) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
     public static void tap(Dialog dialog, String idName) {
         view(dialog, idName).performClick();
         shadowOf(Looper.getMainLooper()).idle();

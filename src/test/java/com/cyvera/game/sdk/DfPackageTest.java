@@ -258,14 +258,6 @@ public class DfPackageTest {
         ((TextView) view(root, idName)).setText(text);
     }
 
-    private static String text(Dialog dialog, String idName) {
-        return text(dialog.getWindow().getDecorView(), idName);
-    }
-
-    private static String text(View root, String idName) {
-        return ((TextView) view(root, idName)).getText().toString();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

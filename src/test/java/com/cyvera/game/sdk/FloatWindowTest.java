@@ -263,24 +263,6 @@ public class FloatWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Dialog dialog, String idName) {
-        return text(dialog.getWindow().getDecorView(), idName);
-    }
-
-    private static String text(View root, String idName) {
-        return ((TextView) view(root, idName)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends DialogFragment> T shownFragment(Activity game, Class<T> type) {
-        String tag = type.getSimpleName();
-        waitFor(tag, () -> {
-            DialogFragment f = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getDialog() != null && f.getDialog().isShowing();
-        });
-        return (T) game.getFragmentManager().findFragmentByTag(tag);
-    }
-
     private static ListView waitForRows(Dialog box, String listId) {
         waitFor(listId, () -> {
             View root = box.getWindow().getDecorView();

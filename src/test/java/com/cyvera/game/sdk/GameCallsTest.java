@@ -23,7 +23,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cyvera.game.sdk.base.ActionBroadcast;
 import com.cyvera.host.PackageRunner;
@@ -407,14 +406,6 @@ public class GameCallsTest {
     private static void click(View root, String idName) {
         view(root, idName).performClick();
         idle();
-    }
-
-    private static String text(Dialog dialog, String idName) {
-        return text(dialog.getWindow().getDecorView(), idName);
-    }
-
-    private static String text(View root, String idName) {
-        return ((TextView) view(root, idName)).getText().toString();
     }
 
     private static void idle() {

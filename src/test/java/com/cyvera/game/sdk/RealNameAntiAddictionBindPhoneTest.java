@@ -4,14 +4,10 @@ import static com.cyvera.testing.Phone.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
-import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.cyvera.host.PackageRunner;
 import com.cyvera.host.server.StandInServer;
@@ -170,7 +166,7 @@ public class RealNameAntiAddictionBindPhoneTest {
         StandInServer.setRealNameCheck(1);
         NirvanaPlayerActivity game = login(null, "player1");
         tap(shownFragment(game, YJFcmDialogFragment.class).getDialog(), "gr_dialog_title_bar_button_right");
-        waitFor("the login", () -> result(game).contains("onLoginResult: suc=true") && ball(game) != null);
+        waitFor("the login", () -> result(game).contains("onLoginResult: suc=true") && floatBall(game) != null);
 
         logout(game);
         StandInServer.setRealNameCheck(2);
@@ -185,7 +181,7 @@ public class RealNameAntiAddictionBindPhoneTest {
         localTimeNow(23);
         StandInServer.addAccount("adult1", "secret1").birthYear = 1990;
         NirvanaPlayerActivity game = login(null, "adult1");
-        waitFor("the float ball", () -> ball(game) != null);
+        waitFor("the float ball", () -> floatBall(game) != null);
         settle(300);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertFalse(result(game).contains("onLogoutResult"));
@@ -201,7 +197,7 @@ public class RealNameAntiAddictionBindPhoneTest {
         assertEquals("根据防沉迷规定，每日22时至次日8时未成年人无法进行游戏，请合理安排时间。",
                 text(tip, "gr_tip_dialogfragment_msg"));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
-        assertNull(ball(game));
+        assertNull(floatBall(game));
     }
 
     @Test
@@ -209,7 +205,7 @@ public class RealNameAntiAddictionBindPhoneTest {
         StandInServer.setBindPhoneTip(true);
         StandInServer.addAccount("bound1", "secret1").phone = PHONE;
         NirvanaPlayerActivity game = login(null, "bound1");
-        waitFor("the float ball", () -> ball(game) != null);
+        waitFor("the float ball", () -> floatBall(game) != null);
         settle(300);
         assertNull(game.getFragmentManager().findFragmentByTag("YJTipDialogFragment"));
         logout(game);
@@ -218,7 +214,7 @@ public class RealNameAntiAddictionBindPhoneTest {
         shownFragment(game, YJTipDialogFragment.class).dismiss();
         logout(game);
         login(game, "player1");
-        waitFor("the float ball", () -> ball(game) != null);
+        waitFor("the float ball", () -> floatBall(game) != null);
         settle(300);
         assertNull(game.getFragmentManager().findFragmentByTag("YJTipDialogFragment"));
     }
@@ -273,22 +269,4 @@ public class RealNameAntiAddictionBindPhoneTest {
         return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
     }
 
-    private static View ball(Activity game) {
-        return game.getWindow().getDecorView().findViewById(
-                app().getResources().getIdentifier("cyvera_float_view_icon", "id", app().getPackageName()));
-    }
-
-    private static String text(Dialog dialog, String idName) {
-        return ((TextView) view(dialog, idName)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends DialogFragment> T shownFragment(Activity game, Class<T> type) {
-        String tag = type.getSimpleName();
-        waitFor(tag, () -> {
-            DialogFragment f = (DialogFragment) game.getFragmentManager().findFragmentByTag(tag);
-            return f != null && f.getDialog() != null && f.getDialog().isShowing();
-        });
-        return (T) game.getFragmentManager().findFragmentByTag(tag);
-    }
 }
