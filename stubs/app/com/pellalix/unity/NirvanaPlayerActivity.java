@@ -1,3 +1,11 @@
+/*
+ * Stand-in (README: stubs/) for the game's Unity activity, which SdkSplashActivity opens. It does
+ * only the game's part: initSDK on create, the lifecycle forwards, and one plain button per YJAPI
+ * call a game makes (信息: the game's queries). The TextView tagged "result" shows the latest
+ * callback results, newest first.
+ * Views are built in code; each has a generated id and a tag that the device console uses as its
+ * name.
+ */
 package com.pellalix.unity;
 
 import android.app.Activity;
@@ -11,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvera.common.Log;
+import com.cyvera.common.CommonUtils;
 import com.cyvera.game.sdk.InitConfig;
 import com.cyvera.game.sdk.YJAPI;
 import com.cyvera.game.sdk.YJPayParams;
@@ -19,14 +28,6 @@ import com.cyvera.game.sdk.YJUserExtraData;
 import com.cyvera.game.sdk.plugin.ad.AdListener;
 import com.cyvera.game.sdk.plugin.ad.AdOptions;
 
-/**
- * Stand-in (README: stubs/) for the game's Unity activity, which SdkSplashActivity opens. It does
- * only the game's part: initSDK on create, the lifecycle forwards, and one plain button per YJAPI
- * call a game makes (信息: the game's queries). The TextView tagged "result" shows the latest
- * callback results, newest first.
- * Views are built in code; each has a generated id and a tag that the device console uses as its
- * name.
- */
 public class NirvanaPlayerActivity extends Activity {
 
     /** Data types of YJUserExtraData in the order the 提交角色 button sends them. */
@@ -164,7 +165,7 @@ public class NirvanaPlayerActivity extends Activity {
                 // the login-skip URL needs a logged-in user
                 show("info: gameId=" + api.getGameId() + " mainActivity=" + api.getGameMainActivityName()
                         + " isLogged=" + api.isLogged() + " uid=" + api.getUid()
-                        + (api.isLogged() ? " loginUrl=" + api.getGameLoginUrl("game://login") : ""));
+                        + (api.isLogged() ? " loginUrl=" + api.getGameLoginUrl(CommonUtils.getVersion(NirvanaPlayerActivity.this)) : ""));
             }
         });
 
@@ -235,11 +236,6 @@ public class NirvanaPlayerActivity extends Activity {
             @Override
             public void onAdShow() {
                 show("onAdShow");
-            }
-
-            @Override
-            public void onAdClick() {
-                show("onAdClick");
             }
 
             @Override

@@ -415,12 +415,13 @@ public class ConsoleSession {
     /**
      * {@code server HOOK ARGS...}: sets the stand-in server's state through one of its static
      * hooks (setAnnouncement 1 标题 内容, setUpdate 2 1.0.1, stop, start ...), as its operator would.
-     * markPaid is refused: only a test's own call may mark an order paid.
+     * markPaid and setCoins are refused: only a test's own call may mark an order paid or give
+     * paid-for platform coins.
      */
     private void server(String arg) throws Exception {
         String[] a = arg.isEmpty() ? new String[0] : arg.split("\\s+");
-        if (a.length == 0 || a[0].equals("markPaid")) {
-            out.println("server: give a hook of StandInServer (markPaid is for tests only)");
+        if (a.length == 0 || a[0].equals("markPaid") || a[0].equals("setCoins")) {
+            out.println("server: give a hook of StandInServer (markPaid and setCoins are for tests only)");
             return;
         }
         for (java.lang.reflect.Method m : com.cyvera.host.server.StandInServer.class.getMethods()) {
@@ -641,7 +642,17 @@ public class ConsoleSession {
         pendingPermission = null;
         permissionEntry = null;
         out.println("permission " + (allow ? "allowed" : "denied") + ": " + String.join(", ", permissions));
-        activity.onRequestPermissionsResult(code, permissions, results);
+        // as the system's permission screen answers: a result to the activity's request, which also
+        // ends the request (Activity.dispatchRequestPermissionsResult), so the next one can be made
+        Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+                ReflectionHelpers.ClassParameter.from(String.class, "@android:requestPermissions:"),
+                ReflectionHelpers.ClassParameter.from(int.class, code),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer),
+                ReflectionHelpers.ClassParameter.from(String.class, "permission answer"));
     }
 
     // ---- windows ----------------------------------------------------------------------------

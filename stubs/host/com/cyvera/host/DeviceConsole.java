@@ -13,8 +13,8 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * The start (README): runs the app as a phone would. Starts the stand-in server, points the JVM's
- * HTTP proxy at it (127.* stays direct), then runs {@link ConsoleSession} under Robolectric, which
+ * The start (README): runs the app as a phone would. Starts the stand-in server (which points the JVM's
+ * HTTP proxy at itself; 127.* stays direct), then runs {@link ConsoleSession} under Robolectric, which
  * launches the launcher activity and reads commands from System.in until {@code quit}.
  *
  * <pre>
@@ -32,10 +32,7 @@ public final class DeviceConsole {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         System.setErr(new PrintStream(new FileOutputStream(FileDescriptor.err), true, StandardCharsets.UTF_8));
 
-        StandInServer server = StandInServer.start();
-        int port = server.getPort();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        StandInServer.start(); // also the JVM's HTTP proxy
 
         Result result = new JUnitCore().run(Request.aClass(ConsoleSession.class));
         for (Failure failure : result.getFailures()) {

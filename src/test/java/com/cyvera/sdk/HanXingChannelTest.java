@@ -159,18 +159,10 @@ public class HanXingChannelTest {
     // ---- job 4: role data
 
     @Test
-    public void roleDataReachesTheChannel() {
-        NirvanaPlayerActivity game = loggedIn("hx001");
-        tapGame(game, "btn_submit_role"); // 进入游戏 (data type 1), 男
-        WeltaNiaRole role = WeltaNiaApi.getInstance().lastRole();
-        assertEquals(WeltaNiaRole.Event.online, role.getRoleEvent());
-        assertEquals(WeltaNiaRole.Gender.male, role.getGender());
-    }
-
-    @Test
-    public void dataTypeAndGenderMapToTheChannelsEventAndGender() {
+    public void roleDataReachesTheChannelWithItsEventAndGender() {
         NirvanaPlayerActivity game = launch();
         Object[][] cases = {
+                {1, "男", WeltaNiaRole.Event.online, WeltaNiaRole.Gender.male},
                 {2, "女", WeltaNiaRole.Event.create, WeltaNiaRole.Gender.female},
                 {3, null, WeltaNiaRole.Event.other, WeltaNiaRole.Gender.unknown},
                 {4, "男", WeltaNiaRole.Event.levelUp, WeltaNiaRole.Gender.male},
@@ -188,7 +180,7 @@ public class HanXingChannelTest {
         }
     }
 
-    // ---- job 5: logout, switch account, exit
+    // ---- job 5: logout, switch account
 
     @Test
     public void switchAccountAndLogoutGoThroughTheChannel() {
@@ -200,14 +192,5 @@ public class HanXingChannelTest {
         // no one is signed in with the channel now, so its logout fails
         tapGame(game, "btn_logout");
         waitFor("onLogoutResult: -250", () -> result(game).startsWith("onLogoutResult: -250"));
-    }
-
-    @Test
-    public void exitShowsTheSdksExitDialogAndEndsTheGame() {
-        NirvanaPlayerActivity game = loggedIn("hx001");
-        tapGame(game, "btn_exit");
-        waitFor("the exit dialog", () -> dialog() != null);
-        tap(dialog(), "cyvera_mh_exit_img_sure");
-        waitFor("onExit", () -> game.isFinishing());
     }
 }

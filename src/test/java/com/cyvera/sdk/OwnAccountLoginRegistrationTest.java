@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -84,7 +83,8 @@ public class OwnAccountLoginRegistrationTest {
         assertTrue(ShadowToast.showedToast("密码错误"));
         assertFalse(YJAPI.getInstance().isLogged());
 
-        logIn(game, "player01", "secret1");
+        sendLogin(game, "player01", "secret1");
+        waitForLogin(game, "player01");
         assertTrue(result(game).contains("username=player01 token="));
         assertTrue(YJAPI.getInstance().isLogged());
         assertEquals(String.valueOf(StandInServer.account("player01").uid), YJAPI.getInstance().getUid());
@@ -155,8 +155,7 @@ public class OwnAccountLoginRegistrationTest {
 
         TextView links = view(register, "gr_tv_register_agreement_2");
         ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[0].onClick(links);
-        waitFor("the agreement page", () -> shown(game, YJRegisterAgreementDialogFragment.class) != null);
-        shown(game, YJRegisterAgreementDialogFragment.class).dismiss();
+        shownFragment(game, YJRegisterAgreementDialogFragment.class).dismiss();
 
         ((CheckBox) view(register, "gr_cbox_register_agreement")).setChecked(true);
         fillRegister(register, "newbie01", "abc");
@@ -245,7 +244,7 @@ public class OwnAccountLoginRegistrationTest {
         assertEquals("newpass1", StandInServer.account("player01").pwd);
 
         logout(game);
-        logIn(game, "player01", "oldpass1");
+        sendLogin(game, "player01", "oldpass1");
         waitFor("the refusal", () -> ShadowToast.showedToast("密码错误"));
     }
 
@@ -284,7 +283,7 @@ public class OwnAccountLoginRegistrationTest {
         StandInServer.setAnnouncement(2, "登录公告", "<p>今晚维护</p>");
         StandInServer.addAccount("player01", "secret1");
         NirvanaPlayerActivity game = startInitialisedGame();
-        logIn(game, "player01", "secret1");
+        sendLogin(game, "player01", "secret1");
         waitFor("the announcement", () -> dialog() instanceof YBulletinJDialog);
         assertEquals("登录公告", text(dialog(), "cyvera_dialog_title"));
         tap(dialog(), "cyvera_dialog_sure");
@@ -304,7 +303,7 @@ public class OwnAccountLoginRegistrationTest {
     }
 
     @Test
-    public void optionalUpdateLetsLoginGoOnLaterOrWhileDownloading() {
+    public void optionalUpdateLetsLoginGoOnLater() {
         StandInServer.setUpdate(1, "1.0.1");
         NirvanaPlayerActivity game = startInitialisedGame();
         tapGame(game, "btn_login");
@@ -323,26 +322,10 @@ public class OwnAccountLoginRegistrationTest {
         return (YJLoginDialog) dialog();
     }
 
-    private static void logIn(NirvanaPlayerActivity game, String name, String pwd) {
-        YJLoginDialog login = openLoginDialog(game);
-        int before = result(game).split("onLoginResult", -1).length;
-        fill(login, name, pwd, true);
-        tap(login, "gr_account_login_log");
-        waitFor("the login answer", () -> result(game).split("onLoginResult", -1).length > before);
-    }
-
     /** Waits for the login's end: the game's onLoginResult and the float ball that the post-login steps show. */
     private static void waitForLogin(NirvanaPlayerActivity game, String name) {
-        int ball = app().getResources().getIdentifier("cyvera_float_view_icon", "id", app().getPackageName());
         waitFor("the login of " + name, () -> result(game).contains("username=" + name + " token=")
-                && game.getWindow().getDecorView().findViewById(ball) != null
-                && game.getWindow().getDecorView().findViewById(ball).isShown());
-    }
-
-    private static void logout(NirvanaPlayerActivity game) {
-        int before = result(game).split("onLogoutResult", -1).length;
-        tapGame(game, "btn_logout");
-        waitFor("the logout", () -> result(game).split("onLogoutResult", -1).length > before);
+                && floatBall(game) != null && floatBall(game).isShown());
     }
 
     private static void fill(Dialog login, String name, String pwd, boolean agreed) {
@@ -375,10 +358,5 @@ public class OwnAccountLoginRegistrationTest {
                     org.robolectric.shadow.api.Shadow.extract(t), "text")) ? 1 : 0;
         }
         return n;
-    }
-
-    private static DialogFragment shown(NirvanaPlayerActivity game, Class<? extends DialogFragment> type) {
-        DialogFragment f = (DialogFragment) game.getFragmentManager().findFragmentByTag(type.getSimpleName());
-        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvera.testing;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvera.host.server.StandInServer;
@@ -43,7 +45,7 @@ public final class Phone {
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -56,11 +58,16 @@ public final class Phone {
         fail("timed out waiting for " + what);
     }
 
+    /** Lets the main looper run what it has due now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets everything run for a while (to show that something does NOT happen). */
     public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -99,6 +106,18 @@ public final class Phone {
 
     /** Logs in through the login dialog once it has filled itself in; done when the float ball shows. */
     public static void login(Activity game, String name, String pwd) {
+        sendLoginDialog(name, pwd);
+        waitFor("the float ball", () -> floatBall(game) != null && floatBall(game).isShown());
+    }
+
+    /** Taps the game's login button and sends the login dialog filled in; waits for no answer (a refusal, real name, ...). */
+    public static void sendLogin(Activity game, String name, String pwd) {
+        settle(600); // YJAPI.login drops a login 500 ms or less after the last one
+        tapGame(game, "btn_login");
+        sendLoginDialog(name, pwd);
+    }
+
+    private static void sendLoginDialog(String name, String pwd) {
         waitFor("the login dialog", () -> dialog() instanceof com.cyvera.mobile.dialog.YJLoginDialog
                 && ((TextView) view(dialog(), "gr_account_login_account")).length() > 0);
         Dialog login = dialog();
@@ -106,7 +125,13 @@ public final class Phone {
         type(login, "gr_account_login_password", pwd);
         ((android.widget.CheckBox) view(login, "gr_cb_agreement")).setChecked(true);
         tap(login, "gr_account_login_log");
-        waitFor("the float ball", () -> floatBall(game) != null && floatBall(game).isShown());
+    }
+
+    /** Taps the game's logout button and waits for the next onLogoutResult, whatever its code. */
+    public static void logout(Activity game) {
+        int before = result(game).split("onLogoutResult", -1).length;
+        tapGame(game, "btn_logout");
+        waitFor("the logout", () -> result(game).split("onLogoutResult", -1).length > before);
     }
 
     /** The game stand-in's callback lines. */
@@ -119,13 +144,24 @@ public final class Phone {
         View v = game.getWindow().getDecorView().findViewWithTag(tag);
         assertNotNull(tag, v);
         v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The float ball that the SDK shows on the activity once login has finished, or null. */
     public static View floatBall(Activity activity) {
         return activity.getWindow().getDecorView().findViewById(
                 app().getResources().getIdentifier("cyvera_float_view_icon", "id", app().getPackageName()));
+    }
+
+    /** Taps the float ball once it shows and returns the content of the float menu it opens. */
+    public static View openMenu(Activity game) {
+        waitFor("the float ball", () -> floatBall(game) != null && floatBall(game).isShown());
+        settle(350); // for 300 ms after the menu closes a tap on the ball does not open it again
+        floatBall(game).performClick();
+        idle();
+        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        assertTrue("the float menu", menu != null && menu.isShowing());
+        return menu.getContentView();
     }
 
     /** The last dialog shown, if it is still showing. */
@@ -184,7 +220,13 @@ public final class Phone {
 
     public static void tap(Dialog dialog, String idName) {
         view(dialog, idName).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    /** Taps the view of the window by resource id name and lets the main looper run. */
+    public static void click(View root, String idName) {
+        view(root, idName).performClick();
+        idle();
     }
 
     public static void type(Dialog dialog, String idName, String text) {
@@ -202,6 +244,6 @@ public final class Phone {
             java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 }

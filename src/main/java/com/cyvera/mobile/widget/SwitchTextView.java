@@ -33,18 +33,8 @@ public class SwitchTextView extends TextView {
         void onItemClick(int position);
     }
 
-    public SwitchTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public SwitchTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SwitchTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -29,18 +29,8 @@ public class TipRadioButton extends RadioButton {
     private final Paint numberPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF badgeRect = new RectF();
 
-    public TipRadioButton(Context context) {
-        super(context);
-        init();
-    }
-
     public TipRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public TipRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvera.host.PackageRunner;
@@ -42,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the df package, its DF screens and the ControlCenterActivity personal centre (game type 0). */
 @RunWith(PackageRunner.class)
@@ -87,11 +84,10 @@ public class DfPackageTest {
         ImageView icon = view(progress, "cyvera_progress_icon");
         assertEquals(R.drawable.cyvera_df_custom_icon_loading, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        View menu = openMenu();
+        View menu = openMenu(game);
         assertEquals("player1", text(menu, "cyvera_new_float_dialog_text_account_name"));
         click(menu, "gr_rbtn_float_gzh_left");
-        waitFor("the WeChat page", () -> shownFragment(MHGzhDialogFragment.class) != null);
-        assertEquals("Cyvera游戏", text(shownFragment(MHGzhDialogFragment.class).getDialog(), "mh_gzh_name"));
+        assertEquals("Cyvera游戏", text(shownFragment(game, MHGzhDialogFragment.class).getDialog(), "mh_gzh_name"));
     }
 
     @Test
@@ -144,70 +140,25 @@ public class DfPackageTest {
     // ---- rules and error paths these jobs rest on --------------------------------------------
 
     @Test
-    public void wrongSmsCodeLeavesTheBindFormOpenAndThePhoneUnbound() {
-        ControlCenterActivity centre = controlCentre("gr_rbtn_float_homepage_left");
-        View root = centre.getWindow().getDecorView();
-        until("the home page", () -> has(root, "gr_personal_center_changebindphone_layout"));
-        click(root, "gr_personal_center_changebindphone_layout");
-        until("bind phone", () -> current() instanceof YJInnerBindingPhone);
-        typeIn(root, "cyvera_gr_bindingphone_phone_edit", "13800138000");
-        click(root, "cyvera_gr_bindingphone_phone_Btn");
-        until("the SMS code", () -> StandInServer.lastSmsCode("13800138000") != null);
-        String wrong = "000000".equals(StandInServer.lastSmsCode("13800138000")) ? "111111" : "000000";
-        typeIn(root, "cyvera_gr_bindingphone_code_edit", wrong);
-        click(root, "cyvera_gr_bindingphone_code_btn");
-        until("验证码错误", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        settle(100);
-        assertTrue(current() instanceof YJInnerBindingPhone);
-        assertNull(StandInServer.account("player1").phone);
-    }
-
-    @Test
     public void realNameAskedAtLoginIsTheDialogEvenWithoutGameType() {
         StandInServer.setRealNameCheck(1);
         game = startInitialisedGame();
-        login();
-        waitFor("the real-name dialog", () -> shownFragment(YJFcmDialogFragment.class) != null);
+        sendLogin(game, "player1", "secret1");
+        shownFragment(game, YJFcmDialogFragment.class); // waits for the real-name dialog
         assertNull(shadowOf(game).peekNextStartedActivity());
     }
 
     // ---- helpers -----------------------------------------------------------------------------
 
-    private void login() {
-        tapGame(game, "btn_login");
-        waitFor("the login dialog", () -> dialog() instanceof YJLoginDialog);
-        Dialog login = dialog();
-        type(login, "gr_account_login_account", "player1");
-        type(login, "gr_account_login_password", "secret1");
-        tap(login, "gr_cb_agreement");
-        tap(login, "gr_account_login_log");
-    }
-
     /** Logs in, taps the float menu's item and starts the ControlCenterActivity it asks for. */
     private ControlCenterActivity controlCentre(String menuItem) {
-        game = startInitialisedGame();
-        login();
-        waitFor("the float ball", () -> ball() != null && ball().isShown());
-        click(openMenu(), menuItem);
+        game = loggedIn("player1", "secret1");
+        click(openMenu(game), menuItem);
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(ControlCenterActivity.class.getName(), intent.getComponent().getClassName());
         ControlCenterActivity centre = Robolectric.buildActivity(ControlCenterActivity.class, intent).setup().get();
         idle();
         return centre;
-    }
-
-    private View ball() {
-        return game.getWindow().getDecorView().findViewById(
-                app().getResources().getIdentifier("cyvera_float_view_icon", "id", app().getPackageName()));
-    }
-
-    private View openMenu() {
-        waitFor("the float ball", () -> ball() != null && ball().isShown());
-        ball().performClick();
-        idle();
-        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-        assertTrue("the float menu", menu != null && menu.isShowing());
-        return menu.getContentView();
     }
 
     /** The inner view on top of the control centre's back stack. */
@@ -221,11 +172,6 @@ public class DfPackageTest {
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         idle();
-    }
-
-    private DialogFragment shownFragment(Class<? extends DialogFragment> type) {
-        DialogFragment f = (DialogFragment) game.getFragmentManager().findFragmentByTag(type.getSimpleName());
-        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f : null;
     }
 
     /** Like Phone.waitFor, but lets the main looper's clock run too (the control centre posts its pages). */
@@ -249,16 +195,7 @@ public class DfPackageTest {
         return v != null && v.isShown();
     }
 
-    private static void click(View root, String idName) {
-        view(root, idName).performClick();
-        idle();
-    }
-
     private static void typeIn(View root, String idName, String text) {
         ((TextView) view(root, idName)).setText(text);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

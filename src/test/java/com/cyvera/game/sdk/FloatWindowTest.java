@@ -61,7 +61,7 @@ public class FloatWindowTest {
     @Test
     public void floatBallShowsAfterLoginFollowsPauseAndGoesOnLogout() {
         NirvanaPlayerActivity game = loggedIn("player1", "secret1");
-        View ball = ball(game);
+        View ball = floatBall(game);
         assertEquals(0f, ((View) ball.getParent().getParent()).getX(), 0f); // at the left side
 
         View menu = openMenu(game);
@@ -206,7 +206,7 @@ public class FloatWindowTest {
     @Test
     public void draggedBallGoesToTheNearerSideAndADragIsNoTap() {
         NirvanaPlayerActivity game = loggedIn("player1", "secret1");
-        View ball = ball(game);
+        View ball = floatBall(game);
         View layout = (View) ball.getParent().getParent();
         View screen = (View) layout.getParent();
         float y = layout.getY();
@@ -238,30 +238,6 @@ public class FloatWindowTest {
     }
 
     // ---- helpers -----------------------------------------------------------------------------
-
-    private static View ball(Activity game) {
-        View ball = floatBall(game);
-        assertNotNull("no float ball", ball);
-        return ball;
-    }
-
-    private static View openMenu(Activity game) {
-        settle(350); // for 300 ms after the menu closes a tap on the ball does not open it again
-        ball(game).performClick();
-        idle();
-        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-        assertTrue("the float menu", menu != null && menu.isShowing());
-        return menu.getContentView();
-    }
-
-    private static void click(View root, String idName) {
-        view(root, idName).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static ListView waitForRows(Dialog box, String listId) {
         waitFor(listId, () -> {

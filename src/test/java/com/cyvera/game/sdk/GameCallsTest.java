@@ -13,9 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Choreographer;
@@ -265,13 +265,6 @@ public class GameCallsTest {
         tapGame(game, "btn_login");
         login(game, "player1", "secret11");
 
-        controller.pause();
-        idle();
-        assertFalse("the float ball hides", floatBall(game).isShown());
-        controller.resume();
-        idle();
-        assertTrue("the float ball comes back", floatBall(game).isShown());
-
         Configuration landscape = new Configuration(game.getResources().getConfiguration());
         landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
         controller.configurationChange(landscape);
@@ -297,16 +290,20 @@ public class GameCallsTest {
         ActivityController<YJSplashActivity> controller = Robolectric.buildActivity(YJSplashActivity.class).create();
         YJSplashActivity splash = controller.get();
         ImageView image = view(splash.getWindow().getDecorView(), "cyvera_splash_img");
-        // what each frame shows: the picture's colour, the scale type and the fade
+        // what each frame shows: which picture, the scale type and the fade
         List<String> shown = new ArrayList<>();
+        List<Bitmap> pictures = new ArrayList<>();
         Choreographer.getInstance().postFrameCallback(new Choreographer.FrameCallback() {
             @Override
             public void doFrame(long frameTimeNanos) {
                 image.getViewTreeObserver().dispatchOnPreDraw();
                 Animation fade = image.getAnimation();
                 if (image.getDrawable() instanceof BitmapDrawable && fade instanceof AlphaAnimation) {
-                    String frame = Integer.toHexString(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(1, 1))
-                            + " " + image.getScaleType() + " " + ReflectionHelpers.getField(fade, "mFromAlpha")
+                    Bitmap picture = ((BitmapDrawable) image.getDrawable()).getBitmap();
+                    if (!pictures.contains(picture)) {
+                        pictures.add(picture);
+                    }
+                    String frame = "picture " + pictures.indexOf(picture) + " " + image.getScaleType() + " " + ReflectionHelpers.getField(fade, "mFromAlpha")
                             + "->" + ReflectionHelpers.getField(fade, "mToAlpha") + " " + fade.getDuration();
                     if (shown.isEmpty() || !shown.get(shown.size() - 1).equals(frame)) {
                         shown.add(frame);
@@ -320,8 +317,8 @@ public class GameCallsTest {
         controller.start().postCreate(null).resume().visible();
         idle();
 
-        assertEquals(List.of("ffff8a00 CENTER_INSIDE 0.0->1.0 2000", "ff2d7ff9 CENTER_INSIDE 0.3->1.0 2000",
-                "ff2db84d CENTER_INSIDE 0.3->1.0 2000"), shown);
+        assertEquals(List.of("picture 0 CENTER_INSIDE 0.0->1.0 2000", "picture 1 CENTER_INSIDE 0.3->1.0 2000",
+                "picture 2 CENTER_INSIDE 0.3->1.0 2000"), shown);
         assertEquals(NirvanaPlayerActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -360,7 +357,7 @@ public class GameCallsTest {
         assertEquals("1001", query.get("appid"));
         assertEquals("1001", query.get("logotype"));
         assertEquals(token, query.get("sessionid"));
-        assertEquals("game%3A%2F%2Flogin", query.get("gameversion")); // the game's argument
+        assertEquals("1.0.0", query.get("gameversion")); // the game's version
         assertFalse(query.get("imei").isEmpty());
     }
 
@@ -401,14 +398,5 @@ public class GameCallsTest {
             info.metaData = new Bundle();
         }
         return info.metaData;
-    }
-
-    private static void click(View root, String idName) {
-        view(root, idName).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -20,7 +20,6 @@ import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.host.PackageRunner;
 import com.cyvera.host.server.StandInServer;
 import com.cyvera.mobile.activity.YJWebReActivity;
-import com.cyvera.mobile.dialog.YJLoginDialog;
 import com.cyvera.mobile.dialog.YJMessageTipsDialog;
 import com.cyvera.mobile.dialog.pay.YJPayDialog;
 import com.cyvera.mobile.dialog.pay.YJPayQrcodeDialog;
@@ -42,19 +41,6 @@ public class PaymentTest {
     public void server() {
         freshServer();
         StandInServer.addAccount("payer01", "secret88");
-    }
-
-    /** Starts the game and logs in through the login dialog. */
-    private void loggedIn() {
-        game = startInitialisedGame();
-        tapGame(game, "btn_login");
-        waitFor("the login dialog", () -> dialog() instanceof YJLoginDialog);
-        Dialog login = dialog();
-        type(login, "gr_account_login_account", "payer01");
-        type(login, "gr_account_login_password", "secret88");
-        tap(login, "gr_cb_agreement");
-        tap(login, "gr_account_login_log");
-        waitFor("onLoginResult", () -> result(game).contains("onLoginResult: suc=true"));
     }
 
     private Dialog payDialog() {
@@ -86,7 +72,7 @@ public class PaymentTest {
     public void payDialogShowsAmountAndTheMethodsLeftOnAndAsksForTheChosenOne() {
         StandInServer.hidePayMethod("wx");
         StandInServer.hidePayMethod("qrcode");
-        loggedIn();
+        game = loggedIn("payer01", "secret88");
         Dialog pay = payDialog();
         String order = StandInServer.lastOrderId();
         assertEquals(6, StandInServer.order(order).money);
@@ -104,7 +90,7 @@ public class PaymentTest {
 
     @Test
     public void leavingThePayPageOfAnUnpaidOrderGivesMinus152() {
-        loggedIn();
+        game = loggedIn("payer01", "secret88");
         YJWebReActivity page = webPay();
         String order = StandInServer.lastOrderId();
         assertEquals(StandInServer.baseUrl() + "/pay/page.php?order_id=" + order,
@@ -116,7 +102,7 @@ public class PaymentTest {
 
     @Test
     public void payPageReportsAPaidOrderWithItsAmountAndAFailedCheckAsMinus150() {
-        loggedIn();
+        game = loggedIn("payer01", "secret88");
         Intent[] sent = new Intent[1];
         LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -145,7 +131,7 @@ public class PaymentTest {
 
     @Test
     public void qrDialogShowsTheServersImageAndClosingGivesMinus152() {
-        loggedIn();
+        game = loggedIn("payer01", "secret88");
         Dialog pay = payDialog();
         tap(pay, "yj_pay_qrcode");
         tap(pay, "gr_pay_gaore_pay_btn");
@@ -170,7 +156,7 @@ public class PaymentTest {
     @Test
     public void platformCoinPaysWhenTheBalanceCovers() {
         StandInServer.setCoins("payer01", 10);
-        loggedIn();
+        game = loggedIn("payer01", "secret88");
         payWithCoins();
         payResult(-153);
         assertEquals(4, StandInServer.account("payer01").coins);
@@ -178,7 +164,7 @@ public class PaymentTest {
 
     @Test
     public void platformCoinRefusedByTheServerGivesMinus150() {
-        loggedIn();
+        game = loggedIn("payer01", "secret88");
         payWithCoins();
         payResult(-150);
         assertEquals("余额不足，当前余额 0", ShadowToast.getTextOfLatestToast());
@@ -196,7 +182,7 @@ public class PaymentTest {
 
     @Test
     public void refusedOrderShowsThePayLimitAndClosingTheDialogGivesMinus152() {
-        loggedIn();
+        game = loggedIn("payer01", "secret88");
         StandInServer.refuseOrders(true);
         settle(500);
         tapGame(game, "btn_pay");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.widget.CheckBox;
 
 import com.cyvera.host.PackageRunner;
 import com.cyvera.host.server.StandInServer;
@@ -46,6 +45,8 @@ public class RealNameAntiAddictionBindPhoneTest {
     @Before
     public void server() {
         freshServer();
+        StandInServer.addAccount("player1", "secret1");
+        StandInServer.addAccount("player2", "secret1");
     }
 
     @After
@@ -58,7 +59,8 @@ public class RealNameAntiAddictionBindPhoneTest {
     @Test
     public void realNameDialogAfterLoginShowsRefusalsThenAcceptsAndCloses() {
         StandInServer.setRealNameCheck(1);
-        NirvanaPlayerActivity game = login(null, "player1");
+        NirvanaPlayerActivity game = startInitialisedGame();
+        sendLogin(game, "player1", "secret1");
         Dialog fcm = shownFragment(game, YJFcmDialogFragment.class).getDialog();
 
         tap(fcm, "cyvera_gr_fcm_confirm_btn");
@@ -82,7 +84,8 @@ public class RealNameAntiAddictionBindPhoneTest {
         localTimeNow(12);
         StandInServer.setHolidayToday(true);
         minor("child01");
-        NirvanaPlayerActivity game = login(null, "child01");
+        NirvanaPlayerActivity game = startInitialisedGame();
+        sendLogin(game, "child01", "secret1");
         waitFor("the login", () -> result(game).contains("onLoginResult: suc=true"));
         waitFor("the timers", () -> alarms().getScheduledAlarms().size() == 2);
 
@@ -101,7 +104,7 @@ public class RealNameAntiAddictionBindPhoneTest {
 
         // the same day a new login is ended at once
         tap(tip, "gr_tip_dialogfragment_confirm_btn");
-        login(game, "child01");
+        sendLogin(game, "child01", "secret1");
         waitFor("the second logout", () -> result(game).split("onLogoutResult: 0", -1).length > 2);
         assertTrue(shownFragment(game, YJTipDialogFragment.class).getDialog().isShowing());
     }
@@ -109,7 +112,8 @@ public class RealNameAntiAddictionBindPhoneTest {
     @Test
     public void bindTipOpensTheBindDialogAndTheBoundPhoneFindsTheAccount() {
         StandInServer.setBindPhoneTip(true);
-        NirvanaPlayerActivity game = login(null, "player1");
+        NirvanaPlayerActivity game = startInitialisedGame();
+        sendLogin(game, "player1", "secret1");
         Dialog tip = shownFragment(game, YJTipDialogFragment.class).getDialog();
         assertEquals("您的账号尚未绑定手机，为了账号安全，请尽快绑定手机。", text(tip, "gr_tip_dialogfragment_msg"));
         tap(tip, "gr_tip_dialogfragment_confirm_btn");
@@ -152,7 +156,8 @@ public class RealNameAntiAddictionBindPhoneTest {
     public void nppaGameVerifiesThroughTheNppaCalls() {
         StandInServer.setRealNameCheck(1);
         StandInServer.setNppaVerify(true);
-        NirvanaPlayerActivity game = login(null, "player1");
+        NirvanaPlayerActivity game = startInitialisedGame();
+        sendLogin(game, "player1", "secret1");
         Dialog fcm = shownFragment(game, YJFcmDialogFragment.class).getDialog();
         type(fcm, "cyvera_gr_realname_edit", "李四");
         type(fcm, "cyvera_gr_idCard", "110101199003071234");
@@ -164,13 +169,14 @@ public class RealNameAntiAddictionBindPhoneTest {
     @Test
     public void closingTheAskDialogLogsInAndClosingTheMustDialogLogsOut() {
         StandInServer.setRealNameCheck(1);
-        NirvanaPlayerActivity game = login(null, "player1");
+        NirvanaPlayerActivity game = startInitialisedGame();
+        sendLogin(game, "player1", "secret1");
         tap(shownFragment(game, YJFcmDialogFragment.class).getDialog(), "gr_dialog_title_bar_button_right");
         waitFor("the login", () -> result(game).contains("onLoginResult: suc=true") && floatBall(game) != null);
 
         logout(game);
         StandInServer.setRealNameCheck(2);
-        login(game, "player2");
+        sendLogin(game, "player2", "secret1");
         tap(shownFragment(game, YJFcmDialogFragment.class).getDialog(), "gr_dialog_title_bar_button_right");
         waitFor("the login dialog again", () -> dialog() instanceof YJLoginDialog);
         assertEquals(1, result(game).split("onLoginResult: suc=true", -1).length - 1);
@@ -180,8 +186,7 @@ public class RealNameAntiAddictionBindPhoneTest {
     public void adultPlaysOnWithoutTimers() {
         localTimeNow(23);
         StandInServer.addAccount("adult1", "secret1").birthYear = 1990;
-        NirvanaPlayerActivity game = login(null, "adult1");
-        waitFor("the float ball", () -> floatBall(game) != null);
+        NirvanaPlayerActivity game = loggedIn("adult1", "secret1");
         settle(300);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         assertFalse(result(game).contains("onLogoutResult"));
@@ -191,7 +196,8 @@ public class RealNameAntiAddictionBindPhoneTest {
     public void minorAtNightIsLoggedOutWithTheCurfewTip() {
         localTimeNow(23);
         minor("child01");
-        NirvanaPlayerActivity game = login(null, "child01");
+        NirvanaPlayerActivity game = startInitialisedGame();
+        sendLogin(game, "child01", "secret1");
         waitFor("the logout", () -> result(game).contains("onLogoutResult: 0"));
         Dialog tip = shownFragment(game, YJTipDialogFragment.class).getDialog();
         assertEquals("根据防沉迷规定，每日22时至次日8时未成年人无法进行游戏，请合理安排时间。",
@@ -204,50 +210,21 @@ public class RealNameAntiAddictionBindPhoneTest {
     public void bindTipShowsOnlyOnTheFirstLoginOfAnUnboundAccount() {
         StandInServer.setBindPhoneTip(true);
         StandInServer.addAccount("bound1", "secret1").phone = PHONE;
-        NirvanaPlayerActivity game = login(null, "bound1");
-        waitFor("the float ball", () -> floatBall(game) != null);
+        NirvanaPlayerActivity game = loggedIn("bound1", "secret1");
         settle(300);
         assertNull(game.getFragmentManager().findFragmentByTag("YJTipDialogFragment"));
         logout(game);
 
-        login(game, "player1");
+        sendLogin(game, "player1", "secret1");
         shownFragment(game, YJTipDialogFragment.class).dismiss();
         logout(game);
-        login(game, "player1");
+        sendLogin(game, "player1", "secret1");
         waitFor("the float ball", () -> floatBall(game) != null);
         settle(300);
         assertNull(game.getFragmentManager().findFragmentByTag("YJTipDialogFragment"));
     }
 
     // ---- helpers ---------------------------------------------------------------------------
-
-    /** Starts the game (when running is null) and logs in through the login dialog, making the account if it is new. */
-    private static NirvanaPlayerActivity login(NirvanaPlayerActivity running, String name) {
-        if (StandInServer.account(name) == null) {
-            StandInServer.addAccount(name, "secret1");
-        }
-        NirvanaPlayerActivity game = running;
-        if (game == null) {
-            game = startInitialisedGame();
-        } else {
-            settle(600); // YJAPI.login drops a login 500 ms or less after the last one
-        }
-        tapGame(game, "btn_login");
-        waitFor("the login dialog", () -> dialog() instanceof YJLoginDialog
-                && text(dialog(), "gr_account_login_account").length() > 0);
-        Dialog login = dialog();
-        type(login, "gr_account_login_account", name);
-        type(login, "gr_account_login_password", StandInServer.account(name).pwd);
-        ((CheckBox) view(login, "gr_cb_agreement")).setChecked(true);
-        tap(login, "gr_account_login_log");
-        return game;
-    }
-
-    private static void logout(NirvanaPlayerActivity game) {
-        int before = result(game).split("onLogoutResult", -1).length;
-        tapGame(game, "btn_logout");
-        waitFor("the logout", () -> result(game).split("onLogoutResult", -1).length > before);
-    }
 
     /** A verified account born 12 years ago. */
     private static void minor(String name) {

@@ -1,8 +1,8 @@
 package com.cyvera.game.sdk.net.model;
 
 /**
- * Version-check reply. The kind of update is the inherited state: 0 = none, 1 and 3 = optional,
- * 2 = forced.
+ * Version-check reply. The kind of update is the inherited state: 0 = none, 1 = optional,
+ * 2 = optional whose cancel exits the game, 3 = forced (no cancel).
  */
 public class YJNewAppVersionInfoBean extends BaseResultBean {
 

@@ -11,11 +11,6 @@ public interface AdListener {
     void onAdShow();
 
     /**
-     * 广告被点击
-     */
-    void onAdClick();
-
-    /**
      * 广告已关闭
      */
     void onAdClose();

@@ -7,7 +7,6 @@ public class AdOptions {
     private String placementId;
     private String rewardName;
     private int rewardAmount;
-    private String extra;
 
     public AdOptions() {
     }
@@ -43,16 +42,5 @@ public class AdOptions {
 
     public void setRewardAmount(int rewardAmount) {
         this.rewardAmount = rewardAmount;
-    }
-
-    /**
-     * @return 透传给广告服务的自定义数据
-     */
-    public String getExtra() {
-        return extra;
-    }
-
-    public void setExtra(String extra) {
-        this.extra = extra;
     }
 }
