@@ -642,8 +642,15 @@ public class ConsoleSession {
         pendingPermission = null;
         permissionEntry = null;
         out.println("permission " + (allow ? "allowed" : "denied") + ": " + String.join(", ", permissions));
-        // as the system's permission screen answers: a result to the activity's request, which also
-        // ends the request (Activity.dispatchRequestPermissionsResult), so the next one can be made
+        deliverPermissionResult(activity, code, permissions, results);
+    }
+
+    /**
+     * Answers the activity's permission request as the system's permission screen does: a result to
+     * the request, which also ends it (Activity.dispatchRequestPermissionsResult), so the next one can
+     * be made.
+     */
+    public static void deliverPermissionResult(Activity activity, int code, String[] permissions, int[] results) {
         Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);

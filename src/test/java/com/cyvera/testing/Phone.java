@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cyvera.host.ConsoleSession;
 import com.cyvera.host.server.StandInServer;
 import com.pellalix.unity.NirvanaPlayerActivity;
 
@@ -243,7 +244,7 @@ public final class Phone {
         } else {
             java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        ConsoleSession.deliverPermissionResult(activity, request.requestCode, request.requestedPermissions, results);
         idle();
     }
 }
