@@ -51,26 +51,41 @@ public class DefaultJsInterface implements SchemeWebViewJsInterface {
 
     @JavascriptInterface
     @Override
-    public void load(String url) {
-        if (webView != null) {
-            webView.loadUrl(url);
-        }
+    public void load(final String url) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null) {
+                    webView.loadUrl(url);
+                }
+            }
+        });
     }
 
     @JavascriptInterface
     @Override
     public void back() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null && webView.canGoBack()) {
+                    webView.goBack();
+                }
+            }
+        });
     }
 
     @JavascriptInterface
     @Override
-    public void loadJs(String js) {
-        if (webView != null) {
-            webView.loadUrl("javascript:" + js);
-        }
+    public void loadJs(final String js) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null) {
+                    webView.loadUrl("javascript:" + js);
+                }
+            }
+        });
     }
 
     protected void evaluateJs(String js, ValueCallback callback) {

@@ -91,6 +91,25 @@ public class H5GameShellTest {
         assertNull(shadowOf(h5).getNextStartedActivity().getStringExtra("user_name"));
     }
 
+    /** A page's script calls the bridge on a thread of its own. */
+    @Test
+    public void bridgeCallsFromThePageReachTheWebViewOnTheMainThread() throws Exception {
+        H5Activity h5 = start();
+        WebViewJsInterfaceImp bridge = bridge(h5);
+        shadowOf(web(h5)).setCanGoBack(true);
+        Thread page = new Thread(() -> {
+            bridge.load(StandInServer.baseUrl() + "/kf.php");
+            bridge.loadJs("showTips(1)");
+            bridge.back();
+        });
+        page.start();
+        page.join();
+        assertEquals(BACKGROUND, url(h5));
+        idle();
+        assertEquals("javascript:showTips(1)", url(h5));
+        assertEquals(1, shadowOf(web(h5)).getGoBackInvocations());
+    }
+
     @Test
     public void payAppLinksLeaveTheWebViewAndOtherLinksStay() {
         H5Activity h5 = start();
