@@ -137,6 +137,10 @@ public class YJMenu extends BaseMenu
                 "gr_rbtn_float_msg_right"));
         mRbtnGift = layout.findViewById(ResLoader.get(context).id(
                 "gr_rbtn_float_gift_right"));
+        mRbtnRedbag = layout.findViewById(ResLoader.get(context).id(
+                "gr_rbtn_float_redbag_right"));
+        mRbtnTopup = layout.findViewById(ResLoader.get(context).id(
+                "gr_rbtn_float_bigTopup_right"));
 
         mRbtnCustomerService = layout.findViewById(ResLoader.get(context).id(
                 "gr_rbtn_float_suggest_right"));
