@@ -519,9 +519,10 @@ public abstract class YJBaseFragment extends DialogFragment implements IActionCo
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // A cancel, such as back or an outside touch, also notifies the close listener with the
-        // current buttonId.
+        // A cancel, such as back or an outside touch, also undoes the registration made in show
+        // and notifies the close listener with the current buttonId.
         super.onCancel(dialog);
+        ActionContainerSet.get().remove(this);
         if (null != onCloseListener) {
             onCloseListener.onDismiss(getDialog(), this.buttonId);
         }

@@ -115,7 +115,7 @@ public class YJGiftDialogFragment extends YJBaseFragment implements View.OnClick
 			if(this.mFragManager.isDestroyed()){
 				Log.i("threadcontrol", "this activity has been destoryed but the thread is continue then don't commit");
 			}else{
-				trasation.commit();
+				trasation.commitAllowingStateLoss();
 			}
 		}
 	}

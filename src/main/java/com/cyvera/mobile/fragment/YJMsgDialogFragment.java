@@ -114,7 +114,7 @@ public class YJMsgDialogFragment extends YJBaseFragment implements View.OnClickL
 			if (this.mFragManager.isDestroyed()) {
 				Log.i("threadcontrol", "this activity has been destoryed but the thread is continue then don't commit");
 			} else {
-				trasation.commit();
+				trasation.commitAllowingStateLoss();
 			}
 
 		}

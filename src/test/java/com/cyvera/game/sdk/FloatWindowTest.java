@@ -9,11 +9,15 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 
 import com.cyvera.host.PackageRunner;
 import com.cyvera.host.server.StandInServer;
+import com.cyvera.mobile.ActionContainerSet;
 import com.cyvera.mobile.dialog.CYVERARedbagDialog;
 import com.cyvera.mobile.dialog.YJKeFuDialog;
 import com.cyvera.mobile.dialog.YJLoginDialog;
@@ -39,7 +44,10 @@ import com.cyvera.mobile.web.activity.YJOnlineActivity;
 import com.cyvera.mobile.widget.TipRadioButton;
 import com.pellalix.unity.NirvanaPlayerActivity;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,6 +169,17 @@ public class FloatWindowTest {
     }
 
     @Test
+    public void giftListArrivingAfterTheGameSavedItsStateShows() {
+        NirvanaPlayerActivity game = loggedIn("player1", "secret1");
+        View menu = openMenu(game);
+        synchronized (StandInServer.class) { // the server answers once the game has gone to the background
+            click(menu, "gr_rbtn_float_gift_left");
+            InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(game, new Bundle());
+        }
+        waitForRows(shownFragment(game, YJGiftDialogFragment.class).getDialog(), "gr_listview_fragment_gift");
+    }
+
+    @Test
     public void customerServiceShowsTheServersContactsAndOpensOnlineService() {
         NirvanaPlayerActivity game = loggedIn("player1", "secret1");
         click(openMenu(game), "gr_rbtn_float_suggest_left");
@@ -173,6 +192,9 @@ public class FloatWindowTest {
         WebView page = view(shownFragment(game, YJOnlineServiceDialogFragment.class).getDialog(),
                 "cyvera_gr_webview_online_service");
         assertEquals(StandInServer.baseUrl() + "/kf.php?gameid=1001", shadowOf(page).getLastLoadedUrl());
+        shownFragment(game, YJOnlineServiceDialogFragment.class).getDialog().onBackPressed();
+        idle();
+        assertNull(ActionContainerSet.get().take(YJOnlineServiceDialogFragment.class.getName()));
 
         shadowOf(game.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         tap(kefu, "gr_kefu_online_layout_dialog");
@@ -229,12 +251,22 @@ public class FloatWindowTest {
     }
 
     @Test
-    public void activityLinkOfTheGameSchemeOpensOverPlainHttp() {
+    public void activityLinkOfTheGameSchemeOpensOverPlainHttpAndOnlyItsOwnLoadErrorHidesIt() {
         StandInServer.setFloatWinLinks(null, null, "dfgame://cyvera/activity.php");
         NirvanaPlayerActivity game = loggedIn("player1", "secret1");
         click(openMenu(game), "gr_rbtn_float_ext_menu");
-        String page = webPage(game);
+        WebView web = view(webActivity(game).getWindow().getDecorView(), "cyvera_webview");
+        String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith("http://cyvera.com/activity.php?"));
+
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(false), error); // an image of the page
+        assertEquals(View.VISIBLE, web.getVisibility());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(true), error);
+        assertEquals(View.GONE, web.getVisibility());
     }
 
     // ---- helpers -----------------------------------------------------------------------------
@@ -259,12 +291,23 @@ public class FloatWindowTest {
         return view(row, "cyvera_gr_btn_getgift");
     }
 
-    /** The page that the SDKWebActivity the game just started loads. */
-    private static String webPage(Activity game) {
+    /** The SDKWebActivity that the game just started. */
+    private static SDKWebActivity webActivity(Activity game) {
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(SDKWebActivity.class.getName(), started.getComponent().getClassName());
-        SDKWebActivity web = Robolectric.buildActivity(SDKWebActivity.class, started).setup().get();
-        return shadowOf((WebView) view(web.getWindow().getDecorView(), "cyvera_webview")).getLastLoadedUrl();
+        return Robolectric.buildActivity(SDKWebActivity.class, started).setup().get();
+    }
+
+    /** The page that the SDKWebActivity the game just started loads. */
+    private static String webPage(Activity game) {
+        return shadowOf((WebView) view(webActivity(game).getWindow().getDecorView(), "cyvera_webview")).getLastLoadedUrl();
+    }
+
+    /** A request of the page that the web view reports, for the page itself or for a part of it. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> "isForMainFrame".equals(m.getName()) ? (Object) mainFrame
+                        : "getUrl".equals(m.getName()) ? Uri.parse("http://cyvera.com/activity.php") : null);
     }
 
     /** A finger down on the view, moved by dx, dy in steps, and lifted. */

@@ -171,7 +171,9 @@ public class SchemeActivity extends WebViewActivity {
             @TargetApi(23)
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
-                showErrorWeb(error.getDescription());
+                if (request.isForMainFrame()) {
+                    showErrorWeb(error.getDescription());
+                }
                 super.onReceivedError(webView, request, error);
             }
 
@@ -303,7 +305,7 @@ public class SchemeActivity extends WebViewActivity {
     @JavascriptInterface
     public void gotoUri(String uri) {
         Uri newScheme = Uri.parse(uri);
-        if (newScheme.getScheme().equals(DEFAULT_SCHMEM)) {
+        if (DEFAULT_SCHMEM.equals(newScheme.getScheme())) {
             String url = String.format("%s://%s%s", newScheme.getScheme() + gameId, newScheme.getHost(), newScheme.getPath());
             if (!TextUtils.isEmpty(newScheme.getQuery())) {
                 url += "?" + newScheme.getQuery();
