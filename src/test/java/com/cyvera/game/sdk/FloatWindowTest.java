@@ -145,6 +145,11 @@ public class FloatWindowTest {
         tap(box, "cyvera_gr_tv_msg_back_detail");
         waitFor("the row listed afresh from the server as read", () -> View.GONE
                 == view(waitForRows(box, "gr_listview_fragment_msg"), "iv_msg_item_point").getVisibility());
+
+        tap(box, "cyvera_gr_msg_gotomsg"); // then the system ends the game and brings it back with the detail
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(game, state);
+        Robolectric.buildActivity(NirvanaPlayerActivity.class).setup(state);
     }
 
     @Test

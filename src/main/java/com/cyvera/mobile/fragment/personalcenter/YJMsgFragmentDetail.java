@@ -73,7 +73,10 @@ public class YJMsgFragmentDetail extends Fragment {
             mMsgContent.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
         }
 
-        mMsgContent.loadDataWithBaseURL(null, mData.getContent(), "text/html", "utf-8", null);
+        // A detail that the system restored on its own has no message: it shows none.
+        if (mData != null) {
+            mMsgContent.loadDataWithBaseURL(null, mData.getContent(), "text/html", "utf-8", null);
+        }
         mMsgBack.setText("返回");
         mMsgBack.setOnClickListener(new View.OnClickListener() {
 
@@ -84,7 +87,7 @@ public class YJMsgFragmentDetail extends Fragment {
         });
 
         //如果消息没有已读，发请求通知服务器
-        if (mData.getRead() == 0 && mContainer != null) {
+        if (mData != null && mData.getRead() == 0 && mContainer != null) {
             Bundle bundle = new Bundle();
             bundle.putString("ActionCode.Argument.msgId", mData.getId());
             mContainer.sendAction(205, bundle);
