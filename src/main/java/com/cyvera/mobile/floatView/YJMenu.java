@@ -430,7 +430,7 @@ public class YJMenu extends BaseMenu
                                     getActivity().getResources(), result);
                             if (bdwable != null) {
                                 ((RadioButton) mRbtnExt)
-                                        .setCompoundDrawables(null, bdwable,
+                                        .setCompoundDrawablesWithIntrinsicBounds(null, bdwable,
                                                 null, null);
                             }
                         }

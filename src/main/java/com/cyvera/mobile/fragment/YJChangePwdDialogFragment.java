@@ -31,7 +31,7 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
 
     /**
      * Holds the most recently constructed instance. getInstance returns null until one has been
-     * created.
+     * created, and again once that one is destroyed.
      */
     private static YJChangePwdDialogFragment instance;
 
@@ -41,6 +41,14 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
 
     public YJChangePwdDialogFragment() {
         instance = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

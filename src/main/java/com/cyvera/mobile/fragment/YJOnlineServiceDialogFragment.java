@@ -2,6 +2,7 @@ package com.cyvera.mobile.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -166,10 +167,14 @@ public class YJOnlineServiceDialogFragment extends YJBaseFragment {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
 					long contentLength) {
 				// Downloads are not fetched in the WebView. The url is handed to whatever app
-				// handles ACTION_VIEW.
+				// handles ACTION_VIEW; with none, nothing opens.
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				webView.getContext().startActivity(intent);
+				try {
+					webView.getContext().startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		});
 

@@ -22,7 +22,7 @@ abstract public class BaseMenuPageContainer extends YJBaseFragment implements Vi
     protected Activity activity;
     protected IFloatView floatView;
     private IMenu.OnMenuDismissListener mDismissListener;
-    private int limitTime = 0;
+    private volatile int limitTime = 0;
 
     private Timer mTimerLimit;
 

@@ -442,7 +442,7 @@ public class MenuPageContainer extends BaseMenuPageContainer {
         notifyItem(16);
         notifyItem(32);
         notifyItem(48);
-        notifyItem(96);
+        notifyItem(64);
     }
 
     /**

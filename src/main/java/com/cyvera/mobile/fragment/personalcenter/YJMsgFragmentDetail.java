@@ -36,6 +36,14 @@ public class YJMsgFragmentDetail extends Fragment {
         return mYJMsgFragmentDetail;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mYJMsgFragmentDetail == this) {
+            mYJMsgFragmentDetail = null;
+        }
+    }
+
     public void addData(MessageInfo data, IActionContainer container) {
         mData = data;
         this.mContainer = container;
