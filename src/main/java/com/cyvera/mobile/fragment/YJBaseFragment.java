@@ -545,7 +545,7 @@ public abstract class YJBaseFragment extends DialogFragment implements IActionCo
 
     public void show(Activity activity) {
         // Registered before the add transaction so the set holds the fragment while the commit is
-        // pending. dismiss removes it.
+        // pending. dismiss or a cancel removes it.
         if (isAddContainerSet()) {
             ActionContainerSet.get().add(this);
         }
