@@ -307,9 +307,12 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                 }, new PermissionHelper.PermissionDeniedCallback() {
                     @Override
                     public boolean onPermissionDenied(String requestTag, String... permissions) {
-                        // A denial only logs. initSDK is not called, so init stays in progress.
+                        // initSDK is not called, so init stays in progress; a login waiting on
+                        // it ends, so the next login call asks again.
                         if (requestTag.equals("getDevice")) {
                             Log.e("初始化获取权限失败");
+                            preLoginStatus = 0;
+                            mRequest.dismissProgress();
                         }
                         return false;
                     }
@@ -364,9 +367,9 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                 if (response != null && response.ret == 1 && response.data != null) {
                     h5sdk = response.data.h5sdk;
                     floatWinInfo = (response.data);
-                    if (null != floatWinInfo.hbConfig && floatWinInfo.hbConfig.hasHb) {
-                        // The red-bag link gets a "?" and the signed parameters appended, so it
-                        // must be set up here, after login info exists, and not before.
+                    if (null != floatWinInfo.hbConfig && floatWinInfo.hbConfig.hasHb && getUserInfo() != null) {
+                        // The red-bag link gets a "?" and the signed parameters appended, which
+                        // need the login info; before any login (at init) it stays as sent.
                         floatWinInfo.hbConfig.link += "?" + getRedBagUrl();
                     }
                 } else
@@ -764,8 +767,8 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
             return;
         }
 
-        // Only one order is created at a time. The flag is reset when the order response arrives
-        // or on clear(); until then further pay calls return silently.
+        // Only one order is created at a time. The flag is reset when the order response or a
+        // failed pay type arrives, or on clear(); until then further pay calls return silently.
         if (isCreateOrder) {
             return;
         } else isCreateOrder = true;
@@ -1048,8 +1051,8 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
 
     @Override
     public void onPayTypeResponse(boolean isSucc, final YJPayParams data) {
-        // Order creation starts only when the pay type succeeded. The pay key comes from the
-        // plugin handler.
+        // Order creation starts only when the pay type succeeded; otherwise pay may be called
+        // again. The pay key comes from the plugin handler.
         if (isSucc) {
             if (!YJState.get().isIntermodal()){
                 mRequest.showProgress("发起订单");
@@ -1057,7 +1060,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
 
             String payKey = PluginEventHandler.start().getPayOpenKey();
             mConnector.createOrder(data, payKey, mRequest);
-        }
+        } else isCreateOrder = false;
     }
 
     @Override

@@ -123,6 +123,9 @@ class SDKRequestCallback implements RequestCallback {
 
             if (loginType == TYPE_UNKNOWN) {
                 //SDK 初始化失败
+                if (mCallBack != null) {
+                    mCallBack.onInitResult(-6);
+                }
                 return loginType;
             }
             if (onResponseListener != null) {

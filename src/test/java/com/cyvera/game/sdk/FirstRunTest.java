@@ -81,6 +81,19 @@ public class FirstRunTest {
     }
 
     @Test
+    public void redBagConfigBeforeAnyLoginStillEndsInitWithZero() {
+        StandInServer.setFloatWinLinks("/redpacket.php", null, null);
+        startInitialisedGame();
+    }
+
+    @Test
+    public void unknownLoginTypeEndsInitWithMinusSix() {
+        StandInServer.setLoginType(1001, -1);
+        NirvanaPlayerActivity game = startGame(true);
+        waitFor("onInitResult: -6", () -> result(game).contains("onInitResult: -6"));
+    }
+
+    @Test
     public void serverDownEndsInitWithMinusSix() {
         StandInServer.stop();
         try {
