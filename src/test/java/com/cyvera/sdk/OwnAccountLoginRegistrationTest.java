@@ -312,6 +312,20 @@ public class OwnAccountLoginRegistrationTest {
         waitFor("the login dialog", () -> dialog() instanceof YJLoginDialog);
     }
 
+    @Test
+    public void deniedDevicePermissionAtLoginLetsTheNextLoginAskAgain() {
+        StandInServer.dropRequests("floatwin_info", true); // init ends without it, so login asks for the device again
+        NirvanaPlayerActivity game = startInitialisedGame();
+        shadowOf(app()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        tapGame(game, "btn_login");
+        answerPermissions(game, false);
+        settle(600); // YJAPI.login drops a login 500 ms or less after the last one
+        tapGame(game, "btn_login");
+        assertFalse(ShadowToast.showedToast("正在登录中，请稍等"));
+        answerPermissions(game, true); // asked again, and allowed this time
+        waitFor("the login dialog", () -> dialog() instanceof YJLoginDialog);
+    }
+
     // ---- helpers ---------------------------------------------------------------------------
 
     private static YJLoginDialog openLoginDialog(NirvanaPlayerActivity game) {

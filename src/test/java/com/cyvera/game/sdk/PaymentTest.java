@@ -69,6 +69,16 @@ public class PaymentTest {
     }
 
     @Test
+    public void payGoesOnAfterAFailedPayTypeRequest() {
+        game = loggedIn("payer01", "secret88");
+        StandInServer.dropRequests("/pay/pay_type.php", true);
+        tapGame(game, "btn_pay");
+        settle(800);
+        StandInServer.dropRequests("/pay/pay_type.php", false);
+        payDialog();
+    }
+
+    @Test
     public void payDialogShowsAmountAndTheMethodsLeftOnAndAsksForTheChosenOne() {
         StandInServer.hidePayMethod("wx");
         StandInServer.hidePayMethod("qrcode");
