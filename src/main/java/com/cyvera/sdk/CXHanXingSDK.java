@@ -61,11 +61,14 @@ public class CXHanXingSDK extends BaseSDK {
             public void onLoginFinished(WeltaNiaState state, WeltaNiaUser user) {
                 if (state.getCode() == WeltaNiaState.Code.success) {
                     Log.i("HanXingSDK login onSuccess");
-                    // Only success reaches loginSuccess; a failed login is logged and the game
-                    // gets no callback.
+                    // Only success reaches loginSuccess; a failed or cancelled login gives the
+                    // game an empty YJToken.
                     loginSuccess(user);
                 } else {
                     Log.i("HanXingSDK login onFailed");
+                    if (sdkCallBack != null) {
+                        sdkCallBack.onLoginResult(new YJToken());
+                    }
                 }
 
             }

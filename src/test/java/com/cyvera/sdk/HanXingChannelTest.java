@@ -121,6 +121,14 @@ public class HanXingChannelTest {
     }
 
     @Test
+    public void cancellingTheChannelsSignInGivesTheGameAFailedLogin() {
+        NirvanaPlayerActivity game = launch();
+        tapGame(game, "btn_login");
+        opened(WeltaNiaActivity.class).onBackPressed();
+        waitFor("onLoginResult: suc=false", () -> result(game).contains("onLoginResult: suc=false"));
+    }
+
+    @Test
     public void loginIsDroppedWhenTheChannelsInitFailed() {
         // started without the channel's protocol: the channel refuses to init
         NirvanaPlayerActivity game = startGame(true);
