@@ -140,6 +140,16 @@ public class FloatWindowTest {
     }
 
     @Test
+    public void aFailedMessageListLeavesTheMessageBoxOpen() {
+        NirvanaPlayerActivity game = loggedIn("player1", "secret1");
+        StandInServer.dropRequests("notice", true);
+        click(openMenu(game), "gr_rbtn_float_msg_left");
+        Dialog box = shownFragment(game, YJMsgDialogFragment.class).getDialog();
+        settle(500);
+        assertTrue(box.isShowing());
+    }
+
+    @Test
     public void giftCodeFromTheServerIsShownAndCopiedAndABindGiftAsksToBind() {
         NirvanaPlayerActivity game = loggedIn("player1", "secret1");
         click(openMenu(game), "gr_rbtn_float_gift_left");

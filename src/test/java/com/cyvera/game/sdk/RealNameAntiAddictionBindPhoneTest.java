@@ -167,6 +167,18 @@ public class RealNameAntiAddictionBindPhoneTest {
     }
 
     @Test
+    public void nppaGameLogsInWhenTheNppaQueryFails() {
+        StandInServer.account("player1").birthYear = 1990; // verified, but not through nppa
+        StandInServer.setNppaVerify(true);
+        StandInServer.dropRequests("nppa_query", true);
+        NirvanaPlayerActivity game = startInitialisedGame();
+        sendLogin(game, "player1", "secret1");
+        waitFor("the float ball", () -> floatBall(game) != null);
+        settle(500); // the query runs alongside the login's end
+        assertTrue(result(game).contains("onLoginResult: suc=true"));
+    }
+
+    @Test
     public void closingTheAskDialogLogsInAndClosingTheMustDialogLogsOut() {
         StandInServer.setRealNameCheck(1);
         NirvanaPlayerActivity game = startInitialisedGame();

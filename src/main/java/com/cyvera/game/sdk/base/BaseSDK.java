@@ -539,7 +539,9 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
             @Override
             public void onRequestFinished(String tag, Object result) {
                 BaseResultBean<List<MessageInfo>> bean = (BaseResultBean<List<MessageInfo>>) result;
-                updateMSGTipNum(bean);
+                if (bean != null && bean.data != null) {
+                    updateMSGTipNum(bean);
+                }
                 if (container != null) {
                     // avoid crash
                     container.notifyDataChanged(action, bean);
@@ -680,7 +682,9 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                             // missing, the QR code string is empty, or ret is not 1.
                             if (tag.equals("uploadsQRCodeInfo") ? (bean == null || bean.msg == null || TextUtils.isEmpty(yl_url) || bean.ret != 1) : yl_isNullqrcode) {
                                 getOwnerUI().showToast(getContainerActivity(container), "\u63d0\u4ea4\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u4e0b\u5355");
-                                container.close();
+                                if (container != null) {
+                                    container.close();
+                                }
                                 Log.i(tag + " params null , return");
                                 if (bean != null && !TextUtils.isEmpty(bean.msg)) {
                                     getOwnerUI().showToast(getContainerActivity(container), bean.msg + "");
@@ -718,7 +722,9 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                                 getContainerActivity(container).startActivity(intent);
                             }
                             // The container is closed only after the next screen has been started.
-                            container.close();
+                            if (container != null) {
+                                container.close();
+                            }
                         }
                     }
 
@@ -934,8 +940,8 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
             public void onRequestFinished(String tag, Object result) {
                 BaseResultBean resultBean = (BaseResultBean) result;
                 // Any ret other than 1 revokes the verified flag and clears the birth year kept in
-                // the user info.
-                if (resultBean.ret != 1) {
+                // the user info; a failed request (null) changes nothing.
+                if (resultBean != null && resultBean.ret != 1) {
                     Log.d("reset realname");
                     if (userStatusData != null) {
                         userStatusData.isRealNameVerify = false;
@@ -1005,7 +1011,10 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                 getOwnerUI().showRedBagDialog(getContainerActivity(container), redBagWebUrl);
                 break;
             case 304:
-                getOwnerUI().showWxGzhDialog(getContainerActivity(container), getWxConfig().wechatName, getWxConfig().qrcode);
+                // Without a WeChat config there is no account to show.
+                if (getWxConfig() != null) {
+                    getOwnerUI().showWxGzhDialog(getContainerActivity(container), getWxConfig().wechatName, getWxConfig().qrcode);
+                }
                 break;
             case 120:
                 int orientationType = args.getInt("ActionCode.Argument.code", 0);
