@@ -145,7 +145,9 @@ abstract class SDKManager {
         if (!TextUtils.isEmpty(minVersion) && !lastVersion.equals(currentVersion)) {
             Log.d("minVersion:" + minVersion);
             Log.d("last app version:" + lastVersion);
-            if (CommonUtils.compareVersion(currentVersion, minVersion) >= 0) {
+            // Cleared once, on the upgrade that crosses the minimum version.
+            if (CommonUtils.compareVersion(currentVersion, minVersion) >= 0
+                    && CommonUtils.compareVersion(lastVersion, minVersion) < 0) {
                 DataCleanManager.cleanApplicationData(mContext, new DataCleanManager.OnCleanCompletedListener() {
                     @Override
                     public void onCompleted() {

@@ -94,6 +94,17 @@ public class FirstRunTest {
     }
 
     @Test
+    public void startAfterAnUpgradeAboveTheClearDataVersionKeepsTheFiles() throws Exception {
+        SDKManager.getManager().getSDKConfig().put("CLEAR_DATA_MIN_VERSION", "0.5");
+        com.cyvera.mobile.utils.YJSharePreferences.setLastAppVersion(app(), "0.9"); // now 1.0.0
+        java.io.File kept = new java.io.File(app().getFilesDir(), "kept");
+        assertTrue(kept.createNewFile());
+        SDKManager.getManager().onAppCreate();
+        settle(300);
+        assertTrue(kept.exists());
+    }
+
+    @Test
     public void serverDownEndsInitWithMinusSix() {
         StandInServer.stop();
         try {
