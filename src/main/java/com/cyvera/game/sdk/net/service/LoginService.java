@@ -202,10 +202,12 @@ public class LoginService extends BaseService {
         HttpCallResult callResult = callHttpRequestAndResponse(BASE_URL, "utf8",
                 content, HttpUtility.HttpMethod.POST);
 
-        // No transformsException here. The caller gets the parsed bean and judges success from its
-        // fields.
-        LoginBaseResultBean bean = Utils.fromJson(callResult.result, LoginBaseResultBean.class);
-        Log.i(bean.msg);
+        // No transformsException here. The caller gets the parsed bean (null when the call failed)
+        // and judges success from its fields.
+        LoginBaseResultBean bean = callResult == null ? null : Utils.fromJson(callResult.result, LoginBaseResultBean.class);
+        if (bean != null) {
+            Log.i(bean.msg);
+        }
         return bean;
     }
 
@@ -292,9 +294,9 @@ public class LoginService extends BaseService {
 
         HttpCallResult callResult = callHttpRequestAndResponse(BASE_URL,
                 "utf8", content, HttpUtility.HttpMethod.POST);
-        Log.i("result.result : " + callResult.result);
+        Log.i("result.result : " + (callResult == null ? null : callResult.result));
 
-        return Utils.fromJson(callResult.result,
+        return callResult == null ? null : Utils.fromJson(callResult.result,
                 LoginBaseResultBean.class);
     }
 
@@ -571,8 +573,10 @@ public class LoginService extends BaseService {
 
         // As with the other code requests, there is no transformsException. The bean's fields
         // carry success or failure.
-        LoginBaseResultBean bean = Utils.fromJson(callResult.result, LoginBaseResultBean.class);
-        Log.i(bean.msg);
+        LoginBaseResultBean bean = callResult == null ? null : Utils.fromJson(callResult.result, LoginBaseResultBean.class);
+        if (bean != null) {
+            Log.i(bean.msg);
+        }
         return bean;
     }
 
@@ -621,8 +625,10 @@ public class LoginService extends BaseService {
         HttpCallResult callResult = callHttpRequestAndResponse(BASE_URL, "utf8",
                 content, HttpUtility.HttpMethod.POST);
 
-        LoginBaseResultBean bean = Utils.fromJson(callResult.result, LoginBaseResultBean.class);
-        Log.i(bean.msg);
+        LoginBaseResultBean bean = callResult == null ? null : Utils.fromJson(callResult.result, LoginBaseResultBean.class);
+        if (bean != null) {
+            Log.i(bean.msg);
+        }
         return bean;
     }
 
@@ -647,8 +653,8 @@ public class LoginService extends BaseService {
                 content, HttpUtility.HttpMethod.POST);
 
         // The anonymous TypeToken keeps UserStatusData as the generic argument at runtime. Passing
-        // BaseResultBean.class would leave data as a generic map.
-        return Utils.fromJson(callResult.result,
+        // BaseResultBean.class would leave data as a generic map. A failed call yields null.
+        return callResult == null ? null : Utils.fromJson(callResult.result,
                 new TypeToken<BaseResultBean<UserStatusData>>() {
                 }.getType());
     }
