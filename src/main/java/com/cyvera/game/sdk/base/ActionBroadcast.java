@@ -94,6 +94,13 @@ public final class ActionBroadcast {
         if (arguments != null) {
             intent.putExtras(arguments);
         }
+        // Entries of destroyed senders go first, so none is kept or answered after its activity.
+        Iterator<Activity> senders = listeners.keySet().iterator();
+        while (senders.hasNext()) {
+            if (senders.next().isDestroyed()) {
+                senders.remove();
+            }
+        }
         // Only the first listener registered for a sender activity is kept. Later listeners for it
         // are ignored.
         if (listener != null && !listeners.containsKey(sender)) {
