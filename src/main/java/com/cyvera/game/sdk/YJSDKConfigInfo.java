@@ -59,7 +59,7 @@ public abstract class YJSDKConfigInfo {
      * @param key
      * @return
      */
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String value = getString(key);
         // Non-numeric text throws NumberFormatException.
         return value == null ? null : Integer.parseInt(value);

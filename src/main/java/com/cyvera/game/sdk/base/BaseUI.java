@@ -153,6 +153,10 @@ public class BaseUI implements IUI {
             }
             mProgressDialog.updateView(msg);
         } catch (Exception e) {
+            // A dialog that could not be shown is not kept, so the next call builds a new one.
+            if (mProgressDialog != null && !mProgressDialog.isShowing()) {
+                mProgressDialog = null;
+            }
         }
     }
 
@@ -179,6 +183,8 @@ public class BaseUI implements IUI {
             }
             mProgressDialog = null;
         } catch (Exception e) {
+            // A dismiss that throws (its window already gone) still lets go of the dialog.
+            mProgressDialog = null;
         }
     }
 

@@ -55,14 +55,14 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void init() {
-        // An exception in one adapter ends the loop, so the adapters not yet reached stay
-        // uncreated. HashMap iteration order decides which adapters those are.
-        try {
-            for (AbsPluginAdapter adapter : pluginAdapters.values()) {
+        // An exception in one adapter leaves only that slot uncreated; the others are still
+        // created.
+        for (AbsPluginAdapter adapter : pluginAdapters.values()) {
+            try {
                 adapter.create(mPresenter);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

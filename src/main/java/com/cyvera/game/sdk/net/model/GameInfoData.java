@@ -8,10 +8,7 @@ public class GameInfoData implements Serializable {
 
 	private static final long serialVersionUID = 8878546916917439523L;
 
-	/**
-	 * Not Serializable, unlike its enclosing class.
-	 */
-	public class ShowBindTip {
+	public class ShowBindTip implements Serializable {
 
 		@SerializedName("show_bind_phone")
 		public boolean showBindPhone;
