@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.cyvera.common.CommonUtils;
 import com.cyvera.mobile.utils.Utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -66,8 +66,7 @@ public class YJSplashActivity extends Activity {
         // the game.
         if (imageView == null) {
             int layoutRelativeId = getResources().getIdentifier("cyvera_splash_layout", "id", getPackageName());
-            LayoutInflater inflater = LayoutInflater.from(this);
-            RelativeLayout layout = (RelativeLayout) inflater.inflate(layoutRelativeId, null);
+            RelativeLayout layout = findViewById(layoutRelativeId);
             imageView = (ImageView) layout.getChildAt(0);
         }
 
@@ -285,6 +284,10 @@ public class YJSplashActivity extends Activity {
         }
         if (inputStream != null) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
             return bitmap;
         }
         return null;
