@@ -119,10 +119,10 @@ public class WeltaNiaPlatform {
         httpPost(url, params, new BRHttpListener() {
             @Override
             protected void onSuccess(Response response) throws Throwable {
-                // The callback gets true before the body is read, so an error while reading it
-                // cannot change the result already reported.
+                // checkSuccess reads the body and throws on a business error code, which reaches
+                // onFailure (false); only an accepted identity gets true.
+                checkSuccess(response);
                 callback.onValue(true);
-                BRLogger.d(response.body().string());
             }
 
             @Override
