@@ -433,7 +433,10 @@ class YJSDK extends BaseSDK {
     protected void onMsgReadStateChanged() {
         if (isReqUserStatus()) {
             int count = getUnreadMessageCount();
-            getOwnerUI().notifyFloatViewMenuChanged(32, true, count > 0);
+            // The mail item stays hidden when the float-window menu leaves it out.
+            FloatWinInfoData floatWinInfo = iPresenter.getFloatWinInfo();
+            boolean msgVisible = floatWinInfo == null || (floatWinInfo.menu != null && floatWinInfo.menu.contains("mail"));
+            getOwnerUI().notifyFloatViewMenuChanged(32, msgVisible, msgVisible && count > 0);
         }
     }
 
