@@ -625,7 +625,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
         }
 
         // preLoginStatus 1 blocks re-entry until the flow reaches the version check, finds the
-        // user logged in, or fails to get a login type.
+        // user logged in, fails to get a login type, or the device permission is denied.
         if (preLoginStatus == 1) {
             ToastUtils.toastShow(activity, "正在登录中，请稍等");
             Log.d("logging");
