@@ -194,6 +194,9 @@ class SDKRequestCallback implements RequestCallback {
     private boolean onPayTypeResponse(Object response) {
         final String payTypeStr = (String) response;
         if (TextUtils.isEmpty(payTypeStr)) {
+            if (mCallBack != null) {
+                mCallBack.onPayResult(-150);
+            }
             return false;
         }
         if (StringUtils.isNumeric(payTypeStr)) {

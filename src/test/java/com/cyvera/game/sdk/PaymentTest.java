@@ -73,7 +73,7 @@ public class PaymentTest {
         game = loggedIn("payer01", "secret88");
         StandInServer.dropRequests("/pay/pay_type.php", true);
         tapGame(game, "btn_pay");
-        settle(800);
+        payResult(-150);
         StandInServer.dropRequests("/pay/pay_type.php", false);
         payDialog();
     }
