@@ -123,6 +123,9 @@ class SDKRequestCallback implements RequestCallback {
 
             if (loginType == TYPE_UNKNOWN) {
                 //SDK 初始化失败
+                if (mCallBack != null) {
+                    mCallBack.onInitResult(-6);
+                }
                 return loginType;
             }
             if (onResponseListener != null) {
@@ -191,6 +194,9 @@ class SDKRequestCallback implements RequestCallback {
     private boolean onPayTypeResponse(Object response) {
         final String payTypeStr = (String) response;
         if (TextUtils.isEmpty(payTypeStr)) {
+            if (mCallBack != null) {
+                mCallBack.onPayResult(-150);
+            }
             return false;
         }
         if (StringUtils.isNumeric(payTypeStr)) {
