@@ -89,6 +89,21 @@ public class PaymentTest {
     }
 
     @Test
+    public void orderWithoutServerIdIsPaidForTheDefaultServer() {
+        game = loggedIn("payer01", "secret88");
+        YJPayParams params = new YJPayParams(); // a game's order that names no server
+        params.setPrice(6);
+        params.setProductId("gold_60");
+        settle(500);
+        YJAPI.getInstance().pay(game, params);
+        waitFor("the pay dialog", () -> dialog() instanceof YJPayDialog);
+        tap(dialog(), "gr_pay_gaore_layout_alipay");
+        String order = StandInServer.lastOrderId();
+        waitFor("the alipay order info", () -> "alipay".equals(StandInServer.order(order).bg));
+        assertEquals("1", StandInServer.order(order).payServerId);
+    }
+
+    @Test
     public void leavingThePayPageOfAnUnpaidOrderGivesMinus152() {
         game = loggedIn("payer01", "secret88");
         YJWebReActivity page = webPay();

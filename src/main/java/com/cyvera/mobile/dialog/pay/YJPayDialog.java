@@ -317,6 +317,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 		// Defaults are written into mParams itself.
 		if (TextUtils.isEmpty(mParams.getServerId())) {
 			mParams.setServerId("1");
+			serverId = mParams.getServerId();
 		}
 
 		if (mParams.getProductDesc() == null) {

@@ -160,6 +160,7 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 
 			if (TextUtils.isEmpty(mParams.getServerId())) {
 				mParams.setServerId("1");
+				serverId = mParams.getServerId();
 			}
 
 			switch (index) {

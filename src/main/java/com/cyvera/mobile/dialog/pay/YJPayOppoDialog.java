@@ -163,6 +163,7 @@ public class YJPayOppoDialog extends BasePayDialog implements View.OnClickListen
             // An empty server id on mParams is defaulted to "1".
             if (TextUtils.isEmpty(mParams.getServerId())) {
                 mParams.setServerId("1");
+                serverId = mParams.getServerId();
             }
 
 

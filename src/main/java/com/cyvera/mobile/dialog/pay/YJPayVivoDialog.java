@@ -159,6 +159,7 @@ public class YJPayVivoDialog extends BasePayDialog implements View.OnClickListen
             }
             if (TextUtils.isEmpty(mParams.getServerId())) {
                 mParams.setServerId("1");
+                serverId = mParams.getServerId();
             }
             // Only a null description gets the default. An empty one is kept as is.
             if (mParams.getProductDesc() == null) {

@@ -162,6 +162,7 @@ public class YJPayXiaomiDialog extends BasePayDialog implements View.OnClickList
             }
             if (TextUtils.isEmpty(mParams.getServerId())) {
                 mParams.setServerId("1");
+                serverId = mParams.getServerId();
             }
             // Only a null description gets the default. An empty one is kept as is.
             if (mParams.getProductDesc() == null) {
