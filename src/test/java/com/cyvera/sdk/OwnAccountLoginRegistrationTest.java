@@ -249,6 +249,22 @@ public class OwnAccountLoginRegistrationTest {
     }
 
     @Test
+    public void forgetPasswordChecksAnAccountOfTwentyCharacters() {
+        String name = "player0123456789abcd"; // 20 characters, as registration allows
+        StandInServer.addAccount(name, "oldpass1").phone = PHONE;
+        NirvanaPlayerActivity game = startInitialisedGame();
+        openLoginDialog(game).sendAction(108, null); // the action that opens this dialog
+        Dialog forget = dialog();
+        type(forget, "cyvera_gr_forgetpwd_account_dialog", name);
+        type(forget, "gr_forgetpwd_phone_dialog", PHONE);
+        tap(forget, "gr_getcode_forgetpwd_dialog");
+        waitFor("the SMS code", () -> StandInServer.lastSmsCode(PHONE) != null);
+        type(forget, "gr_code_forgetpwd_dialog", StandInServer.lastSmsCode(PHONE));
+        tap(forget, "gr_account_forgetpwd_log_dialog");
+        waitFor("the check", () -> ShadowToast.showedToast("验证成功"));
+    }
+
+    @Test
     public void forcedUpdateStopsLoginDownloadsAndInstalls() throws Exception {
         StandInServer.setUpdate(3, "2.0.0");
         NirvanaPlayerActivity game = startInitialisedGame();

@@ -118,8 +118,8 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
             } else if(("" + userAccount).length() < 6) {
                 ToastUtils.toastShow(getContext(),"用户名不能小于6个字符");
                 return;
-            } else if(("" + userAccount).length() > 18) {
-                ToastUtils.toastShow(getContext(),"用户名不能大于18个字符");
+            } else if(("" + userAccount).length() > 20) {
+                ToastUtils.toastShow(getContext(),"用户名不能大于20个字符");
                 return;
             }
             if(TextUtils.isEmpty(phone)) {
