@@ -190,7 +190,10 @@ public class OwnAccountLoginRegistrationTest {
         ((CheckBox) view(register, "gr_cbox_register_agreement")).setChecked(true);
         type(register, "cyvera_et_register_code", wrong(StandInServer.lastSmsCode(PHONE)));
         tap(register, "cyvera_btn_register_phone");
+        tap(register, "cyvera_btn_register_phone"); // a second tap before the reply sends nothing
         waitFor("the server's refusal", () -> ShadowToast.showedToast("验证码错误"));
+        settle(300);
+        assertEquals(1, toastCount("验证码错误"));
         assertNull(StandInServer.account(PHONE));
         type(register, "cyvera_et_register_code", StandInServer.lastSmsCode(PHONE));
         tap(register, "cyvera_btn_register_phone");

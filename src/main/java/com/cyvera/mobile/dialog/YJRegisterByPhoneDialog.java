@@ -64,7 +64,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
             if (checkPhoneInput()) {
                 etCode.requestFocus();
                 updateCodeState(false);
-                sendReqVerificationCode(etPhone.getText().toString());
+                sendReqVerificationCode(etPhone.getText().toString().trim());
             }
         } else if (v == btnRegister) {
             if (checkRegisteredInfo()) {
@@ -133,6 +133,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
     }
 
     protected void sendRegAction(String phoneNumber, String vcode, String password) {
+        isRegistering = true;
         Bundle data = new Bundle();
         data.putString("ActionCode.Argument.phone", phoneNumber);
         data.putString("ActionCode.Argument.code", vcode);
