@@ -127,6 +127,7 @@ public class YBulletinJDialog extends YJBaseDialog {
         cancel = (Button)findViewById(loadId("cyvera_dialog_cancel"));
         confirm = (Button)findViewById(loadId("cyvera_dialog_sure"));
         contentText = (TextView)findViewById(loadId("cyvera_dialog_content_text"));
+        title = (TextView)findViewById(getTitleId());
         setTitleText(titleText);
         
         // The loading icon's background in the layout must be an AnimationDrawable, or this cast
@@ -188,6 +189,10 @@ public class YBulletinJDialog extends YJBaseDialog {
     
     public void setOnConfirmListener(OnConfirmListener onConfirmListener) {
         this.onConfirmListener = onConfirmListener;
+    }
+    
+    public void setOnCancelListener(OnCancelListener onCancelListener) {
+        this.onCancelListener = onCancelListener;
     }
     
     @Override
