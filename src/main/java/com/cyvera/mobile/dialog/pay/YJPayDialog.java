@@ -265,7 +265,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 		if (v == ivClose) {
 			if (instance != null) {
 				// Dismisses first, then reports action 306 with no bundle.
-				instance.dismiss();
+				dismiss();
 				if (actionListener != null)
 					actionListener.handleAction(306, this, null);
 			}
