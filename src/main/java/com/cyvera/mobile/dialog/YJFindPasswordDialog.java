@@ -24,6 +24,7 @@ public class YJFindPasswordDialog extends YJBaseDialog implements View.OnClickLi
     private TextView btnCode;
     private View viewCustomer;
     private View btnBack;
+    private String verifyPhone;
     public YJFindPasswordDialog(Context context) {
         super(context);
     }
@@ -100,6 +101,7 @@ public class YJFindPasswordDialog extends YJBaseDialog implements View.OnClickLi
             Bundle bundle = new Bundle();
             bundle.putString("ActionCode.Argument.phone", phone);
             bundle.putString("ActionCode.Argument.code", code);
+            verifyPhone = phone;
             sendAction(209, bundle);
         }
     }
@@ -165,9 +167,8 @@ public class YJFindPasswordDialog extends YJBaseDialog implements View.OnClickLi
                 if (result != null && result.ret == 1) {
                     ToastUtils.toastShow(getContext(), "验证成功");
                     Bundle bundle = new Bundle();
-                    // The phone is read from the field again, so a later edit is what gets passed
-                    // on.
-                    bundle.putString("ActionCode.Argument.phone", etPhone.getText().toString().trim());
+                    // The phone that was sent with the code is passed on, not a later edit.
+                    bundle.putString("ActionCode.Argument.phone", verifyPhone);
                     sendAction(114, bundle);
                     close();
                 }
