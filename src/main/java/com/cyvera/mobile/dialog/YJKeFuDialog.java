@@ -26,8 +26,8 @@ public class YJKeFuDialog extends YJBaseDialog implements View.OnClickListener {
     private static final String TAG = "YJKeFuDialog";
 
     /**
-     * Holds the most recently constructed dialog; the close button dismisses this one, not
-     * necessarily the dialog that was clicked.
+     * Holds the most recently constructed dialog until it is dismissed; the close button
+     * dismisses this one, not necessarily the dialog that was clicked.
      */
     private static YJKeFuDialog instance;
 
@@ -187,6 +187,9 @@ public class YJKeFuDialog extends YJBaseDialog implements View.OnClickListener {
     public void dismiss() {
 
         super.dismiss();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

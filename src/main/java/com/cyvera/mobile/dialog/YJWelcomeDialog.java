@@ -23,8 +23,8 @@ public class YJWelcomeDialog extends YJBaseDialog implements View.OnClickListene
     private View btnRegister;
 
     /**
-     * Returns the most recently constructed dialog, even one built with the public constructor;
-     * the context is only used when no instance exists yet.
+     * Returns the most recently constructed dialog, even one built with the public constructor,
+     * until it is dismissed; the context is only used when no instance exists.
      */
     public static YJWelcomeDialog getInstance(Context context) {
         if (instance == null) {
@@ -71,6 +71,14 @@ public class YJWelcomeDialog extends YJBaseDialog implements View.OnClickListene
     @Override
     protected ViewGroup.LayoutParams getDefaultLayoutParams() {
         return new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     public void setLoginClickListener(OnLoginClickListener loginClickListener) {
