@@ -190,7 +190,10 @@ public class OwnAccountLoginRegistrationTest {
         ((CheckBox) view(register, "gr_cbox_register_agreement")).setChecked(true);
         type(register, "cyvera_et_register_code", wrong(StandInServer.lastSmsCode(PHONE)));
         tap(register, "cyvera_btn_register_phone");
+        tap(register, "cyvera_btn_register_phone"); // a second tap before the reply sends nothing
         waitFor("the server's refusal", () -> ShadowToast.showedToast("验证码错误"));
+        settle(300);
+        assertEquals(1, toastCount("验证码错误"));
         assertNull(StandInServer.account(PHONE));
         type(register, "cyvera_et_register_code", StandInServer.lastSmsCode(PHONE));
         tap(register, "cyvera_btn_register_phone");
@@ -246,6 +249,22 @@ public class OwnAccountLoginRegistrationTest {
         logout(game);
         sendLogin(game, "player01", "oldpass1");
         waitFor("the refusal", () -> ShadowToast.showedToast("密码错误"));
+    }
+
+    @Test
+    public void forgetPasswordChecksAnAccountOfTwentyCharacters() {
+        String name = "player0123456789abcd"; // 20 characters, as registration allows
+        StandInServer.addAccount(name, "oldpass1").phone = PHONE;
+        NirvanaPlayerActivity game = startInitialisedGame();
+        openLoginDialog(game).sendAction(108, null); // the action that opens this dialog
+        Dialog forget = dialog();
+        type(forget, "cyvera_gr_forgetpwd_account_dialog", name);
+        type(forget, "gr_forgetpwd_phone_dialog", PHONE);
+        tap(forget, "gr_getcode_forgetpwd_dialog");
+        waitFor("the SMS code", () -> StandInServer.lastSmsCode(PHONE) != null);
+        type(forget, "gr_code_forgetpwd_dialog", StandInServer.lastSmsCode(PHONE));
+        tap(forget, "gr_account_forgetpwd_log_dialog");
+        waitFor("the check", () -> ShadowToast.showedToast("验证成功"));
     }
 
     @Test
