@@ -202,13 +202,14 @@ class YJSDKActionListener implements IActionListener {
         final String phone = bundle.getString("ActionCode.Argument.phone");
         String code = bundle.getString("ActionCode.Argument.code");
         final String pwd = bundle.getString("ActionCode.Argument.password");
-        // A null result ends the flow without notifying the container. On ret == 1 a register
+        // A null result only ends the dialog's pending registration. On ret == 1 a register
         // event is dispatched and login starts. The login name is the account, or the phone number
         // when the account is empty. The container is notified on success and on failure alike.
         DefaultCallback callback = new DefaultCallback<RegisterResultBean>() {
             @Override
             public void onResult(String resultCode, RegisterResultBean object) {
                 if (object == null) {
+                    container.notifyDataChanged(action, null);
 
                     return;
                 }
