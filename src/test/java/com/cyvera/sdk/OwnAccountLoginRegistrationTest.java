@@ -189,8 +189,10 @@ public class OwnAccountLoginRegistrationTest {
         type(register, "cyvera_et_register_password", "phonepw1");
         ((CheckBox) view(register, "gr_cbox_register_agreement")).setChecked(true);
         type(register, "cyvera_et_register_code", wrong(StandInServer.lastSmsCode(PHONE)));
-        tap(register, "cyvera_btn_register_phone");
-        tap(register, "cyvera_btn_register_phone"); // a second tap before the reply sends nothing
+        synchronized (StandInServer.class) { // a second tap before the server replies sends nothing
+            tap(register, "cyvera_btn_register_phone");
+            tap(register, "cyvera_btn_register_phone");
+        }
         waitFor("the server's refusal", () -> ShadowToast.showedToast("验证码错误"));
         settle(300);
         assertEquals(1, toastCount("验证码错误"));

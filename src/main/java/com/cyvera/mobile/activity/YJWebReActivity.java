@@ -214,6 +214,7 @@ public class YJWebReActivity extends WebViewActivity {
 			bundle.putString("ActionCode.Argument.payType", selectBgStr);
 			bundle.putString("ActionCode.Argument.payCount", getIntent().getStringExtra("ActionCode.Argument.payCount"));
 			sendAction(303, bundle);
+			mOrderId = null; // 每个订单只回调一次
 		}
 	}
 
