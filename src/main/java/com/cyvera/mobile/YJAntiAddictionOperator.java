@@ -212,7 +212,8 @@ public final class YJAntiAddictionOperator implements YJAlarmManager.OnTimeOutLi
         setLastOnlineTime(currentTime);
         setCurrentOnlineTime(0);
         if(currentTime >= maxOnlineTime){
-            onTimeFinish(CODE_TIME_OUT);
+            // The caller reports the refusal together with the login result.
+            updateOnlineTime(true);
             return false;
         }
 

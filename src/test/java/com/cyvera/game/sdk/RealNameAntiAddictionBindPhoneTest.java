@@ -107,6 +107,8 @@ public class RealNameAntiAddictionBindPhoneTest {
         sendLogin(game, "child01", "secret1");
         waitFor("the second logout", () -> result(game).split("onLogoutResult: 0", -1).length > 2);
         assertTrue(shownFragment(game, YJTipDialogFragment.class).getDialog().isShowing());
+        settle(500);
+        assertTrue("one logout for that login", result(game).split("\n")[1].startsWith("onLoginResult"));
     }
 
     @Test
