@@ -26,6 +26,8 @@ public class RoundCornerImageView extends ImageView{
 	 * setCorner() stores its value as given, without scaling.
 	 */
 	private float radius = 10;
+	/** The rounded copy this view set as its background, which later draws keep. */
+	private Drawable roundBackground;
 	public RoundCornerImageView(Context context, AttributeSet attrs,
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
@@ -63,14 +65,16 @@ public class RoundCornerImageView extends ImageView{
         canvas.clipPath(path); 
         
         Drawable drawable = getBackground();
-    	if (drawable != null) {
-	        // The background is rasterised again at the current size on every draw. With a zero
-	        // width or height both helpers return null, and the background stays as it is.
+    	if (drawable != null && drawable != roundBackground) {
+	        // A background other than the rounded copy is rasterised at the current size and
+	        // replaced once. With a zero width or height both helpers return null, and the
+	        // background stays as it is.
 	        Bitmap b =  drawableToBitmap(drawable, w, h);  
 	        b = createRoundImage(b, w, h);
 	        BitmapDrawable drawable2 = null;
 	        if (b != null) {
 	        	drawable2 = new BitmapDrawable(getContext().getResources(), b);
+	        	roundBackground = drawable2;
 	        	setBackground(drawable2);
 	        }
         } 
