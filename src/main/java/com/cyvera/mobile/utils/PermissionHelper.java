@@ -299,7 +299,8 @@ public class PermissionHelper {
 
                     // Denied callbacks run in map order; the first one returning true stops the
                     // rest and ends denial handling.
-                    if(second.retainAll(first) || second.containsAll(second)){
+                    second.retainAll(first);
+                    if(!second.isEmpty()){
                         if(null != request.deniedCallback){
                             isBreak = request.deniedCallback.onPermissionDenied(entry.getKey(), result);
                             if(isBreak)return true;

@@ -302,7 +302,7 @@ public class PermissionUtils {
     }
 
     public static int requestPermission(final Activity activity, Permission pemission, PermissionGrant grant) {
-        if (activity == null) {
+        if (activity == null || pemission == null) {
             return -1;
         }
         // A Permission argument outside the enum codes is rejected with -1 before any check or
@@ -601,7 +601,7 @@ public class PermissionUtils {
             if (permissionDeny != null) {
                 // A true return from the deny callback suppresses the settings hint, as the
                 // PermissionDeny contract states.
-                isCallDeny = permissionDeny.onPermissionDenied(requestCode);
+                isCallDeny = permissionDeny.onPermissionDenied(requestCode, permissions);
             }
             if (!isCallDeny) {
                 openSettingActivity(activity, String.format(PERMISSION_HINT, getPermissionDesc(permissions)), true, requestCode, permissions);
