@@ -111,6 +111,7 @@ public class YJDownloadManager {
                             DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                     if (downloadId == id) {
                         mContext.getContentResolver().unregisterContentObserver(mDownLoadContentObserver);
+                        mContext.unregisterReceiver(this);
                         if (downloadListener != null) {
                             downloadListener.onCompleted(downloadState, getDownloadPath(apkFileName));
                         }
@@ -193,6 +194,7 @@ public class YJDownloadManager {
             DownloadManager downloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
             try {
                 downloadManager.remove(downloadId);
+                mContext.getContentResolver().unregisterContentObserver(mDownLoadContentObserver);
                 reset();
             } catch (Exception e) {
                 e.printStackTrace();

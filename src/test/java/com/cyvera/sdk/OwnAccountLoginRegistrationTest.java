@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -271,6 +272,8 @@ public class OwnAccountLoginRegistrationTest {
 
         StandInDownloads.deliver(app()); // the system's download service, done by the stand-in
         assertFalse(progress.isShowing());
+        assertFalse("the download's receiver is released", shadowOf(app()).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
