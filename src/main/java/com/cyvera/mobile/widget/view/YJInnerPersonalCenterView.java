@@ -271,6 +271,8 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements View.O
      * @param fragment
      */
     private void replaceFragment(Fragment fragment) {
+        // A tab that waited for data may have hidden the area; the page swapped in shows it again.
+        mFragment.setVisibility(View.VISIBLE);
         mTransaction.replace(loadId("gr_personcenter_fragment"), fragment);
     }
 
