@@ -48,13 +48,13 @@ public class YJInnerViewManager {
 	}
 
 	/**
-	 * Maps the index to a category and puts a fresh, empty stack under the index key. This
-	 * replaces any stack already stored there.
+	 * Maps the index to a category and puts a fresh, empty stack under the category key, where
+	 * getInnerViewStack looks it up. This replaces any stack already stored there.
 	 */
 	public void addElement(int index, int category) {
 		mIntMap.put(index, category);
 		Stack<YJStackInnerViewData> stack = new Stack<YJStackInnerViewData>();
-		mInnerViewStackMap.put(index, stack);
+		mInnerViewStackMap.put(category, stack);
 	}
 
 	public YJFrameInnerView getCurrentContentView() {
