@@ -42,6 +42,8 @@ public class YJTitleBar extends RelativeLayout {
 
         Context context = super.getContext();
         mLeftBtn = new Button(context);
+        // Ids let the title container below anchor between the two buttons.
+        mLeftBtn.setId(View.generateViewId());
         RelativeLayout.LayoutParams lp = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -51,12 +53,13 @@ public class YJTitleBar extends RelativeLayout {
 
         addView(mLeftBtn, lp);
 
-        mLeftBtn.setTextSize(Utils.dip2px(context, 16.0f));
+        mLeftBtn.setTextSize(16.0f);
         mLeftBtn.setTextColor(0xFFFFFFFF);
         mLeftBtn.setBackgroundResource(ResLoader.get(getContext()).drawable("cyvera_dialog_btn_back"));
         mLeftBtn.setGravity(Gravity.CENTER);
 
         mRightBtn = new Button(context);
+        mRightBtn.setId(View.generateViewId());
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -64,7 +67,7 @@ public class YJTitleBar extends RelativeLayout {
         lp.setMargins(0, 0, (int) Utils.dip2px(context, 10.0f), 0);
         addView(mRightBtn, lp);
         mRightBtn.setTextColor(0xFFFFFFFF);
-        mRightBtn.setTextSize(Utils.dip2px(context, 16.0f));
+        mRightBtn.setTextSize(16.0f);
         mRightBtn
                 .setBackgroundResource(ResLoader.get(getContext()).drawable("cyvera_dialog_btn_close"));
 
