@@ -10,7 +10,7 @@ import com.cyvera.common.ResLoader;
 import com.cyvera.game.sdk.base.IConnector;
 import com.cyvera.game.sdk.net.RequestCallback;
 import com.cyvera.game.sdk.net.model.AnnouncementInfoBean;
-import com.cyvera.mobile.dialog.YBulletinJDialog;
+import com.cyvera.mobile.dialog.YJBulletinDialog;
 
 /**
  * 请求公告，有公告时弹出公告对话框
@@ -99,9 +99,9 @@ public class AnnouncementManager {
         // The content is rendered as inline HTML with no base URL, with scripts on and file and
         // content access off.
         webView.loadDataWithBaseURL(null, data.content, "text/html", "UTF-8", null);
-        YBulletinJDialog dialog = new YBulletinJDialog(mContext, contentView, data.title);
+        YJBulletinDialog dialog = new YJBulletinDialog(mContext, contentView, data.title);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnConfirmListener(new YBulletinJDialog.OnConfirmListener() {
+        dialog.setOnConfirmListener(new YJBulletinDialog.OnConfirmListener() {
             @Override
             public void onConfirm(View v) {
                 // DIALOG_TYPE_FAIL and FLAG_BEFORE_LOGIN share the value 1, so confirming a

@@ -106,13 +106,13 @@ class YJSDK extends BaseSDK {
     }
 
     @Override
-    protected void handBaseAction(int code, IActionContainer container, Bundle args) {
+    protected void handleBaseAction(int code, IActionContainer container, Bundle args) {
         // Code 402 shows the bind-phone prompt and still passes on to the base handler.
         if (code == 402) {
             Activity act = getActivity(container);
             showBindPhoneTipsVT(act);
         }
-        super.handBaseAction(code, container, args);
+        super.handleBaseAction(code, container, args);
     }
 
     void doLogin(final Activity activity) {

@@ -20,7 +20,7 @@ import com.cyvera.game.sdk.net.model.AccountInfo;
 import com.cyvera.host.PackageRunner;
 import com.cyvera.host.StandInDownloads;
 import com.cyvera.host.server.StandInServer;
-import com.cyvera.mobile.dialog.YBulletinJDialog;
+import com.cyvera.mobile.dialog.YJBulletinDialog;
 import com.cyvera.mobile.dialog.YJAccountShowDialog;
 import com.cyvera.mobile.dialog.YJBoundAccountDialog;
 import com.cyvera.mobile.dialog.YJFindPasswordDialog;
@@ -308,7 +308,7 @@ public class OwnAccountLoginRegistrationTest {
         StandInServer.addAccount("player01", "secret1");
         NirvanaPlayerActivity game = startInitialisedGame();
         sendLogin(game, "player01", "secret1");
-        waitFor("the announcement", () -> dialog() instanceof YBulletinJDialog);
+        waitFor("the announcement", () -> dialog() instanceof YJBulletinDialog);
         assertEquals("登录公告", text(dialog(), "cyvera_dialog_title"));
         tap(dialog(), "cyvera_dialog_sure");
         assertFalse(game.isFinishing());

@@ -322,7 +322,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
     private void initSDK(final Activity activity, final boolean reqLoginType, RequestCallback callback) {
         Utils.getDeviceParams(activity, new MiitHelper.AppIdsUpdater() {
             @Override
-            public void OnIdsAvalid(String oaid) {
+            public void onIdsValid(String oaid) {
                 // Init counts as finished only once the device id (OAID) is available. Before that
                 // getDeviceId() returns null, and URLs built from it carry no device id.
                 initStatus = 2;//完成

@@ -54,7 +54,7 @@ public class YJSplashActivity extends Activity {
 
         // Missing or empty meta-data keeps "none". Any value that is not a known mode is also
         // handled like "none" (FIT_XY).
-        String reflexScaleMode = Utils.getStringFromMateData(this, META_DATA_SCALE_MODE);
+        String reflexScaleMode = Utils.getStringFromMetaData(this, META_DATA_SCALE_MODE);
         if (!TextUtils.isEmpty(reflexScaleMode)) {
             scaleMode = reflexScaleMode;
         }

@@ -34,7 +34,7 @@ public final class YJState {
      * Per-login flags that reset() restores.
      */
     public boolean isUserFirstOpenCustomer = true;
-    public boolean isLoggedFristOpenHome = true;
+    public boolean isLoggedFirstOpenHome = true;
 
     YJUserExtraData userExtraData = null;
 
@@ -57,7 +57,7 @@ public final class YJState {
         isUserFirstOpenCustomer = true;
         userExtraData = null;
         isLogged = false;
-        isLoggedFristOpenHome = true;
+        isLoggedFirstOpenHome = true;
     }
 
     private static YJState instance;

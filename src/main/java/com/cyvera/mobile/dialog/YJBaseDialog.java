@@ -220,11 +220,11 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer, I
      * is 1.
      */
     public boolean isHideLogo() {
-        return Utils.getIntFromMateData(getActivity(), "CXWLCNSDK_LOGO_SHOW", 1) == 1;
+        return Utils.getIntFromMetaData(getActivity(), "CXWLCNSDK_LOGO_SHOW", 1) == 1;
     }
 
     public int getGameViewType() {
-        return Utils.getIntFromMateData(getActivity(), "CXWLCNSDK_GAME_TYPE");
+        return Utils.getIntFromMetaData(getActivity(), "CXWLCNSDK_GAME_TYPE");
     }
 
     /**

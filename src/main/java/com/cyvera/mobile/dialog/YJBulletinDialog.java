@@ -17,7 +17,7 @@ import com.cyvera.common.ResLoader;
 /**
  * @类功能说明：公告对话框 
  */
-public class YBulletinJDialog extends YJBaseDialog {
+public class YJBulletinDialog extends YJBaseDialog {
     
     /**
      * Nothing in this class changes this, so both buttons always dismiss before their listener
@@ -87,7 +87,7 @@ public class YBulletinJDialog extends YJBaseDialog {
      * @param content
      * @param title
      */
-    public YBulletinJDialog(Context context, View content, String title) {
+    public YJBulletinDialog(Context context, View content, String title) {
         super(context, ResLoader.get(context).style("CXBulletin_Dialog"));
         this.context = context;
         this.titleText = title;

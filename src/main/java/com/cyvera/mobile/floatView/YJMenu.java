@@ -744,7 +744,7 @@ public class YJMenu extends BaseMenu
             // The signature covers only the keys put into extras before this line; "sign" is added
             // afterwards and is not part of it. The MD5 input is the app key followed by the
             // string built here. Any new key must be added above this line to be signed.
-            String sign = Utils.getSorteUrlParmasByMap(parames);
+            String sign = Utils.getSortedUrlParamsByMap(parames);
 
             String sString = floatView.getAppkey() + sign;
 
@@ -772,7 +772,7 @@ public class YJMenu extends BaseMenu
             // The same signing scheme as the top-up page, but over different keys: "account", and
             // "pf_code" carrying the agent id. The result is appended to the link as URL
             // parameters rather than passed as extras.
-            String sign = Utils.getSorteUrlParmasByMap(parames);
+            String sign = Utils.getSortedUrlParamsByMap(parames);
             String sString = floatView.getAppkey() + sign;
             extras.putString("sign", MD5.getMD5String(floatView.getAppkey()
                     + sign));
@@ -795,7 +795,7 @@ public class YJMenu extends BaseMenu
             extras.putString("pf_code", agentId);
 
             Map<String, String> parames = Utils.bundleToMap(extras);
-            String sign = Utils.getSorteUrlParmasByMap(parames);
+            String sign = Utils.getSortedUrlParamsByMap(parames);
             Log.i("TAG", "openTopupWeb: " + sign);
             String sString = floatView.getAppkey() + sign;
             extras.putString("sign", MD5.getMD5String(floatView.getAppkey()

@@ -161,14 +161,14 @@ public abstract class YJBaseFragment extends DialogFragment implements IActionCo
     public boolean isHideLogo() {
         // Returns true when the meta-data CXWLCNSDK_LOGO_SHOW is 1 or absent, since the default is
         // 1. Any other value means the logo is shown.
-        return 1 == Utils.getIntFromMateData(getActivity(), "CXWLCNSDK_LOGO_SHOW", 1);
+        return 1 == Utils.getIntFromMetaData(getActivity(), "CXWLCNSDK_LOGO_SHOW", 1);
     }
 
     /**
      * 获取游戏类型
      */
     public int getGameViewType() {
-        return Utils.getIntFromMateData(getActivity(), "CXWLCNSDK_GAME_TYPE");
+        return Utils.getIntFromMetaData(getActivity(), "CXWLCNSDK_GAME_TYPE");
     }
 
     @Override

@@ -114,9 +114,9 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 		/**
 		 * 更新注册送红包显示
 		 */
-		if (YJState.get().isLoggedFristOpenHome == true) {
+		if (YJState.get().isLoggedFirstOpenHome == true) {
 			YJSharePreferences.updateShowMyAccountRedPCount(getActivity());
-			YJState.get().isLoggedFristOpenHome = false;
+			YJState.get().isLoggedFirstOpenHome = false;
 		}
 
 		return view;

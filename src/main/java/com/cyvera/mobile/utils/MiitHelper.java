@@ -16,11 +16,11 @@ public class MiitHelper {
 
     public void getDeviceIds(Context context) {
         if (updater != null) {
-            updater.OnIdsAvalid(Utils.getDeviceUuid(context));
+            updater.onIdsValid(Utils.getDeviceUuid(context));
         }
     }
 
     public interface AppIdsUpdater {
-        void OnIdsAvalid(String oaid);
+        void onIdsValid(String oaid);
     }
 }

@@ -78,7 +78,7 @@ public final class Utils {
      * later through splitChannel.
      */
     public static String getAgentId(Context context) {
-        String agentId = getStringFromMateData(context, META_AGENT_ID);
+        String agentId = getStringFromMetaData(context, META_AGENT_ID);
         return TextUtils.isEmpty(agentId) ? DEFAULT_CHANNEL_ID : agentId;
     }
 
@@ -86,7 +86,7 @@ public final class Utils {
      * Site id from meta-data CXWLCNSDK_SITE_ID, "0" when absent.
      */
     public static String getSiteId(Context context) {
-        String siteId = getStringFromMateData(context, META_SITE_ID);
+        String siteId = getStringFromMetaData(context, META_SITE_ID);
         return TextUtils.isEmpty(siteId) ? DEFAULT_CHANNEL_ID : siteId;
     }
 
@@ -209,16 +209,16 @@ public final class Utils {
     /**
      * A meta-data value as text (numbers are given as their decimal text), or null when absent.
      */
-    public static String getStringFromMateData(Context context, String key) {
+    public static String getStringFromMetaData(Context context, String key) {
         Object value = YJPluginFactory.getInstance().getMetaData(context).get(key);
         return value == null ? null : String.valueOf(value);
     }
 
-    public static int getIntFromMateData(Context context, String key) {
-        return getIntFromMateData(context, key, 0);
+    public static int getIntFromMetaData(Context context, String key) {
+        return getIntFromMetaData(context, key, 0);
     }
 
-    public static int getIntFromMateData(Context context, String key, int def) {
+    public static int getIntFromMetaData(Context context, String key, int def) {
         return YJPluginFactory.getInstance().getMetaData(context).getInt(key, def);
     }
 
@@ -300,7 +300,7 @@ public final class Utils {
      * The sign text: keys in ascending order, values as they are, e.g. {b=2, a=1} gives
      * "a=1&b=2".
      */
-    public static String getSorteUrlParmasByMap(Map<String, String> params) {
+    public static String getSortedUrlParamsByMap(Map<String, String> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             if (sb.length() > 0) {

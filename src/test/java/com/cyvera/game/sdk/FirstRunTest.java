@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cyvera.host.PackageRunner;
 import com.cyvera.host.server.StandInServer;
-import com.cyvera.mobile.dialog.YBulletinJDialog;
+import com.cyvera.mobile.dialog.YJBulletinDialog;
 import com.cyvera.mobile.dialog.YJAgreementConfirmDialog;
 import com.cyvera.mobile.dialog.YJAgreementDialog;
 import com.cyvera.mobile.dialog.YJFirstAgreementDialog;
@@ -75,7 +75,7 @@ public class FirstRunTest {
     public void startupAnnouncementShowsAndStopsInit() {
         StandInServer.setAnnouncement(1, "停服公告", "<p>维护中</p>");
         NirvanaPlayerActivity game = startGame(true);
-        waitFor("the bulletin", () -> dialog() instanceof YBulletinJDialog);
+        waitFor("the bulletin", () -> dialog() instanceof YJBulletinDialog);
         settle(300);
         assertFalse(result(game).contains("onInitResult"));
     }

@@ -61,7 +61,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         public void handleAction(int action, IActionContainer container, Bundle args) {
             // Every action goes to all three handlers in this order; each one ignores codes it
             // does not handle.
-            handBaseAction(action, container, args);
+            handleBaseAction(action, container, args);
             handlePayAction(action, container, args);
             if (sdkExtension != null) {
                 sdkExtension.handleExtensionAction(action, container, args);
@@ -970,7 +970,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
 
     }
 
-    protected void handBaseAction(int action, IActionContainer container, Bundle args) {
+    protected void handleBaseAction(int action, IActionContainer container, Bundle args) {
         switch (action) {
             case 119:
                 getOwnerUI().showCustomerServiceDialog(getContainerActivity(container));

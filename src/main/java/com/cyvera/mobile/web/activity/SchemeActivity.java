@@ -54,7 +54,7 @@ public class SchemeActivity extends WebViewActivity {
         mUri = getIntent().getData();
         domain = getIntent().getStringExtra("target");
         webView = setupView();
-        gameId = Utils.getIntFromMateData(this, "CXWLCNSDK_GAME_ID");
+        gameId = Utils.getIntFromMetaData(this, "CXWLCNSDK_GAME_ID");
         onCreated(savedInstanceState);
         if (mUri == null) {
             mUri = getDefaultUri();
