@@ -113,7 +113,7 @@ public class BaseExtensionComponent implements IExtensionComponent{
      * Continues at once by invoking the callback. A null callback is allowed.
      */
     @Override
-    public void onLoginFinished(boolean isInitialize, OnExecuteCallback callback) {
+    public void onLoginFinished(boolean isInitialize, OnExecuteCallback<Void> callback) {
         if (callback != null)
             callback.onCallback();
     }
@@ -135,7 +135,7 @@ public class BaseExtensionComponent implements IExtensionComponent{
      * Lets the payment go ahead at once. A null callback is allowed.
      */
     @Override
-    public void beforePay(Activity activity, SDKOrderParams orderParams, OnExecuteCallback callback) {
+    public void beforePay(Activity activity, SDKOrderParams orderParams, OnExecuteCallback<Void> callback) {
         if (callback != null) {
             callback.onCallback();
         }

@@ -11,6 +11,8 @@ import com.cyvera.common.Log;
 import com.cyvera.common.StringUtils;
 import com.cyvera.game.sdk.SDKOrderParams;
 import com.cyvera.game.sdk.YJAPI;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.YJReturnCode;
 import com.cyvera.game.sdk.YJSDKParams;
 import com.cyvera.game.sdk.YJState;
 import com.cyvera.game.sdk.YJUserExtraData;
@@ -147,7 +149,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
 
     @Override
     public void login(Activity activity) {
-        if (iPresenter.getLoginType() == 2 && activity instanceof H5Activity) {
+        if (iPresenter.getLoginType() == YJConstants.LOGIN_TYPE_H5 && activity instanceof H5Activity) {
             getUI().dismissProgress();
             Log.d("login H5SDK");
             String url = iPresenter.getH5WebUrl();
@@ -241,7 +243,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
         // A logout that follows switchAccount reports 10 once and then resets the flag; a plain
         // logout reports 0.
         if (switchAccount) {
-            result = 10;
+            result = YJReturnCode.SWITCH_ACCOUNT_SUCCESS;
             switchAccount = false;
         }
         if (sdkCallBack != null) {
@@ -250,14 +252,13 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     }
 
     @Override
-    public void exit(Activity activity) {
-        final Activity mActivity = activity;
+    public void exit(final Activity activity) {
         Bundle bundle = new Bundle();
         FloatWinInfoData.WxConfig wxConfig = getWxConfig();
         // Both values are null when the float window info has no WeChat config.
         bundle.putString("wx_gzh_name", wxConfig == null ? null : wxConfig.wechatName);
         bundle.putString("wxgzh_quit_img", wxConfig != null ? wxConfig.quitImage : null);
-        mUi.showExitDialog(mActivity, bundle, new YJExitDialogFragment.OnExitListener() {
+        mUi.showExitDialog(activity, bundle, new YJExitDialogFragment.OnExitListener() {
             @Override
             public void exitSuccess(int code) {
                 Log.d("exit YJSDK");
@@ -270,7 +271,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                     sdkCallBack.onExit();
                     android.os.Process.killProcess(android.os.Process.myPid());
                 } else {
-                    CommonUtils.exitApp(mActivity);
+                    CommonUtils.exitApp(activity);
                 }
             }
         });
@@ -477,7 +478,7 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         // Results reach the online service dialog only while it is held in the container set.
-        YJOnlineServiceDialogFragment serviceDialogFragment = (YJOnlineServiceDialogFragment) ActionContainerSet.get().take(YJOnlineServiceDialogFragment.class.getName());
+        YJOnlineServiceDialogFragment serviceDialogFragment = ActionContainerSet.get().take(YJOnlineServiceDialogFragment.class.getName());
         if (serviceDialogFragment != null) {
             serviceDialogFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -651,20 +652,20 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     }
 
     private final void handlePayAction(int action, final IActionContainer container, final Bundle args) {
-        if (action == 301 ||
-                action == 300 ||
-                action == 302 ||
-                action == 305) {
+        if (action == ActionCode.ACTION_UPLOAD_ALIPAY_INFO ||
+                action == ActionCode.ACTION_UPLOAD_WXPAY_INFO ||
+                action == ActionCode.ACTION_UPLOAD_UPMPPAY_INFO ||
+                action == ActionCode.ACTION_UPLOAD_QRPAY_INFO) {
             final String serverId = args.getString("ActionCode.Argument.serverId");
             final String price = args.getString("ActionCode.Argument.payCount");
             final String orderId = args.getString("ActionCode.Argument.order");
             // Action to pay type: 301 gives 11, 300 gives 10, 305 gives 103 and 302 falls through
             // to 0. 10 and 11 match the types requestOrderState derives from "weixin" and
             // "alipay".
-            final int finalPayType = action == 301 ?
-                    11 : (action == 300 ?
-                    10 : (action == 305 ?
-                    103 : 0));
+            final int payType = action == ActionCode.ACTION_UPLOAD_ALIPAY_INFO ?
+                    YJConstants.ALIPAY : (action == ActionCode.ACTION_UPLOAD_WXPAY_INFO ?
+                    YJConstants.WECHAT_PAY : (action == ActionCode.ACTION_UPLOAD_QRPAY_INFO ?
+                    YJConstants.QRCode_Pay : 0));
             requestPayInfo(
                     action, serverId, price, orderId, new RequestCallback() {
                         @Override
@@ -673,24 +674,23 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
                             // Every tag except the QR one fails when the bean, its msg or its
                             // order id is missing, when pay_url is the empty string, or when ret
                             // is not 1.
-                            Boolean yl_isNullqrcode = (bean == null || bean.msg == null ||
+                            boolean payInfoInvalid = (bean == null || bean.msg == null ||
                                     bean.getOrderid() == null ||
                                     "".equals(bean.getPay_url()) || bean.ret != 1);
-                            String yl_url = bean == null ? null : bean.getQrcode();
+                            String qrcode = bean == null ? null : bean.getQrcode();
 
                             // The QR tag uses its own rule. It fails when the bean or its msg is
                             // missing, the QR code string is empty, or ret is not 1.
-                            if (tag.equals("uploadsQRCodeInfo") ? (bean == null || bean.msg == null || TextUtils.isEmpty(yl_url) || bean.ret != 1) : yl_isNullqrcode) {
+                            if (tag.equals("uploadsQRCodeInfo") ? (bean == null || bean.msg == null || TextUtils.isEmpty(qrcode) || bean.ret != 1) : payInfoInvalid) {
                                 getOwnerUI().showToast(getContainerActivity(container), "\u63d0\u4ea4\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u4e0b\u5355");
                                 if (container != null) {
                                     container.close();
                                 }
                                 Log.i(tag + " params null , return");
                                 if (bean != null && !TextUtils.isEmpty(bean.msg)) {
-                                    getOwnerUI().showToast(getContainerActivity(container), bean.msg + "");
+                                    getOwnerUI().showToast(getContainerActivity(container), bean.msg);
                                 }
-                                // -150 is the code every failed request in this class reports.
-                                notifyPayResultCallback(-150, finalPayType, price);
+                                notifyPayResultCallback(YJReturnCode.PAY_FAILED, payType, price);
                                 return;
                             }
                             // A QR order is shown in a dialog. The other tags open the web payment
@@ -733,13 +733,13 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
             requestOrderState(action, container, args);
         } else if (action == 401) {
             requestPlatformPay(action, container, args);
-        }else if (action==306){
-            notifyPayResultCallback(-152, 0, "");
+        }else if (action==ActionCode.ACTION_PAY_CANCEL){
+            notifyPayResultCallback(YJReturnCode.PAY_CANCEL, 0, "");
         }
     }
 
 
-    protected void payResultCallback(int payResultCode, int payType, String orderId) {
+    protected void payResultCallback(int payResultCode, int payType, String payCount) {
     }
 
     protected void uploadPayResultData(String orderId, String payType, int payResultCode) {
@@ -752,19 +752,19 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
     }
 
     private void requestPayInfo(int action, String serverId, String price, String order, RequestCallback callback) {
-        String userId = iPresenter.getToken().getUsername();
+        String userName = iPresenter.getToken().getUsername();
         switch (action) {
-            case 300:
-                iConnector.uploadsWechatPayInfo(serverId, price, userId, order, callback);
+            case ActionCode.ACTION_UPLOAD_WXPAY_INFO:
+                iConnector.uploadsWechatPayInfo(serverId, price, userName, order, callback);
                 break;
-            case 301:
-                iConnector.uploadsAlipayInfo(serverId, price, userId, order, callback);
+            case ActionCode.ACTION_UPLOAD_ALIPAY_INFO:
+                iConnector.uploadsAlipayInfo(serverId, price, userName, order, callback);
                 break;
-            case 302:
-                iConnector.uploadsUpmpOrderInfo(serverId, price, userId, order, callback);
+            case ActionCode.ACTION_UPLOAD_UPMPPAY_INFO:
+                iConnector.uploadsUpmpOrderInfo(serverId, price, userName, order, callback);
                 break;
-            case 305:
-                iConnector.uploadsQRpayInfo(serverId, price, userId, order, callback);
+            case ActionCode.ACTION_UPLOAD_QRPAY_INFO:
+                iConnector.uploadsQRpayInfo(serverId, price, userName, order, callback);
                 break;
             default:
                 break;
@@ -972,53 +972,53 @@ public class BaseSDK implements ISDK, IActivityListener, IMenu.OnMenuOpenListene
 
     protected void handleBaseAction(int action, IActionContainer container, Bundle args) {
         switch (action) {
-            case 119:
+            case ActionCode.ACTION_SHOW_CUSTOMER_DIALOG:
                 getOwnerUI().showCustomerServiceDialog(getContainerActivity(container));
                 break;
-            case 215:
+            case ActionCode.ACTION_REQUEST_CUSTOMER:
                 requestCustomerService(action, container, args);
                 break;
-            case 111:
+            case ActionCode.ACTION_REQUEST_PERMISSION:
                 requestPermission(action, container, args);
                 break;
-            case 118:
+            case ActionCode.ACTION_SHOW_GIFT_DIALOG:
                 getOwnerUI().showGiftDialog(getContainerActivity(container));
                 break;
-            case 206:
+            case ActionCode.ACTION_REQUEST_GIFT_INFO:
                 requestGiftInfo(action, container, args);
                 break;
-            case 207:
+            case ActionCode.ACTION_REQUEST_GIFT_CODE:
                 getGiftCode(action, container, args);
                 break;
-            case 204:
+            case ActionCode.ACTION_REQUEST_MESSAGE_INFO:
                 requestMessageInfo(action, container, args);
                 break;
-            case 205:
+            case ActionCode.ACTION_REQUEST_UPDATE_MESSAGE_STATE:
                 updateMsgReadState(action, container, args);
                 break;
-            case 117:
+            case ActionCode.ACTION_SHOW_MAIL_DIALOG:
                 getOwnerUI().showMailDialog(getContainerActivity(container));
                 break;
-            case 116:
+            case ActionCode.ACTION_SHOW_HOME_DIALOG:
                 getOwnerUI().showHomeDialog(getContainerActivity(container));
                 break;
-            case 601:
+            case ActionCode.ACTION_UPDATE_CACHE:
                 dealUpdateCache(action, container, args);
                 break;
-            case 701:
+            case ActionCode.ACTION_SHOW_REDBAG_DIALOG:
                 // A missing URL defaults to an empty string.
                 String redBagWebUrl = args.getString("ActionCode.Argument.Redbag.Url", "");
                 getOwnerUI().showRedBagDialog(getContainerActivity(container), redBagWebUrl);
                 break;
-            case 304:
+            case ActionCode.ACTION_SHOW_WXGZH_DIALOG:
                 // Without a WeChat config there is no account to show.
                 if (getWxConfig() != null) {
                     getOwnerUI().showWxGzhDialog(getContainerActivity(container), getWxConfig().wechatName, getWxConfig().qrcode);
                 }
                 break;
-            case 120:
-                int orientationType = args.getInt("ActionCode.Argument.code", 0);
-                getOwnerUI().gotoOnlineCustomerService(getContainerActivity(container), orientationType);
+            case ActionCode.ACTION_GOTO_ONLINE_CUSTOMER_SERVICE:
+                int serviceType = args.getInt("ActionCode.Argument.code", 0);
+                getOwnerUI().gotoOnlineCustomerService(getContainerActivity(container), serviceType);
                 break;
             default:
                 break;

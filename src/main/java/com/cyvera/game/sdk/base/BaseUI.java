@@ -283,12 +283,10 @@ public class BaseUI implements IUI {
     @Override
     public void showDialog(Activity activity, String title, String msg, String btnOkStr, DialogInterface.OnClickListener okListener
             , String btnCancelStr, DialogInterface.OnClickListener cancelListener, IDismissListener listener) {
-        {
-            // The cancel button is hidden whenever its label is null or empty. No neutral label is
-            // passed.
-            showDialog(activity, title, msg, btnOkStr, okListener, btnCancelStr, cancelListener
-                    , TextUtils.isEmpty(btnCancelStr), null, listener);
-        }
+        // The cancel button is hidden whenever its label is null or empty. No neutral label is
+        // passed.
+        showDialog(activity, title, msg, btnOkStr, okListener, btnCancelStr, cancelListener
+                , TextUtils.isEmpty(btnCancelStr), null, listener);
 
     }
 

@@ -98,9 +98,9 @@ public abstract class BaseUser extends BasePlugin implements IUser {
     /**
      * 登录后的回调
      */
-    public void onPostLogin(boolean b) {
+    public void onPostLogin(boolean success) {
         if (getSDK() instanceof BaseSDK) {
-            ((BaseSDK) getSDK()).onLogged(b);
+            ((BaseSDK) getSDK()).onLogged(success);
         }
     }
 
@@ -158,10 +158,10 @@ public abstract class BaseUser extends BasePlugin implements IUser {
         return null;
     }
 
-    private void typeCast(Object[] objects, Class[] clazzes) throws NoSuchMethodException
+    private void typeCast(Object[] args, Class[] parameterTypes) throws NoSuchMethodException
             , InvocationTargetException, IllegalAccessException {
 
-        if (objects == null || clazzes == null) {
+        if (args == null || parameterTypes == null) {
             return;
         }
 
@@ -169,11 +169,11 @@ public abstract class BaseUser extends BasePlugin implements IUser {
 
         // There must be at least as many args as parameters, and each arg must be non-null, since
         // getClass is called on it.
-        for (int i = 0; i < clazzes.length; i++) {
-            targetArg = objects[i];
+        for (int i = 0; i < parameterTypes.length; i++) {
+            targetArg = args[i];
 
-            if (targetArg.getClass() != clazzes[i]) {
-                Class castTargetClass = clazzes[i];
+            if (targetArg.getClass() != parameterTypes[i]) {
+                Class castTargetClass = parameterTypes[i];
                 // Primitive targets are unboxed via "<type>Value". Example: an Integer for a long
                 // parameter gives longValue(). A String "5" for an int parameter is first parsed
                 // and then gives intValue().
@@ -184,20 +184,20 @@ public abstract class BaseUser extends BasePlugin implements IUser {
 
                     if (targetArg instanceof Number || targetArg instanceof Boolean) {
                         Method method = targetArg.getClass().getMethod(methodName);
-                        objects[i] = method.invoke(targetArg);
+                        args[i] = method.invoke(targetArg);
 
                     } else {
                         String argStr = String.valueOf(targetArg);
                         targetArg = StringUtils.string2Type(argStr, typeName);
 
                         Method method = targetArg.getClass().getMethod(methodName);
-                        objects[i] = method.invoke(targetArg);
+                        args[i] = method.invoke(targetArg);
                     }
 
                 } else {
                     // Throws ClassCastException for an incompatible object, which call catches and
                     // turns into a null result.
-                    objects[i] = castTargetClass.cast(targetArg);
+                    args[i] = castTargetClass.cast(targetArg);
                 }
             }
         }

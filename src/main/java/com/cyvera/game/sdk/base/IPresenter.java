@@ -101,9 +101,9 @@ public interface IPresenter {
     void setAccount(String account, String password);
 
     /**
-     * @param loginInfo true also forgets the saved last account
+     * @param removeAll true also forgets the saved last account
      */
-    void clear(boolean loginInfo);
+    void clear(boolean removeAll);
 
     void login(Activity activity);
 
@@ -117,7 +117,7 @@ public interface IPresenter {
 
     void pay(Activity activity, YJPayParams data);
 
-    void showAd(Activity activity, int orientation, AdOptions options, AdListener listener);
+    void showAd(Activity activity, int adType, AdOptions options, AdListener listener);
 
     <T> void addCustomData(String key, T data);
 

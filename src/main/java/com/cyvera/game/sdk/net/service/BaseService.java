@@ -133,7 +133,7 @@ public class BaseService {
 
             HttpCallResult result = new HttpCallResult();
             result.state = connection.getResponseCode();
-            InputStream in = result.state >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            InputStream in = result.state >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream() : connection.getInputStream();
             result.result = read(in, cs);
             return result;
         } catch (IOException e) {
@@ -170,7 +170,7 @@ public class BaseService {
         if (result == null) {
             throw new NetworkException("网络连接失败");
         }
-        if (result.state < 200 || result.state >= 300) {
+        if (result.state < HttpURLConnection.HTTP_OK || result.state >= HttpURLConnection.HTTP_MULT_CHOICE) {
             throw new NetworkException("服务器错误：" + result.state);
         }
     }

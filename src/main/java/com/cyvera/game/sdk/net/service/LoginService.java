@@ -35,10 +35,10 @@ public class LoginService extends BaseService {
      * 从平台免登获取用户信息
      *
      * @param key     平台标志，同时参与签名
-     * @param flag    当前渠道的key
+     * @param channelKey    当前渠道的key
      * @param imei    手机唯一标识码
      */
-    public String getLoginPlatformFlag(int appid, String key, String agentid, String siteid, String flag, String version, String imei) {
+    public String getLoginPlatformFlag(int appid, String key, String agentid, String siteid, String channelKey, String version, String imei) {
         // Seconds here, unlike login and most other calls, which sign milliseconds.
         long time = System.currentTimeMillis() / 1000;
 
@@ -51,7 +51,7 @@ public class LoginService extends BaseService {
         params.put("platform", key);
         params.put("agent_id", agentid);
         params.put("site_id", siteid);
-        params.put("channelkey", flag);
+        params.put("channelkey", channelKey);
         params.put("gameVersion", version);
         params.put("imei", imei);
 
@@ -114,10 +114,10 @@ public class LoginService extends BaseService {
     /**
      * 常规注册
      *
-     * @param phone 附加的注册参数
+     * @param deviceInfo 附加的注册参数
      * @param osVer 系统版本号
      */
-    public RegisterResultBean register(String userName, String password, HashMap<String, String> phone, String key, String version, String agentid, String siteid, String osVer) throws Exception {
+    public RegisterResultBean register(String userName, String password, HashMap<String, String> deviceInfo, String key, String version, String agentid, String siteid, String osVer) throws Exception {
         long time = System.currentTimeMillis();
         String sign = MD5.getMD5String(key + time);
 
@@ -131,7 +131,7 @@ public class LoginService extends BaseService {
         params.put("siteid", siteid);
         // Added last, so an extra entry with the same name as an earlier field (for example
         // "uname") replaces it.
-        params.putAll(phone);
+        params.putAll(deviceInfo);
 
 
         String content = YJHttpUtils.toUrlEncodedFormParams(params);
@@ -214,7 +214,7 @@ public class LoginService extends BaseService {
     /**
      * 请求历史账号列表，结果过短时返回null
      */
-    public HistoryLoginResultBean getHistoryAccount(int appid, String key, String flag, String devno,
+    public HistoryLoginResultBean getHistoryAccount(int appid, String key, String channelKey, String devno,
                                                     String agentid, String siteid) throws Exception {
 
         // Checked first because encryptUDID below encodes this device id. Null and empty both
@@ -232,7 +232,7 @@ public class LoginService extends BaseService {
         params.put("mtype", devno);
         params.put("site_id", siteid);
         params.put("agent_id", agentid);
-        params.put("channelkey", flag);
+        params.put("channelkey", channelKey);
 
         String content = YJHttpUtils.toUrlEncodedFormParams(params);
 
@@ -580,7 +580,7 @@ public class LoginService extends BaseService {
         return bean;
     }
 
-    public RegisterResultBean registerALoginByPhone(String phone, int appId, String appKey,
+    public RegisterResultBean registerAndLoginByPhone(String phone, int appId, String appKey,
                                                     String sessionId, String password, String code,
                                                     String osVer, String agentId, String placeId) throws Exception {
         long time = System.currentTimeMillis();
@@ -635,14 +635,14 @@ public class LoginService extends BaseService {
     /**
      * 获取用户状态
      */
-    public BaseResultBean<UserStatusData> getUserStatus(int appid, String appkey, String userId) {
+    public BaseResultBean<UserStatusData> getUserStatus(int appid, String appkey, String userName) {
         long time = System.currentTimeMillis();
         // Signed with appkey alone, without base params. The plain map is posted to
         // USER_STATUS_URL.
         String sign = MD5.getMD5String(appkey + time);
 
         Map<String, Object> params = new HashMap<>();
-        params.put("user_name", userId);
+        params.put("user_name", userName);
         params.put("game_id", appid);
         params.put("time", time);
         params.put("sign", sign);

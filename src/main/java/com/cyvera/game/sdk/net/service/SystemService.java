@@ -28,6 +28,7 @@ import com.cyvera.mobile.utils.Utils;
 import com.cyvera.mobile.utils.YJSharePreferences;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,18 +45,18 @@ public class SystemService extends BaseService {
     /**
      * 检查app更新
      */
-    public YJNewAppVersionInfoBean checkAppUpdate(int gidn, String version_name, String imei) throws Exception {
-        // 安全验证字段：md5(version_name+time+gidn)
+    public YJNewAppVersionInfoBean checkAppUpdate(int gameId, String version_name, String imei) throws Exception {
+        // 安全验证字段：md5(version_name+time+gameId)
         long time = System.currentTimeMillis();
         // The timestamp here is in milliseconds, unlike the second-based calls below. For example,
-        // version "1.0", time 42 and gidn 7 sign the string "1.0427". The sign and the "time"
+        // version "1.0", time 42 and gameId 7 sign the string "1.0427". The sign and the "time"
         // field must use the same value.
-        String sign = MD5.getMD5String(version_name + time + gidn);
+        String sign = MD5.getMD5String(version_name + time + gameId);
 
-        Map<String, Object> params = new HashMap();
+        Map<String, Object> params = new HashMap<>();
         params.put("sign", sign);
         params.put("time", time);
-        params.put("game_id", gidn);
+        params.put("game_id", gameId);
         params.put("version", version_name);
         params.put("imei", imei);
 
@@ -71,15 +72,15 @@ public class SystemService extends BaseService {
     /**
      * 获取KefuUrl
      */
-    public KfAddressResultBean getKfAddress(int gidn, String g_name, String username, String roleId, String roleName, String serverName) throws Exception {
-        // The time is in seconds. The sign is gidn, then the seconds, then SDK_KEY, joined as a
+    public KfAddressResultBean getKfAddress(int gameId, String gameName, String username, String roleId, String roleName, String serverName) throws Exception {
+        // The time is in seconds. The sign is gameId, then the seconds, then SDK_KEY, joined as a
         // string.
         long time = System.currentTimeMillis() / 1000;
-        String sign = MD5.getMD5String(gidn + String.valueOf(time) + SDK_KEY);
+        String sign = MD5.getMD5String(gameId + String.valueOf(time) + SDK_KEY);
 
-        Map<String, Object> params = new HashMap();
-        params.put("gameid", gidn);
-        params.put("gameName", g_name);
+        Map<String, Object> params = new HashMap<>();
+        params.put("gameid", gameId);
+        params.put("gameName", gameName);
         params.put("userName", username);
         params.put("roleId", roleId);
         params.put("roleName", roleName);
@@ -102,10 +103,10 @@ public class SystemService extends BaseService {
      * @param imei       imei
      * @param sPhpSessId phpSessId
      * @param noticeId   公告id
-     * @param usename    用户名
+     * @param userName    用户名
      * @param sUserId    用户id
      */
-    public AlreadyReadResultBean updateMsgReadState(int appId, String session, String imei, String sPhpSessId, String noticeId, String usename, String sUserId) {
+    public AlreadyReadResultBean updateMsgReadState(int appId, String session, String imei, String sPhpSessId, String noticeId, String userName, String sUserId) {
         long time = System.currentTimeMillis();
         // The validation is an MD5 of the session followed by the millisecond time sent in the
         // same request.
@@ -117,7 +118,7 @@ public class SystemService extends BaseService {
         params.put("device_id", imei);
         params.put("notice_id", noticeId);
         params.put("phpsessid", sPhpSessId);
-        params.put("username", usename);
+        params.put("username", userName);
         params.put("userid", sUserId);
 
         String requestData = YJHttpUtils.toUrlEncodedFormParams(params);
@@ -137,24 +138,24 @@ public class SystemService extends BaseService {
     /**
      * 获取公告信息
      *
-     * @param gidn       应用ID
+     * @param gameId       应用ID
      * @param session    session
      * @param imei       imei
      * @param sPhpSessId phpSessId
-     * @param sUsename   用户名
+     * @param userName   用户名
      * @param sUserId    用户id
      * @return 公告信息
      */
-    public BaseResultBean<List<MessageInfo>> getMsgInfo(int gidn, String session, String imei, String sPhpSessId, String sUsename, String sUserId) {
+    public BaseResultBean<List<MessageInfo>> getMsgInfo(int gameId, String session, String imei, String sPhpSessId, String userName, String sUserId) {
         long time = System.currentTimeMillis();
         String validation = MD5.getMD5String(session + time);
 
         Map<String, Object> params = getBaseParamsWithOS(validation, time, "notice");
         params.put("from", "u8");
-        params.put("appid", gidn);
+        params.put("appid", gameId);
         params.put("device_id", imei);
         params.put("phpsessid", sPhpSessId);
-        params.put("username", sUsename);
+        params.put("username", userName);
         params.put("userid", sUserId);
 
         String requestData = YJHttpUtils.toUrlEncodedFormParams(params);
@@ -193,16 +194,16 @@ public class SystemService extends BaseService {
      * Gift-list request. It uses the same signing and null-on-failure contract as the notice
      * calls.
      */
-    public BaseResultBean<List<GiftInfo>> getGiftInfo(int gidn, String session, String imei, String sPhpSessId, String sUsename, String sUserId) {
+    public BaseResultBean<List<GiftInfo>> getGiftInfo(int gameId, String session, String imei, String sPhpSessId, String userName, String sUserId) {
         long time = System.currentTimeMillis();
         String validation = MD5.getMD5String(session + time);
 
         Map<String, Object> params = getBaseParamsWithOS(validation, time, "gamecode");
         params.put("from", "u8");
-        params.put("appid", gidn);
+        params.put("appid", gameId);
         params.put("device_id", imei);
         params.put("phpsessid", sPhpSessId);
-        params.put("username", sUsename);
+        params.put("username", userName);
         params.put("userid", sUserId);
 
         String param = YJHttpUtils.toUrlEncodedFormParams(params);
@@ -221,17 +222,17 @@ public class SystemService extends BaseService {
     /**
      * Gift-code request. It uses the same signing as getGiftInfo, with "hd" added.
      */
-    public GiftCodeResultBean getGiftCodeData(int gidn, String session, String imei, String hd, String sPhpSessId, String sUsename, String sUserId) {
+    public GiftCodeResultBean getGiftCodeData(int gameId, String session, String imei, String hd, String sPhpSessId, String userName, String sUserId) {
         long time = System.currentTimeMillis();
         String validation = MD5.getMD5String(session + time);
 
         Map<String, Object> params = getBaseParamsWithOS(validation, time, "get_gamecode");
         params.put("from", "u8");
-        params.put("appid", gidn);
+        params.put("appid", gameId);
         params.put("device_id", imei);
         params.put("hd", hd);
         params.put("phpsessid", sPhpSessId);
-        params.put("username", sUsename);
+        params.put("username", userName);
         params.put("userid", sUserId);
 
         String requestData = YJHttpUtils.toUrlEncodedFormParams(params);
@@ -287,7 +288,7 @@ public class SystemService extends BaseService {
         return Integer.parseInt(result.result);
     }
 
-    public void upDataToServer(int dataType, int appId, String token, String serverId, String serverName, String uid, String roleId, String roleName, int roleLevel, String amount, String gameVersion) {
+    public void uploadDataToServer(int dataType, int appId, String token, String serverId, String serverName, String uid, String roleId, String roleName, int roleLevel, String amount, String gameVersion) {
         long time = System.currentTimeMillis() / 1000;
         // The time is in seconds, and the sign is appId, the seconds and the token joined. The
         // same token is also sent as "mtype".
@@ -332,7 +333,7 @@ public class SystemService extends BaseService {
         return Utils.fromJson(result.result, BaseResultBean.class);
     }
 
-    public void activateGame(Context mContext, String uid, String serverId, int gameId, String gameVersion, String csplaceid, String channelKey) {
+    public void activateGame(Context context, String uid, String serverId, int gameId, String gameVersion, String csplaceid, String channelKey) {
         // These checks only log. The request below is still sent with the zero, empty or null
         // values.
         if (gameId == 0) {
@@ -346,7 +347,7 @@ public class SystemService extends BaseService {
         }
 
         Map<String, Object> params = new HashMap<>();
-        params.put("ref", mContext.getPackageName());
+        params.put("ref", context.getPackageName());
         params.put("uid", uid);
         params.put("gid", gameId);
         params.put("aid", "");
@@ -357,7 +358,7 @@ public class SystemService extends BaseService {
         params.put("adagent", "2");
         params.put("android_version", Build.VERSION.RELEASE);
         params.put("kernel_version", Utils.getKernelVersion());
-        params.put("battery", CommonUtils.getBattery(mContext));
+        params.put("battery", CommonUtils.getBattery(context));
         params.put("game_version", gameVersion);
         params.put("cplaceid", csplaceid);
         params.put("model", Build.MODEL);
@@ -367,25 +368,25 @@ public class SystemService extends BaseService {
 
         // The "no" flag is written only when no flag exists for this gameId, so a stored "yes" is
         // never reset. The key is per game, for example "cyvera_flag12".
-        if ("NULL".equals(YJSharePreferences.get(mContext, "cyvera_activate_xml", "cyvera_flag" + gameId, "NULL"))) {
-            YJSharePreferences.save(mContext, "cyvera_activate_xml", "cyvera_flag" + gameId, "no");
+        if ("NULL".equals(YJSharePreferences.get(context, "cyvera_activate_xml", "cyvera_flag" + gameId, "NULL"))) {
+            YJSharePreferences.save(context, "cyvera_activate_xml", "cyvera_flag" + gameId, "no");
         }
 
-        String p = YJHttpUtils.toUrlEncodedFormParams(params);
-        HttpCallResult result = callHttpRequestAndResponse(TJ_URL, "utf8", p, HttpUtility.HttpMethod.GET);
+        String requestData = YJHttpUtils.toUrlEncodedFormParams(params);
+        HttpCallResult result = callHttpRequestAndResponse(TJ_URL, "utf8", requestData, HttpUtility.HttpMethod.GET);
 
         // 判断app是否激活
-        if (result.state == 200) {
-            YJSharePreferences.save(mContext, "cyvera_activate_xml", "cyvera_flag" + gameId, "yes");
+        if (result.state == HttpURLConnection.HTTP_OK) {
+            YJSharePreferences.save(context, "cyvera_activate_xml", "cyvera_flag" + gameId, "yes");
         }
     }
 
-    public HideFloatWinResultBean getHideWin(int gidn, String gameVersion) {
+    public HideFloatWinResultBean getHideWin(int gameId, String gameVersion) {
         // An empty version is sent as "1.0.0". A null gameVersion throws here.
         String version = gameVersion.equals("") ? "1.0.0" : gameVersion;
 
         Map<String, Object> params = new HashMap<>();
-        params.put("appid", gidn);
+        params.put("appid", gameId);
         params.put("game_version", version);
 
         String data = YJHttpUtils.httpGet(HIDE_FLOAT_URL, params);
@@ -444,7 +445,7 @@ public class SystemService extends BaseService {
      * 返回公告数据
      */
     public AnnouncementInfoBean getAnnouncement(int gameId, int type, String value) {
-        HashMap params = new HashMap();
+        HashMap<String, Object> params = new HashMap<>();
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         String sign = MD5.getMD5String(gameId + time + SDK_KEY);
         params.put("sign", sign);

@@ -35,12 +35,12 @@ public class UrlBuilder extends BaseService {
     /**
      * 获取H5游戏的url
      */
-    public String getH5WebUrl(int appid, String uid, String channel_id, String channelkey) {
+    public String getH5WebUrl(int appid, String uid, String agentId, String siteId) {
         Map<String, Object> params = new HashMap<>();
         params.put("appid", appid);
         params.put("uid", uid);
-        params.put("agent_id", channel_id);
-        params.put("site_id", channelkey);
+        params.put("agent_id", agentId);
+        params.put("site_id", siteId);
         params.put("os", "android");
         // H5_DOMAIN becomes part of the format pattern, so a '%' in it would be read as a format
         // specifier.
