@@ -48,8 +48,7 @@ public class InitConfig {
         }
 
         public InitConfig build() {
-            InitConfig appConfig = new InitConfig(this);
-            return appConfig;
+            return new InitConfig(this);
         }
     }
 }

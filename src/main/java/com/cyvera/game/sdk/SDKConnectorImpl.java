@@ -41,6 +41,7 @@ import com.cyvera.game.sdk.net.service.RSAContext;
 import com.cyvera.game.sdk.net.service.SystemService;
 import com.cyvera.game.sdk.net.utils.MD5;
 import com.cyvera.game.sdk.utils.YJHttpUtils;
+import com.cyvera.mobile.AnnouncementManager;
 import com.cyvera.mobile.utils.Utils;
 import com.cyvera.mobile.utils.YJSharePreferences;
 import com.google.gson.Gson;
@@ -245,7 +246,7 @@ class SDKConnectorImpl implements IConnector {
             @Override
             public AnnouncementInfoBean execute() throws Exception {
                 // The announcement before login is asked for by device, the one after by user.
-                String value = type == 1 ? mPresenter.getDeviceId() : getUserName();
+                String value = type == AnnouncementManager.FLAG_BEFORE_LOGIN ? mPresenter.getDeviceId() : getUserName();
                 return new SystemService().getAnnouncement(mPresenter.getGameId(), type, value);
             }
         }, callback);
@@ -373,7 +374,7 @@ class SDKConnectorImpl implements IConnector {
             public RegisterResultBean execute() throws Exception {
                 // A phone that has no account yet is registered with the SMS code as its password;
                 // the caller then logs in with the code when the reply carries no password.
-                return new LoginService().registerALoginByPhone(phone, mPresenter.getGameId(), mPresenter.getAppKey(),
+                return new LoginService().registerAndLoginByPhone(phone, mPresenter.getGameId(), mPresenter.getAppKey(),
                         getSessionId(), code, code, Build.VERSION.RELEASE, mPresenter.getAgentId(),
                         mPresenter.getSiteId());
             }
@@ -543,7 +544,7 @@ class SDKConnectorImpl implements IConnector {
             public Void execute() throws Exception {
                 YJToken token = mPresenter.getToken();
                 String loginToken = token == null || token.getToken() == null ? "" : token.getToken();
-                new SystemService().upDataToServer(dataType, mPresenter.getGameId(), loginToken, serverId, serverName,
+                new SystemService().uploadDataToServer(dataType, mPresenter.getGameId(), loginToken, serverId, serverName,
                         userId, roleId, roleName, roleLevel, moneyNum, mPresenter.getGameVersion());
                 return null;
             }

@@ -31,10 +31,10 @@ class SDKLoginCredentialsImpl implements ILoginCredentials {
             return;
         }
         for (int i = 0; i < accountInfoList.size(); i++) {
-            AccountInfo tmp = accountInfoList.get(i);
-            if (tmp != null && username.equals(tmp.getName())) {
-                tmp.setPassword(pwd);
-                accountInfoList.set(i, tmp);
+            AccountInfo account = accountInfoList.get(i);
+            if (account != null && username.equals(account.getName())) {
+                account.setPassword(pwd);
+                accountInfoList.set(i, account);
                 YJSharePreferences.storageAll(context, accountInfoList);
                 return;
             }
@@ -133,10 +133,7 @@ class SDKLoginCredentialsImpl implements ILoginCredentials {
         if (info == null) {
             return false;
         }
-        if (info.getBindPhone() == 1) {
-            return true;
-        }
-        return false;
+        return info.getBindPhone() == 1;
     }
 
     @Override
@@ -154,10 +151,7 @@ class SDKLoginCredentialsImpl implements ILoginCredentials {
             return false;
         }
 
-        if (StringUtils.string2Num(info.getYearOfBirth(), 0) != 0) {
-            return true;
-        }
-        return false;
+        return StringUtils.string2Num(info.getYearOfBirth(), 0) != 0;
     }
 
     @Override

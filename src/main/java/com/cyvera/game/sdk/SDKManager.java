@@ -22,7 +22,7 @@ abstract class SDKManager {
     private YJSDKParams sdkConfig;
     private YJSDKDomain domainConfig;
     private Bundle metaData;
-    private IChannelApplicationListener iChannelApplicationListener;
+    private IChannelApplicationListener channelApplicationListener;
     private String channel;
 
 
@@ -100,7 +100,7 @@ abstract class SDKManager {
             IApplicationListener customAppListener = (IApplicationListener) clazz.newInstance();
             if (customAppListener != null && (customAppListener instanceof IChannelApplicationListener)) {
                 this.channel = ((IChannelApplicationListener) customAppListener).getChannel(mContext);
-                this.iChannelApplicationListener = (IChannelApplicationListener) customAppListener;
+                this.channelApplicationListener = (IChannelApplicationListener) customAppListener;
             }
             return customAppListener;
         } catch (ClassNotFoundException e) {
@@ -113,8 +113,8 @@ abstract class SDKManager {
         return null;
     }
 
-    public IChannelApplicationListener getiChannelApplicationListener() {
-        return iChannelApplicationListener;
+    public IChannelApplicationListener getChannelApplicationListener() {
+        return channelApplicationListener;
     }
 
     public void setChannel(String channel) {

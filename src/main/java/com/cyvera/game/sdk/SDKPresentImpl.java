@@ -85,10 +85,10 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
      * 初始化
      */
     private void initData() {
-        // Verbose level 2 needs both the config log flag and isDebug. This runs in the constructor
+        // Verbose level needs both the config log flag and isDebug. This runs in the constructor
         // with isDebug still at its default true, so a later setDebug call does not change the
         // level chosen here.
-        Log.setLevel(getSDKConfig().isLogDebug() && isDebug ? 2 : 5);
+        Log.setLevel(getSDKConfig().isLogDebug() && isDebug ? android.util.Log.VERBOSE : android.util.Log.WARN);
 
         YJState.get().domain = sdkManager.getHost("DOMAIN");
         YJState.get().domains = sdkManager.getHost("DOMAINS");
@@ -216,9 +216,9 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
         mSiteId = Utils.getSiteId(activity);
 
         //处理特别抖音相关
-        if ("Douyin".equals(getChannelKey()) && sdkManager.getiChannelApplicationListener() != null) {
-            Log.d("getchannel:" + sdkManager.getiChannelApplicationListener().getChannel(activity));
-            sdkManager.setChannel(sdkManager.getiChannelApplicationListener().getChannel(activity));
+        if ("Douyin".equals(getChannelKey()) && sdkManager.getChannelApplicationListener() != null) {
+            Log.d("getchannel:" + sdkManager.getChannelApplicationListener().getChannel(activity));
+            sdkManager.setChannel(sdkManager.getChannelApplicationListener().getChannel(activity));
         }
 
         // A non-empty channel string overrides the manifest agent and site ids when it splits.
@@ -245,7 +245,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
         if (isInit == 0) {
             Log.d("skip init");
             if (mCallBack != null)
-                mCallBack.onInitResult(0);
+                mCallBack.onInitResult(YJReturnCode.SUCCESS);
             return;
         }
 
@@ -331,12 +331,12 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                 if (YJSharePreferences.getBoolean(activity, "yj_is_upload")) {
                     mConnector.uploadBaseInfo(activity);
                 }
-                // Action 1 is the startup announcement check. Code 1 means login is restricted and
-                // the login-state request is not made. Any other code continues.
-                checkAnnouncement(activity, 1, new AnnouncementManager.OnCallbackListener() {
+                // Code 1 means login is restricted and the login-state request is not made. Any
+                // other code continues.
+                checkAnnouncement(activity, AnnouncementManager.FLAG_BEFORE_LOGIN, new AnnouncementManager.OnCallbackListener() {
                     @Override
                     public void callback(int code) {
-                        if (code == 1) {
+                        if (code == AnnouncementManager.FLAG_BEFORE_LOGIN) {
                             Log.w("登录限制");
                         } else {
                             requestLoginState(reqLoginType, callback);
@@ -366,7 +366,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
                 // floatWinInfo and turns the H5 SDK off.
                 if (response != null && response.ret == 1 && response.data != null) {
                     h5sdk = response.data.h5sdk;
-                    floatWinInfo = (response.data);
+                    floatWinInfo = response.data;
                     if (null != floatWinInfo.hbConfig && floatWinInfo.hbConfig.hasHb && getUserInfo() != null) {
                         // The red-bag link gets a "?" and the signed parameters appended, which
                         // need the login info; before any login (at init) it stays as sent.
@@ -397,7 +397,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
         if (null == getAppKey() || getGameId() == 0)
             return;
 
-        if (getChannelId() == 67 || getChannelId() == 1) {
+        if (getChannelId() == YJConstants.CHANNEL_ID_DEFAULT || getChannelId() == YJConstants.CHANNEL_ID_RELEASE) {
             mConnector.getCustomerServiceContact(activity, "", "", "", "", null);
             mConnector.getGameInfo(new DefaultCallback<BaseResultBean<GameInfoData>>() {
                 @Override
@@ -457,7 +457,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
             channelId = getMetaData().getInt("CXWLCNSDK_CHANNELID");
             // A missing or zero channel id in metadata becomes 67.
             if (channelId == 0)
-                channelId = 67;
+                channelId = YJConstants.CHANNEL_ID_DEFAULT;
         }
         return channelId;
     }
@@ -596,7 +596,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
     }
 
     @Override
-    public void clear(boolean loginInfo) {
+    public void clear(boolean removeAll) {
         // The uid is read before the credentials are cleared so the plugin's logout callback still
         // receives it.
         String uid = loginCredentials.getUid();
@@ -611,7 +611,7 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
         // Shared state is reset before credentials are cleared, and after the plugin has been told
         // about the logout.
         YJState.get().reset();
-        loginCredentials.clear(loginInfo);
+        loginCredentials.clear(removeAll);
     }
 
     @Override
@@ -761,9 +761,8 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
     public void pay(final Activity activity, final YJPayParams data) {
         if (!isLogged()) {
             ToastUtils.toastShow(activity, "未登录");
-            // -181 is the result code reported to the game when pay is called without a login.
             if (mCallBack != null)
-                mCallBack.onPayResult(-181);
+                mCallBack.onPayResult(YJReturnCode.NOT_LOGIN);
             return;
         }
 
@@ -784,14 +783,14 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
      * 激励视频
      *
      * @param activity
-     * @param orientation 视频横竖屏
+     * @param adType 视频横竖屏
      * @param options     视频广告参数
      */
     @Override
-    public void showAd(final Activity activity, final int orientation, final AdOptions options, final AdListener listener) {
+    public void showAd(final Activity activity, final int adType, final AdOptions options, final AdListener listener) {
         IPluginEvent event = startEvent();
         if (event != null) {
-            event.showAd(activity, orientation, options, listener);
+            event.showAd(activity, adType, options, listener);
         }
     }
 
@@ -809,12 +808,12 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
     @Override
     public void setScreenOrientation(int orientation) {
         int ori;
-        // Orientation 0 is portrait, 1 is landscape, and any other value follows the sensor.
+        // Any other value follows the sensor.
         switch (orientation) {
-            case 0:
+            case YJAPI.SCREEN_ORIENTATION_PORTRAIT:
                 ori = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
-            case 1:
+            case YJAPI.SCREEN_ORIENTATION_LANDSCAPE:
                 ori = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             default:
@@ -1037,14 +1036,14 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
 
     @Override
     public void onTokenResponse(YJToken token) {
-        // Action 2 is the post-login announcement check. In intermodal mode it runs only for a
-        // successful token; otherwise it runs for every token response.
+        // In intermodal mode the post-login announcement check runs only for a successful token;
+        // otherwise it runs for every token response.
         if (YJState.get().isIntermodal()){
             if (token.isSuc()) {
-                checkAnnouncement(YJState.get().mainActivity, 2, null);
+                checkAnnouncement(YJState.get().mainActivity, AnnouncementManager.FLAG_AFTER_LOGIN, null);
             }
         }else {
-            checkAnnouncement(YJState.get().mainActivity, 2, null);
+            checkAnnouncement(YJState.get().mainActivity, AnnouncementManager.FLAG_AFTER_LOGIN, null);
         }
 
     }
@@ -1077,14 +1076,14 @@ class SDKPresentImpl implements IPresenter, SDKRequestCallback.OnResponseListene
      */
     public String getRedBagUrl() {
         int gameId = getGameId();
-        String pffId = mAgentId;
+        String agentId = mAgentId;
         String account = getUserInfo().getUname();
         long time = System.currentTimeMillis() / 1000L; // 当前时间戳 秒
-        String signStr = gameId + account + pffId + time + getAppKey();
+        String signStr = gameId + account + agentId + time + getAppKey();
         String sign = MD5.getMD5String(signStr);
         Map<String, Object> params = new HashMap<>();
         params.put("game_code", gameId);
-        params.put("pf_code", pffId);
+        params.put("pf_code", agentId);
         params.put("account", account);
         params.put("time", time);
         params.put("sign", sign);

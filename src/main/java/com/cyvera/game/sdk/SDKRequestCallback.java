@@ -45,8 +45,8 @@ class SDKRequestCallback implements RequestCallback {
     }
 
 
-    public void setSDKCallback(YJAPI.SDKCallBack call) {
-        this.mCallBack = call;
+    public void setSDKCallback(YJAPI.SDKCallBack callback) {
+        this.mCallBack = callback;
     }
 
     public void useH5SDK(boolean use) {
@@ -109,22 +109,22 @@ class SDKRequestCallback implements RequestCallback {
 
     private int onLoginTypeResponse(Object response) {
         dismissProgress();
-        String str = (String) response;
+        String loginTypeText = (String) response;
         loginType = TYPE_UNKNOWN;
-        Log.d("onLoginTypeResponse: " + str);
-        if (TextUtils.isEmpty(str)) {
+        Log.d("onLoginTypeResponse: " + loginTypeText);
+        if (TextUtils.isEmpty(loginTypeText)) {
             if (mCallBack != null) {
-                mCallBack.onInitResult(-6);
+                mCallBack.onInitResult(YJReturnCode.INIT_FAILED);
             }
             return loginType;
         }
         try {
-            loginType = Integer.valueOf(str);
+            loginType = Integer.parseInt(loginTypeText);
 
             if (loginType == TYPE_UNKNOWN) {
                 //SDK 初始化失败
                 if (mCallBack != null) {
-                    mCallBack.onInitResult(-6);
+                    mCallBack.onInitResult(YJReturnCode.INIT_FAILED);
                 }
                 return loginType;
             }
@@ -134,24 +134,24 @@ class SDKRequestCallback implements RequestCallback {
 
             //使用触屏sdk时强制登录类型为2
             if (useH5SDK) {
-                loginType = 2;
+                loginType = YJConstants.LOGIN_TYPE_H5;
             }
-            if (loginType == 1) {
+            if (loginType == YJConstants.LOGIN_TYPE_DEFAULT) {
                 pluginEventHandler.reloadUserPlugin(false);
-            } else if (loginType == 2) {
+            } else if (loginType == YJConstants.LOGIN_TYPE_H5) {
                 pluginEventHandler.reloadUserPlugin(true);
             } else {
-                loginType = 0;
+                loginType = YJConstants.LOGIN_TYPE_THIRD;
             }
             ui = pluginEventHandler.getPluginUI();
             mActivityListener = pluginEventHandler.getActivityListener();
             if (mCallBack != null) {
-                mCallBack.onInitResult(0);
+                mCallBack.onInitResult(YJReturnCode.SUCCESS);
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (mCallBack != null) {
-                mCallBack.onInitResult(-6);
+                mCallBack.onInitResult(YJReturnCode.INIT_FAILED);
             }
         }
         return loginType;
@@ -177,7 +177,7 @@ class SDKRequestCallback implements RequestCallback {
         } else {
             mPresenter.clear(true);
             token = new YJToken();
-            if (baseResult != null && !(TextUtils.isEmpty(baseResult.msg))) {
+            if (baseResult != null && !TextUtils.isEmpty(baseResult.msg)) {
                 ui.showToast(getActivity(), baseResult.msg);
             }
         }
@@ -195,7 +195,7 @@ class SDKRequestCallback implements RequestCallback {
         final String payTypeStr = (String) response;
         if (TextUtils.isEmpty(payTypeStr)) {
             if (mCallBack != null) {
-                mCallBack.onPayResult(-150);
+                mCallBack.onPayResult(YJReturnCode.PAY_FAILED);
             }
             return false;
         }
@@ -212,7 +212,7 @@ class SDKRequestCallback implements RequestCallback {
         if (payBean == null) {
 
             if (mCallBack != null) {
-                mCallBack.onPayResult(-150);
+                mCallBack.onPayResult(YJReturnCode.PAY_FAILED);
             }
 
             return false;
@@ -233,18 +233,18 @@ class SDKRequestCallback implements RequestCallback {
         BaseResultBean<OrderIdResultBean> baseResult = (BaseResultBean<OrderIdResultBean>) response;
         String orderID = null;
         if (baseResult != null && baseResult.ret == 1 && baseResult.data != null) {
-            OrderIdResultBean tempBean = baseResult.data;
-            orderID = tempBean.orderID;
-            currentPayParams.orderID = tempBean.orderID;
-            currentPayParams.setExtension(tempBean.ext);
-            currentPayParams.discount = tempBean.discount;
-            currentPayParams.paidAmount = tempBean.paidAmount;
-            if (!TextUtils.isEmpty(tempBean.productid)) {
-                currentPayParams.setProductId(tempBean.productid);
+            OrderIdResultBean orderResult = baseResult.data;
+            orderID = orderResult.orderID;
+            currentPayParams.orderID = orderResult.orderID;
+            currentPayParams.setExtension(orderResult.ext);
+            currentPayParams.discount = orderResult.discount;
+            currentPayParams.paidAmount = orderResult.paidAmount;
+            if (!TextUtils.isEmpty(orderResult.productid)) {
+                currentPayParams.setProductId(orderResult.productid);
             }
 
-            currentPayParams.payNotifyUrl = tempBean.notifyUrl;
-            currentPayParams.payInfo = tempBean.payInfo;
+            currentPayParams.payNotifyUrl = orderResult.notifyUrl;
+            currentPayParams.payInfo = orderResult.payInfo;
 
             if (pluginEventHandler.isInitOK()) {
                 Log.d("pay type===" + currentPayParams.type);
@@ -253,7 +253,7 @@ class SDKRequestCallback implements RequestCallback {
 
         } else {
             if (mCallBack != null) {
-                mCallBack.onPayResult(-150);
+                mCallBack.onPayResult(YJReturnCode.PAY_FAILED);
             }
             if (baseResult != null && baseResult.ret == -1) {
                 ui.showDefaultDialog(getActivity(), ResLoader.getString(getActivity(), "cyvera_pay_limit_title_text"), ResLoader.getString(getActivity(), "cyvera_pay_limit_content_text"), null);

@@ -340,7 +340,7 @@ public class YJAPI {
     if (callback != null) {
       // Round trip with String.valueOf below: a code of 100 is sent as "100" and parsed back to
       // 100 for the caller.
-      grantedCallback = (requestCodeValue, grantedResult) -> callback.onPermissionGranted(Integer.valueOf(requestCodeValue));
+      grantedCallback = (requestCodeValue, grantedResult) -> callback.onPermissionGranted(Integer.parseInt(requestCodeValue));
     }
     // With a null callback, a null granted callback is passed on.
     mPresenter.requestPermission(

@@ -38,8 +38,8 @@ public class YJApplication extends BRCApplication {
 
 	/** 关闭Android P及以上系统的隐藏API警告弹窗 */
 	private void disableAPIDialog() {
-		// API level 28 is Android P, the first level where this warning exists.
-		if (Build.VERSION.SDK_INT < 28) return;
+		// Android P is the first level where this warning exists.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
 		// Any reflection failure is swallowed; the warning dialog then simply shows.
 		try {
 			Class clazz = Class.forName("android.app.ActivityThread");

@@ -88,7 +88,7 @@ public final class YJPluginFactory {
 	}
 
 	public Object initPlugin(int pluginType) {
-		Object objPlugin = null;
+		Object plugin = null;
 		try {
 			if (!isSupportPlugin(pluginType)) {
 				// Types 1 and 2 log at warning level when not configured; other types only at
@@ -104,9 +104,9 @@ public final class YJPluginFactory {
 			String pluginName = getPluginName(pluginType);
 			// The plugin name is a fully qualified class name, and that class needs a public
 			// no-arg constructor.
-			Class<?> className = Class.forName(pluginName);
+			Class<?> pluginClass = Class.forName(pluginName);
 			// Any reflection failure is printed and yields null, the same as an unsupported type.
-			objPlugin = className.newInstance();
+			plugin = pluginClass.newInstance();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {
@@ -117,7 +117,7 @@ public final class YJPluginFactory {
 			e.printStackTrace();
 		}
 
-		return objPlugin;
+		return plugin;
 	}
 
 	public void loadPluginInfo(Context context) throws FileNotFoundException {
@@ -147,7 +147,7 @@ public final class YJPluginFactory {
 						PluginConfig config = new PluginConfig();
 						config.name = name.trim();
 						// The type is parsed as a number, with 0 passed as the fallback.
-						config.type = StringUtils.string2Num(type, 0).intValue();
+						config.type = StringUtils.string2Num(type, 0);
 						config.listener = listener;
 						supportedPlugins.put(config.type, config);
 						Log.d("Curr Supported Plugin: " + config.type + "; name:" + name);
@@ -184,11 +184,11 @@ public final class YJPluginFactory {
 	 * Only plugins with a listener are called, in HashMap order, not file order. One listener
 	 * throwing does not stop the rest.
 	 */
-	public void create(YJSDKParams mConfig) {
+	public void create(YJSDKParams sdkConfig) {
 		for (PluginConfig config : supportedPlugins.values()) {
 			if (config.listener == null) continue;
 			try {
-				config.listener.onProxyCreate(mConfig);
+				config.listener.onProxyCreate(sdkConfig);
 			} catch (Exception e) {
 
 				// Despite the message, this catches any exception thrown by onProxyCreate.

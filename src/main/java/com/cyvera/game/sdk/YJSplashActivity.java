@@ -54,9 +54,9 @@ public class YJSplashActivity extends Activity {
 
         // Missing or empty meta-data keeps "none". Any value that is not a known mode is also
         // handled like "none" (FIT_XY).
-        String reflexScaleMode = Utils.getStringFromMetaData(this, META_DATA_SCALE_MODE);
-        if (!TextUtils.isEmpty(reflexScaleMode)) {
-            scaleMode = reflexScaleMode;
+        String configuredScaleMode = Utils.getStringFromMetaData(this, META_DATA_SCALE_MODE);
+        if (!TextUtils.isEmpty(configuredScaleMode)) {
+            scaleMode = configuredScaleMode;
         }
 
         int imgId = getResources().getIdentifier("cyvera_splash_img", "id", getPackageName());
@@ -90,7 +90,6 @@ public class YJSplashActivity extends Activity {
             animation = getAnimation(0);
         }
         this.index = index;
-        final Animation finalAnimation = animation;
         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -127,8 +126,8 @@ public class YJSplashActivity extends Activity {
         }
         // Incremented only after the image loaded, so index counts images actually shown.
         this.index++;
-        image.setAnimation(finalAnimation);
-        finalAnimation.setAnimationListener(animationListener);
+        image.setAnimation(animation);
+        animation.setAnimationListener(animationListener);
 
     }
 
@@ -218,14 +217,14 @@ public class YJSplashActivity extends Activity {
         // 裁剪后的 width or height
         int maxValue;
         // y
-        int start_xy;
+        int startY;
         // x
-        int start_x = 0;
+        int startX = 0;
         int bitmapWidth = scaledBitmap.getWidth();
         int bitmapHeight = scaledBitmap.getHeight();
         // 竖屏
         maxValue = bitmapHeight - minHeight * 2;
-        start_xy = getPosition(minHeight);
+        startY = getPosition(minHeight);
         bitmapHeight = maxValue;
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -233,12 +232,11 @@ public class YJSplashActivity extends Activity {
             maxValue = bitmapWidth - minHeight * 2;
             bitmapWidth = maxValue;
             bitmapHeight = scaledBitmap.getHeight();
-            start_xy = 0;
-            start_x = getPosition(minHeight);
+            startY = 0;
+            startX = getPosition(minHeight);
         }
         try {
-            Bitmap bitmap = Bitmap.createBitmap(scaledBitmap, start_x, start_xy, bitmapWidth, bitmapHeight);
-            return bitmap;
+            return Bitmap.createBitmap(scaledBitmap, startX, startY, bitmapWidth, bitmapHeight);
         } catch (Exception e) {
             return scaledBitmap;
         }
@@ -297,9 +295,9 @@ public class YJSplashActivity extends Activity {
         try {
             // If the class cannot be loaded, the exception is only logged and this activity stays
             // open.
-            Class<?> startIntent = Class.forName("{CXWLCNSDK_Game_Activity}");
+            Class<?> gameActivityClass = Class.forName("{CXWLCNSDK_Game_Activity}");
 
-            Intent intent = new Intent(this, startIntent);
+            Intent intent = new Intent(this, gameActivityClass);
             startActivity(intent);
             finish();
         } catch (Exception e) {

@@ -76,7 +76,7 @@ abstract class AbsPluginAdapter<T extends IPlugin> {
         return true;
     }
 
-    public final void updatePlugin(T obj) {
-        plugin = obj;
+    public final void updatePlugin(T newPlugin) {
+        plugin = newPlugin;
     }
 }

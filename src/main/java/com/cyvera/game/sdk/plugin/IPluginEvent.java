@@ -132,9 +132,9 @@ public interface IPluginEvent {
 
     /**
      * 切换账号事件
-     * @param mActivity
+     * @param activity
      */
-    void switchAccount(Activity mActivity);
+    void switchAccount(Activity activity);
 
     /**
      * 插件事件分发处理
@@ -146,7 +146,7 @@ public interface IPluginEvent {
     /**
      * 展示广告位
      */
-    void showAd(Activity activity, int adId, AdOptions options, AdListener listener);
+    void showAd(Activity activity, int adType, AdOptions options, AdListener listener);
 
     /**
      * 调用某个方法

@@ -70,9 +70,9 @@ public final class PluginEventHandler {
     public String getPayOpenKey(){
         if (isInitOK()) {
             // Type 2 is the pay slot in PluginEventImpl.
-            IPay  mPluginPay = ((PluginEventImpl)mEvent).getPlugin(2);
-            if (mPluginPay!=null){
-                return mPluginPay.getOpenKey();
+            IPay  payPlugin = ((PluginEventImpl)mEvent).getPlugin(2);
+            if (payPlugin!=null){
+                return payPlugin.getOpenKey();
             }else {
                 return null;
             }

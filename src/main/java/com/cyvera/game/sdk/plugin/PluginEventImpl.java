@@ -105,18 +105,18 @@ class PluginEventImpl implements IPluginEvent {
         // Push, analytics and ad hear only about successful logins. The user plugin hears both
         // outcomes.
         if (success){
-            IPush pushPlugin = (IPush) this.getPlugin(3);
+            IPush pushPlugin = this.getPlugin(3);
             if (pushPlugin != null) {
                 pushPlugin.addAlias(uid);
             }
-            IAnalytics analyticsPlugin = (IAnalytics) this.getPlugin(5);
+            IAnalytics analyticsPlugin = this.getPlugin(5);
             if (analyticsPlugin != null) {
                 analyticsPlugin.login(uid,bean);
             }
 
-            IAd iAdPlugin = (IAd) this.getPlugin(7);
-            if(iAdPlugin != null) {
-                iAdPlugin.login(uid);
+            IAd adPlugin = this.getPlugin(7);
+            if(adPlugin != null) {
+                adPlugin.login(uid);
             }
         }
         IUser userPlugin = this.getPlugin(1);
@@ -131,7 +131,7 @@ class PluginEventImpl implements IPluginEvent {
         if (userPlugin != null) {
             userPlugin.logout(activity);
         }
-        IAnalytics analyticsPlugin = (IAnalytics) this.getPlugin(5);
+        IAnalytics analyticsPlugin = this.getPlugin(5);
         if (analyticsPlugin != null) {
             analyticsPlugin.logout();
         }
@@ -142,7 +142,7 @@ class PluginEventImpl implements IPluginEvent {
 
         // Alias removal needs a uid. The user plugin is reset either way.
         if (!TextUtils.isEmpty(uid)){
-            IPush pushPlugin = (IPush) this.getPlugin(3);
+            IPush pushPlugin = this.getPlugin(3);
             if (pushPlugin != null) {
                 pushPlugin.removeAlias(uid);
             }
@@ -166,7 +166,7 @@ class PluginEventImpl implements IPluginEvent {
             IUser defaultUser = this.getDefaultPlugin(1);
             defaultUser.exit(activity);
         }
-        IAnalytics analyticsPlugin = (IAnalytics) this.getPlugin(5);
+        IAnalytics analyticsPlugin = this.getPlugin(5);
         if (analyticsPlugin != null) {
             analyticsPlugin.exit();
         }
@@ -185,7 +185,7 @@ class PluginEventImpl implements IPluginEvent {
         IPay payPlugin = this.buildPlugin(2, useDefault);
         payPlugin.pay(activity, params);
         // Analytics records the order once pay() returns, not when payment succeeds.
-        IAnalytics analyticsPlugin = (IAnalytics) this.getPlugin(5);
+        IAnalytics analyticsPlugin = this.getPlugin(5);
         if (analyticsPlugin != null) {
             analyticsPlugin.pay(params.getPrice(), params.getProductName(),params.getBuyNum());
             analyticsPlugin.createPayOrder(params);
@@ -200,9 +200,9 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void switchAccount(Activity activity) {
-        IUser mPluginUser = this.getPlugin(1);
-        if (mPluginUser != null) {
-            mPluginUser.switchLogin(activity);
+        IUser userPlugin = this.getPlugin(1);
+        if (userPlugin != null) {
+            userPlugin.switchLogin(activity);
         }
     }
 
@@ -216,15 +216,15 @@ class PluginEventImpl implements IPluginEvent {
                 pluginUser.submitExtraData(activity, extraData);
             }
         }
-        IAnalytics analyticsPlugin = (IAnalytics) this.getPlugin(5);
+        IAnalytics analyticsPlugin = this.getPlugin(5);
         if (analyticsPlugin != null) {
             analyticsPlugin.uploadData(extraData);
         }
 
-        IAd iAdPlugin = (IAd) this.getPlugin(7);
+        IAd adPlugin = this.getPlugin(7);
         // The ad plugin only sees extra data of type 3.
-        if (iAdPlugin != null && extraData.getDataType() == 3) {
-            iAdPlugin.onPlayerStatusChange(extraData);
+        if (adPlugin != null && extraData.getDataType() == 3) {
+            adPlugin.onPlayerStatusChange(extraData);
         }
 
     }
@@ -248,39 +248,39 @@ class PluginEventImpl implements IPluginEvent {
     @Override
     public void dispatch(int code, Bundle arg) {
         if (code==REGISTER_EVENT) {
-            IAnalytics analyticsPlugin = (IAnalytics) this.getPlugin(5);
+            IAnalytics analyticsPlugin = this.getPlugin(5);
             // Analytics needs the bundle. The ad plugin still registers, with an empty account,
             // when arg is null.
             if (analyticsPlugin != null && arg!=null) {
                 analyticsPlugin.register(arg.getString("ActionCode.Argument.account", ""),arg.getInt("ActionCode.Argument.ActionBroadcastReceiver.actionCode", 0));
             }
-            IAd iAdPlugin = (IAd) this.getPlugin(7);
-            if(iAdPlugin != null) {
-                iAdPlugin.register(arg == null ? "" : arg.getString("ActionCode.Argument.account", ""));
+            IAd adPlugin = this.getPlugin(7);
+            if(adPlugin != null) {
+                adPlugin.register(arg == null ? "" : arg.getString("ActionCode.Argument.account", ""));
             }
         }
     }
 
     @Override
-    public void showAd(Activity activity, int adId, AdOptions options, AdListener listener) {
+    public void showAd(Activity activity, int adType, AdOptions options, AdListener listener) {
         Log.d("showAd");
-        IAd iAdPlugin = (IAd) this.getPlugin(7);
-        if(iAdPlugin != null) {
+        IAd adPlugin = this.getPlugin(7);
+        if(adPlugin != null) {
             // The ad plugin is initialised lazily on the first show. Without an InitConfig nothing
             // is shown and listener is never called.
-            if(!iAdPlugin.isInited()) {
+            if(!adPlugin.isInited()) {
                 if(mPresenter.getInitConfig() == null) {
                     Log.e("Unable show ad because the InitConfig is not set");
                     return;
                 }
-                iAdPlugin.setDevice(mPresenter.getDeviceId());
-                iAdPlugin.init(mPresenter);
+                adPlugin.setDevice(mPresenter.getDeviceId());
+                adPlugin.init(mPresenter);
             }
             // Sent before every show so the ad plugin has the current user name.
             if(mPresenter.getUserInfo() != null) {
-                iAdPlugin.login(mPresenter.getUserInfo().getUname());
+                adPlugin.login(mPresenter.getUserInfo().getUname());
             }
-            iAdPlugin.showAd(activity, adId, options, listener);
+            adPlugin.showAd(activity, adType, options, listener);
         }
     }
 
@@ -302,54 +302,54 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onActivityCreated(Activity activity) {
-        IPush pushPlugin = (IPush)this.getPlugin(3);
+        IPush pushPlugin = this.getPlugin(3);
         if (pushPlugin != null) {
             pushPlugin.startPush();
         }
 
-        IAd iAdPlugin = (IAd)this.getPlugin(7);
-        if (iAdPlugin != null) {
-            iAdPlugin.onActivityCreate(activity);
+        IAd adPlugin = this.getPlugin(7);
+        if (adPlugin != null) {
+            adPlugin.onActivityCreate(activity);
         }
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        IAd iAdPlugin = (IAd)this.getPlugin(7);
-        if (iAdPlugin != null) {
-            iAdPlugin.onActivityStart(activity);
+        IAd adPlugin = this.getPlugin(7);
+        if (adPlugin != null) {
+            adPlugin.onActivityStart(activity);
         }
     }
 
     @Override
     public void onActivityNewIntent(Activity activity, Intent intent) {
-        IAd iAdPlugin = (IAd)this.getPlugin(7);
-        if (iAdPlugin != null) {
-            iAdPlugin.onActivityNewIntent(activity, intent);
+        IAd adPlugin = this.getPlugin(7);
+        if (adPlugin != null) {
+            adPlugin.onActivityNewIntent(activity, intent);
         }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        IAd iAdPlugin = (IAd)this.getPlugin(7);
-        if (iAdPlugin != null) {
-            iAdPlugin.onActivityResume(activity);
+        IAd adPlugin = this.getPlugin(7);
+        if (adPlugin != null) {
+            adPlugin.onActivityResume(activity);
         }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        IAd iAdPlugin = (IAd)this.getPlugin(7);
-        if (iAdPlugin != null) {
-            iAdPlugin.onActivityPause(activity);
+        IAd adPlugin = this.getPlugin(7);
+        if (adPlugin != null) {
+            adPlugin.onActivityPause(activity);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        IAd iAdPlugin = (IAd)this.getPlugin(7);
-        if (iAdPlugin != null) {
-            iAdPlugin.onActivityStop(activity);
+        IAd adPlugin = this.getPlugin(7);
+        if (adPlugin != null) {
+            adPlugin.onActivityStop(activity);
         }
     }
 
@@ -360,9 +360,9 @@ class PluginEventImpl implements IPluginEvent {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        IAd iAdPlugin = (IAd)this.getPlugin(7);
-        if (iAdPlugin != null) {
-            iAdPlugin.onActivityDestroy(activity);
+        IAd adPlugin = this.getPlugin(7);
+        if (adPlugin != null) {
+            adPlugin.onActivityDestroy(activity);
         }
     }
 
@@ -388,8 +388,8 @@ class PluginEventImpl implements IPluginEvent {
         // Only the user slot (1) can be swapped. Other type codes are ignored.
         switch (type) {
             case 1:
-                IUser newPlugin = (IUser) this.buildPlugin(type, useDefault);
-                IUser oldPlugin = (IUser) this.getPlugin(type);
+                IUser newPlugin = this.buildPlugin(type, useDefault);
+                IUser oldPlugin = this.getPlugin(type);
                 // This is an identity check. A default is built new on every call, so choosing the
                 // default always replaces the slot.
                 if (newPlugin != oldPlugin) {
@@ -401,12 +401,12 @@ class PluginEventImpl implements IPluginEvent {
     }
 
     @Override
-    public <T extends IPlugin> T buildPlugin(int actionCode, boolean useDefault) {
+    public <T extends IPlugin> T buildPlugin(int type, boolean useDefault) {
         IPlugin plugin = null;
 
-        switch (actionCode) {
+        switch (type) {
             case 1:
-                IUser pluginUser = (IUser) this.getPlugin(actionCode);
+                IUser pluginUser = this.getPlugin(type);
                 // The channel user plugin is used only when useDefault is false, it is a BaseUser
                 // and isOverride() is false. A missing or non-BaseUser plugin gets the default.
                 if (!useDefault && (pluginUser instanceof BaseUser && !((BaseUser) pluginUser).isOverride())) {
@@ -414,24 +414,24 @@ class PluginEventImpl implements IPluginEvent {
                     plugin = pluginUser;
                 } else {
                     Log.d("use def UserPlugin");
-                    plugin = this.getDefaultPlugin(actionCode);
+                    plugin = this.getDefaultPlugin(type);
                 }
 
                 break;
             case 2:
-                IPay payplugin = (IPay) this.getPlugin(actionCode);
+                IPay payPlugin = this.getPlugin(type);
                 // For pay the default is used only when useDefault is true and the plugin is a
                 // BasePay whose isOverride() is true. Otherwise the channel plugin is used, or the
                 // default if none is loaded.
-                if (useDefault && payplugin instanceof BasePay && ((BasePay) payplugin).isOverride()) {
+                if (useDefault && payPlugin instanceof BasePay && ((BasePay) payPlugin).isOverride()) {
                     Log.d("use def PayPlugin");
-                    plugin = this.getDefaultPlugin(actionCode);
+                    plugin = this.getDefaultPlugin(type);
                 } else {
                     Log.d("use channel PayPlugin");
-                    plugin = payplugin;
+                    plugin = payPlugin;
                     if (plugin == null) {
                         Log.w("channel PayPlugin is null, use default PayPlugin");
-                        plugin = this.getDefaultPlugin(actionCode);
+                        plugin = this.getDefaultPlugin(type);
                     }
                 }
                 break;
