@@ -1,6 +1,7 @@
 package com.cyvera.mobile.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +38,7 @@ public class CYVERARedbagDialog extends YJBaseDialog implements View.OnClickList
         webView = (WebView) contentView.findViewById(loadId("cyvera_webview"));
         // Transparent, so that areas the page leaves undrawn show the dialog layout behind the web
         // view.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         CommonWebView cwv = new CommonWebView(webView);
         cwv.loadUrl(url);
         Log.i(TAG, "onCreate");

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.mobile.utils.ScreenUtils;
 import com.cyvera.mobile.utils.Utils;
 
@@ -92,7 +93,7 @@ public class YJAccountShowDialog extends YJBaseDialog implements View.OnClickLis
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     // Action 111 asks for storage permission under KEY_SNAP_SCREEN. The result
                     // returns through notifyDataChanged with the same status and key.
-                    sendAction(111, argument);
+                    sendAction(ActionCode.ACTION_REQUEST_PERMISSION, argument);
 
                 }
             });
@@ -103,11 +104,11 @@ public class YJAccountShowDialog extends YJBaseDialog implements View.OnClickLis
      * 通知dialog
      */
     @Override
-    public void notifyDataChanged(int status, Object data) {
+    public void notifyDataChanged(int actionCode, Object data) {
         // data must be a non-null String here, or the cast or equals call throws.
-        if (status == 111) {
-            String msg = (String) data;
-            if (msg.equals(KEY_SNAP_SCREEN)) {
+        if (actionCode == ActionCode.ACTION_REQUEST_PERMISSION) {
+            String permissionKey = (String) data;
+            if (permissionKey.equals(KEY_SNAP_SCREEN)) {
                 // The snapshot is taken before dismiss() below, and only while the dialog is still
                 // showing and permission was granted.
                 if (isShowing()) {

@@ -16,12 +16,12 @@ import com.cyvera.common.CommonWebView;
 public class YJAgreementDialog extends YJBaseDialog implements View.OnClickListener {
     
     private WebView webView;
-    private String AgreementUrl;
+    private String agreementUrl;
     private ImageView imageView;
     
     public YJAgreementDialog(Context context, String url) {
         super(context);
-        this.AgreementUrl = url;
+        this.agreementUrl = url;
     }
     
     @Override
@@ -39,7 +39,7 @@ public class YJAgreementDialog extends YJBaseDialog implements View.OnClickListe
         CommonWebView cwv = new CommonWebView(webView);
         // The agreement URL is loaded through the shared CommonWebView wrapper rather than
         // directly on the WebView.
-        cwv.loadUrl(AgreementUrl);
+        cwv.loadUrl(agreementUrl);
     }
     
     @Override

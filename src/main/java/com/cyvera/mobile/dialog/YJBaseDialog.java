@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvera.common.ResLoader;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.base.IActionListener;
 import com.cyvera.game.sdk.base.ILoginCredentials;
@@ -260,13 +261,13 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer, I
     }
 
     protected void updateWindowGravity() {
-        int tmpGravity = getSDKTheme().getFloatViewWindowGravity();
+        int gravity = getSDKTheme().getFloatViewWindowGravity();
         // CENTER leaves the window's current gravity untouched. Any other theme gravity replaces
         // it.
-        if (tmpGravity == Gravity.CENTER) {
+        if (gravity == Gravity.CENTER) {
             return;
         }
-        getWindow().setGravity(tmpGravity);
+        getWindow().setGravity(gravity);
     }
 
     protected int getTitleId() {
@@ -496,7 +497,7 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer, I
 
     public void applyDialogCompat() {
         // Below API 19 this returns without setting the full-screen flag.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -552,7 +553,7 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer, I
      * 打开游戏内客服Dialog
      */
     protected void showCustomerDialog() {
-        sendAction(119, null);
+        sendAction(ActionCode.ACTION_SHOW_CUSTOMER_DIALOG, null);
     }
 
     /**
@@ -605,7 +606,6 @@ public abstract class YJBaseDialog extends Dialog implements IActionContainer, I
      * size. Example: 1080 * 0.8 gives 864; a ratio of -2 gives -2.
      */
     private int getSize(int screenSize, float ratio) {
-        int size = -2 == ratio || -1 == ratio ? (int)ratio : (int)(screenSize * ratio);
-        return size;
+        return ViewGroup.LayoutParams.WRAP_CONTENT == ratio || ViewGroup.LayoutParams.MATCH_PARENT == ratio ? (int)ratio : (int)(screenSize * ratio);
     }
 }

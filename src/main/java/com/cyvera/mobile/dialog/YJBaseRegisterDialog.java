@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.RegisterResultBean;
 
 public abstract class YJBaseRegisterDialog extends YJBasePasswordDialog implements View.OnClickListener {
@@ -151,7 +152,7 @@ public abstract class YJBaseRegisterDialog extends YJBasePasswordDialog implemen
             bundle = new Bundle();
             bundle.putString("Agreement.suffix", type);
         }
-        sendAction(105, bundle);
+        sendAction(ActionCode.ACTION_SHOW_REGISTER_AGREEMENT, bundle);
     }
 
     @Override
@@ -162,9 +163,9 @@ public abstract class YJBaseRegisterDialog extends YJBasePasswordDialog implemen
             closeWithParent();
             Bundle args = new Bundle();
             args.putBoolean("ActionCode.Argument.data", true);
-            sendAction(115, args);
+            sendAction(ActionCode.ACTION_GUEST_LOGIN, args);
         } else if (v == tvCustomer) {
-            sendAction(119, null);
+            sendAction(ActionCode.ACTION_SHOW_CUSTOMER_DIALOG, null);
         }
     }
 

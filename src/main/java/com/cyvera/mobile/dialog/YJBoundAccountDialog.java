@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.AccountInfo;
 import com.cyvera.game.sdk.net.model.HistoryLoginResultBean;
 
@@ -72,7 +73,7 @@ public class YJBoundAccountDialog extends YJBaseDialog implements View.OnClickLi
 
         Bundle args = new Bundle();
         args.putString("ActionCode.Argument.phone", phone);
-        sendAction(217, args);
+        sendAction(ActionCode.ACTION_GET_BOUND_ACCOUNT_LIST, args);
     }
 
     @Override
@@ -92,12 +93,12 @@ public class YJBoundAccountDialog extends YJBaseDialog implements View.OnClickLi
     public void notifyDataChanged(int action, Object data) {
         // 217 is both the request sent in setupView() and the response handled here. Other actions
         // are ignored.
-        if (action == 217) {
+        if (action == ActionCode.ACTION_GET_BOUND_ACCOUNT_LIST) {
             progressView.setVisibility(View.GONE);
             lvAccount.setVisibility(View.VISIBLE);
-            HistoryLoginResultBean ret = (HistoryLoginResultBean) data;
-            if (ret != null && ret.ret == 1) {
-                accountInfoList = (List<AccountInfo>) ret.data;
+            HistoryLoginResultBean result = (HistoryLoginResultBean) data;
+            if (result != null && result.ret == 1) {
+                accountInfoList = result.data;
                 AccountAdapter adapter = new AccountAdapter();
                 lvAccount.setAdapter(adapter);
             } else {
@@ -145,7 +146,7 @@ public class YJBoundAccountDialog extends YJBaseDialog implements View.OnClickLi
                     Bundle args = new Bundle();
                     args.putString("ActionCode.Argument.account", accountInfoList.get(position)
                             .getName());
-                    sendAction(106, args);
+                    sendAction(ActionCode.ACTION_SHOW_SET_PASSWORD, args);
                 }
             });
             return convertView;

@@ -53,7 +53,7 @@ public class YJCustomAlertDialog extends Dialog {
             }
             final YJCustomAlertDialog dialog = new YJCustomAlertDialog(context, themeId);
 
-            View inflate = LayoutInflater.from(context).inflate(ResLoader.get(context).layout("cyvera_custom_alert_dialog"), null);
+            View contentView = LayoutInflater.from(context).inflate(ResLoader.get(context).layout("cyvera_custom_alert_dialog"), null);
 
             // These three arrays are parallel: index i pairs a text with its view id and click
             // key. Keep them aligned when adding entries.
@@ -64,7 +64,7 @@ public class YJCustomAlertDialog extends Dialog {
                 // Null or empty text leaves that view as the layout defines it and attaches no
                 // listener. A button listener given without button text therefore never fires.
                 if(!TextUtils.isEmpty(infos[i])) {
-                    TextView textView = (TextView) inflate.findViewById(ResLoader.get(context).id(ids[i]));
+                    TextView textView = (TextView) contentView.findViewById(ResLoader.get(context).id(ids[i]));
                     textView.setVisibility(View.VISIBLE);
                     textView.setText(infos[i]);
                     if(!TextUtils.isEmpty(clicks[i])) {
@@ -75,7 +75,7 @@ public class YJCustomAlertDialog extends Dialog {
 
             // False unless setCancelable(true) was called.
             dialog.setCancelable(cancelable);
-            dialog.setContentView(inflate);
+            dialog.setContentView(contentView);
             return dialog;
         }
 

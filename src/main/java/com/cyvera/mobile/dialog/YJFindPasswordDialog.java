@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyvera.common.StringUtils;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.LoginBaseResultBean;
 
 /**
@@ -35,19 +36,19 @@ public class YJFindPasswordDialog extends YJBaseDialog implements View.OnClickLi
     }
 
     @Override
-    protected void setupView(View decorView) {
+    protected void setupView(View contentView) {
         setTitleText(loadString("cyvera_title_find_pwd_text"));
-        viewCustomer = decorView.findViewById(loadId("gr_online_service_forgetpwd"));
+        viewCustomer = contentView.findViewById(loadId("gr_online_service_forgetpwd"));
         // 手机号输入
-        etPhone = (EditText) decorView.findViewById(loadId("gr_forgetpwd_phone_dialog"));
+        etPhone = (EditText) contentView.findViewById(loadId("gr_forgetpwd_phone_dialog"));
         // 验证码输入
-        etCode = (EditText) decorView.findViewById(loadId("gr_code_forgetpwd_dialog"));
+        etCode = (EditText) contentView.findViewById(loadId("gr_code_forgetpwd_dialog"));
         // 返回
-        btnBack = decorView.findViewById(getLeftButtonId());
+        btnBack = contentView.findViewById(getLeftButtonId());
         // 获取验证码
-        btnCode = (TextView) decorView.findViewById(loadId("gr_getcode_forgetpwd_dialog"));
+        btnCode = (TextView) contentView.findViewById(loadId("gr_getcode_forgetpwd_dialog"));
         // 完成
-        btnConfirm = (Button) decorView.findViewById(loadId("gr_account_forgetpwd_log_dialog"));
+        btnConfirm = (Button) contentView.findViewById(loadId("gr_account_forgetpwd_log_dialog"));
 
         // Every view here except btnBack must exist in the layout; only btnBack is null-checked.
         viewCustomer.setOnClickListener(this);
@@ -87,7 +88,7 @@ public class YJFindPasswordDialog extends YJBaseDialog implements View.OnClickLi
             etCode.requestFocus();
             Bundle bundle = new Bundle();
             bundle.putString("ActionCode.Argument.phone", phone);
-            sendAction(216, bundle);
+            sendAction(ActionCode.ACTION_GET_PHONE_CODE, bundle);
         }
         if(v == btnConfirm) {
             String code = etCode.getText().toString().trim();
@@ -102,7 +103,7 @@ public class YJFindPasswordDialog extends YJBaseDialog implements View.OnClickLi
             bundle.putString("ActionCode.Argument.phone", phone);
             bundle.putString("ActionCode.Argument.code", code);
             verifyPhone = phone;
-            sendAction(209, bundle);
+            sendAction(ActionCode.ACTION_VERIFY_FIND_PWD_VERIFICATION_CODE, bundle);
         }
     }
 
@@ -151,7 +152,7 @@ public class YJFindPasswordDialog extends YJBaseDialog implements View.OnClickLi
         // counts as failure.
         LoginBaseResultBean result = (LoginBaseResultBean)data;
         switch (action) {
-            case 216:
+            case ActionCode.ACTION_GET_PHONE_CODE:
                 if(result != null && result.ret == 1) {
                     ToastUtils.toastShow(getContext(),"验证码已发送");
                 } else {
@@ -162,14 +163,14 @@ public class YJFindPasswordDialog extends YJBaseDialog implements View.OnClickLi
                     btnCode.setText(loadString("cyvera_get_verification_code_text"));
                 }
                 break;
-            case 209:
+            case ActionCode.ACTION_VERIFY_FIND_PWD_VERIFICATION_CODE:
                 // On failure nothing happens, and the dialog stays open for another attempt.
                 if (result != null && result.ret == 1) {
                     ToastUtils.toastShow(getContext(), "验证成功");
                     Bundle bundle = new Bundle();
                     // The phone that was sent with the code is passed on, not a later edit.
                     bundle.putString("ActionCode.Argument.phone", verifyPhone);
-                    sendAction(114, bundle);
+                    sendAction(ActionCode.ACTION_SHOW_BOUND_ACCOUNT_LIST_DIALOG, bundle);
                     close();
                 }
                 break;

@@ -23,8 +23,8 @@ import com.cyvera.mobile.utils.YJSharePreferences;
  */
 public class YJFirstAgreementDialog extends YJBaseDialog implements View.OnClickListener {
     private TextView contentTv;
-    private Button confuseBtn, agreeBtn;
-    private String AgreementUrl;
+    private Button disagreeBtn, agreeBtn;
+    private String agreementUrl;
     private String userUrl,registerUrl;
 
     /**
@@ -32,15 +32,15 @@ public class YJFirstAgreementDialog extends YJBaseDialog implements View.OnClick
      */
     public YJFirstAgreementDialog(Context context, String url) {
         super(context, ResLoader.get(context).style("cyvera_common_dialog"));
-        AgreementUrl = url;
+        agreementUrl = url;
     }
     /**
-     * Two-URL form: the first link opens UserUrl, the second RegisterUrl.
+     * Two-URL form: the first link opens userUrl, the second registerUrl.
      */
-    public YJFirstAgreementDialog(Context context, String UserUrl,String RegisterUrl) {
+    public YJFirstAgreementDialog(Context context, String userUrl,String registerUrl) {
         super(context, ResLoader.get(context).style("cyvera_common_dialog"));
-        userUrl = UserUrl;
-        registerUrl = RegisterUrl;
+        this.userUrl = userUrl;
+        this.registerUrl = registerUrl;
     }
 
     @Override
@@ -49,19 +49,19 @@ public class YJFirstAgreementDialog extends YJBaseDialog implements View.OnClick
     }
 
     @Override
-    protected void setupView(View decorView) {
+    protected void setupView(View contentView) {
         setCancelable(false);
-        contentTv = decorView.findViewById(loadId("cyvera_agreement_content"));
+        contentTv = contentView.findViewById(loadId("cyvera_agreement_content"));
         String content = "\n请您审慎阅读《用户协议》和《隐私政策》条款，如您已了解各条款，请点击“同意”开始接受我们提供的服务。";
-        SpannableString string = new SpannableString(content);
-        ClickableSpan span_1 = new ClickableSpan() {
+        SpannableString spanStr = new SpannableString(content);
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 jumpDetailAgreement("");
 
             }
         };
-        ClickableSpan span_2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 jumpDetailAgreement("#privacy-line");
@@ -69,22 +69,22 @@ public class YJFirstAgreementDialog extends YJBaseDialog implements View.OnClick
         };
         // Offsets depend on content and count the leading "\n" as index 0. 7–13 covers 《用户协议》 and
         // 14–20 covers 《隐私政策》. Editing the text means recomputing them.
-        string.setSpan(span_1, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        string.setSpan(span_2, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        contentTv.setText(string);
+        spanStr.setSpan(agreementSpan, 7, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(privacySpan, 14, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        contentTv.setText(spanStr);
         // Without LinkMovementMethod the spans receive no clicks.
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        confuseBtn = decorView.findViewById(loadId("cyvera_agreement_not_agree"));
-        confuseBtn.setOnClickListener(this);
-        agreeBtn = decorView.findViewById(loadId("cyvera_agreement_agree"));
+        disagreeBtn = contentView.findViewById(loadId("cyvera_agreement_not_agree"));
+        disagreeBtn.setOnClickListener(this);
+        agreeBtn = contentView.findViewById(loadId("cyvera_agreement_agree"));
         agreeBtn.setOnClickListener(this);
 
 
     }
 
     private void jumpDetailAgreement(String action) {
-        String agreementUrl = AgreementUrl;
+        String agreementUrl = this.agreementUrl;
         if (!TextUtils.isEmpty(action)) {
             agreementUrl = agreementUrl + action;
         }
@@ -105,18 +105,18 @@ public class YJFirstAgreementDialog extends YJBaseDialog implements View.OnClick
     protected ViewGroup.LayoutParams getDefaultLayoutParams() {
         int w;
         int h;
-        WindowManager systemService =(WindowManager) getActivity().getWindowManager();
-        w = systemService.getDefaultDisplay().getWidth();
-        h = systemService.getDefaultDisplay().getHeight();
+        WindowManager windowManager = getActivity().getWindowManager();
+        w = windowManager.getDefaultDisplay().getWidth();
+        h = windowManager.getDefaultDisplay().getHeight();
 
         // In landscape the width is 90% of the height, e.g. 1920x1080 gives 972 px. In portrait it
-        // is 85% of the width, e.g. 1080 gives 918. -2 is WRAP_CONTENT for the height.
+        // is 85% of the width, e.g. 1080 gives 918.
         if (w > h) {
-            w = (int) ((float) h * 0.9F);
-            return new RelativeLayout.LayoutParams(w, -2);
+            w = (int) (h * 0.9F);
+            return new RelativeLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            w = (int) ((float) w * 0.85F);
-            return new RelativeLayout.LayoutParams(w, -2);
+            w = (int) (w * 0.85F);
+            return new RelativeLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
     }
@@ -128,7 +128,7 @@ public class YJFirstAgreementDialog extends YJBaseDialog implements View.OnClick
 
     @Override
     public void onClick(View view) {
-        if (view == confuseBtn) {
+        if (view == disagreeBtn) {
             // Declining opens a confirmation dialog and leaves this one open.
             new YJAgreementConfirmDialog(mContext).show();
 

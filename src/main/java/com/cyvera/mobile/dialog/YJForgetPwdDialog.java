@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.cyvera.common.Log;
 import com.cyvera.common.StringUtils;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.LoginBaseResultBean;
 
 /**
@@ -46,16 +48,16 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
     private String userAccount;
 
     @Override
-    protected void setupView(View decorView) {
+    protected void setupView(View contentView) {
         setTitleText(loadString("cyvera_title_forget_pwd_text"));
-        mOnlineServiceBtn = (TextView) decorView.findViewById(loadId("gr_online_service_forgetpwd"));
-        mAccountEdit = (EditText) decorView.findViewById(loadId("cyvera_gr_forgetpwd_account_dialog"));
-        mPhoneEdit = (EditText) decorView.findViewById(loadId("gr_forgetpwd_phone_dialog"));
-        mCodeEdit = (EditText) decorView.findViewById(loadId("gr_code_forgetpwd_dialog"));
-        mBackBtn = (ImageView) decorView.findViewById(getLeftButtonId());
+        mOnlineServiceBtn = (TextView) contentView.findViewById(loadId("gr_online_service_forgetpwd"));
+        mAccountEdit = (EditText) contentView.findViewById(loadId("cyvera_gr_forgetpwd_account_dialog"));
+        mPhoneEdit = (EditText) contentView.findViewById(loadId("gr_forgetpwd_phone_dialog"));
+        mCodeEdit = (EditText) contentView.findViewById(loadId("gr_code_forgetpwd_dialog"));
+        mBackBtn = (ImageView) contentView.findViewById(getLeftButtonId());
 
-        mPhoneBtn = (TextView) decorView.findViewById(loadId("gr_getcode_forgetpwd_dialog"));
-        mConfirmBtn = (Button) decorView.findViewById(loadId("gr_account_forgetpwd_log_dialog"));
+        mPhoneBtn = (TextView) contentView.findViewById(loadId("gr_getcode_forgetpwd_dialog"));
+        mConfirmBtn = (Button) contentView.findViewById(loadId("gr_account_forgetpwd_log_dialog"));
 
         mOnlineServiceBtn.setOnClickListener(this);
         // mBackBtn is used without a null check, so the layout must provide the left button.
@@ -88,8 +90,8 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
             if(TextUtils.isEmpty(userAccount)) {
                 ToastUtils.toastShow(getContext(),"账号不能为空");
                 return;
-            } else if(userAccount.length() < 6 || userAccount.length() > 20) {
-                ToastUtils.toastShow(getContext(),String.format(mContext.getString(loadString("cyvera_account_must_be_text")), 6,20));
+            } else if(userAccount.length() < YJConstants.MIN_ACCOUNT_LENGTH || userAccount.length() > YJConstants.MAX_ACCOUNT_LENGTH) {
+                ToastUtils.toastShow(getContext(),String.format(mContext.getString(loadString("cyvera_account_must_be_text")), YJConstants.MIN_ACCOUNT_LENGTH,YJConstants.MAX_ACCOUNT_LENGTH));
                 return;
             }
             if(TextUtils.isEmpty(phone)) {
@@ -106,7 +108,7 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
             Bundle bundle = new Bundle();
             bundle.putString("ActionCode.Argument.account", userAccount);
             bundle.putString("ActionCode.Argument.phone", phone);
-            sendAction(208, bundle);
+            sendAction(ActionCode.ACTION_GET_FIND_PWD_VERIFICATION_CODE, bundle);
         }
         if(v == mConfirmBtn) {
             String code = mCodeEdit.getText().toString().trim();
@@ -115,10 +117,10 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
             if(TextUtils.isEmpty(userAccount)) {
                 ToastUtils.toastShow(getContext(),"用户名不能为空");
                 return;
-            } else if(("" + userAccount).length() < 6) {
+            } else if(userAccount.length() < YJConstants.MIN_ACCOUNT_LENGTH) {
                 ToastUtils.toastShow(getContext(),"用户名不能小于6个字符");
                 return;
-            } else if(("" + userAccount).length() > 20) {
+            } else if(userAccount.length() > YJConstants.MAX_ACCOUNT_LENGTH) {
                 ToastUtils.toastShow(getContext(),"用户名不能大于20个字符");
                 return;
             }
@@ -137,7 +139,7 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
             bundle.putString("ActionCode.Argument.account", userAccount);
             bundle.putString("ActionCode.Argument.phone", phone);
             bundle.putString("ActionCode.Argument.code", code);
-            sendAction(209, bundle);
+            sendAction(ActionCode.ACTION_VERIFY_FIND_PWD_VERIFICATION_CODE, bundle);
         }
     }
 
@@ -171,7 +173,7 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
         // counts as failure.
         LoginBaseResultBean result = (LoginBaseResultBean)data;
         switch (action) {
-            case 208:
+            case ActionCode.ACTION_GET_FIND_PWD_VERIFICATION_CODE:
                 if(result != null && result.ret == 1) {
                     ToastUtils.toastShow(getContext(),"验证码已发送");
                 } else {
@@ -181,14 +183,14 @@ public class YJForgetPwdDialog extends YJBaseDialog implements View.OnClickListe
                     mPhoneBtn.setText(loadString("cyvera_get_verification_code_text"));
                 }
                 break;
-            case 209:
+            case ActionCode.ACTION_VERIFY_FIND_PWD_VERIFICATION_CODE:
                 // A failed confirm leaves the dialog open with its fields intact.
                 if (result != null && result.ret == 1) {
                     ToastUtils.toastShow(getContext(), "验证成功");
                     Bundle bundle = new Bundle();
                     bundle.putString("ActionCode.Argument.account", userAccount);
                     // Only the account is passed on; the phone and code are not forwarded.
-                    sendAction(106, bundle);
+                    sendAction(ActionCode.ACTION_SHOW_SET_PASSWORD, bundle);
                     close();
                 }
                 break;

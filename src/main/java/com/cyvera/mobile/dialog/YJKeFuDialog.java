@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.cyvera.common.Log;
 import com.cyvera.common.ToastUtils;
 import com.cyvera.game.sdk.YJState;
+import com.cyvera.game.sdk.base.ActionCode;
+import com.cyvera.game.sdk.net.model.KfAddressResultBean;
 import com.cyvera.mobile.utils.Utils;
 import com.cyvera.mobile.utils.YJSharePreferences;
 
@@ -163,9 +165,9 @@ public class YJKeFuDialog extends YJBaseDialog implements View.OnClickListener {
 
         if (v == mOnlineLayout) {
             Bundle bundle = new Bundle();
-            bundle.putInt("ActionCode.Argument.code", 0);
+            bundle.putInt("ActionCode.Argument.code", KfAddressResultBean.STATE_ONLINE);
             // open the online customer service
-            sendAction(120, bundle);
+            sendAction(ActionCode.ACTION_GOTO_ONLINE_CUSTOMER_SERVICE, bundle);
 
         }
 
@@ -200,7 +202,7 @@ public class YJKeFuDialog extends YJBaseDialog implements View.OnClickListener {
             if (YJState.get().isUserFirstOpenCustomer && null != YJState.get().getUserExtraData()) {
                 // Flag is cleared before sending, so later opens display the dialog normally.
                 YJState.get().isUserFirstOpenCustomer = false;
-                sendAction(215, null);
+                sendAction(ActionCode.ACTION_REQUEST_CUSTOMER, null);
                 return;
             }
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.LoginBaseResultBean;
 
 /**
@@ -19,8 +20,7 @@ public class YJLoginByPhoneDialog extends YJRegisterByPhoneDialog {
     @Override
     protected int getContentLayoutId() {
 
-        // 102: phone login layout
-        return loadLayout(getSDKTheme().registerLayout(102));
+        return loadLayout(getSDKTheme().registerLayout(REG_AND_LOGIN_PATTERN_BY_PHONE));
     }
 
     @Override
@@ -38,7 +38,7 @@ public class YJLoginByPhoneDialog extends YJRegisterByPhoneDialog {
         bundle.putString("ActionCode.Argument.phone", phone);
 
         // request a verification code
-        sendAction(219, bundle);
+        sendAction(ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE_OR_REGISTER_CODE, bundle);
 
     }
 
@@ -49,7 +49,7 @@ public class YJLoginByPhoneDialog extends YJRegisterByPhoneDialog {
         bundle.putString("ActionCode.Argument.phone", phone);
         bundle.putString("ActionCode.Argument.code", code);
         // log in with phone and verification code
-        sendAction(218, bundle);
+        sendAction(ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE_OR_REGISTER, bundle);
 
     }
 
@@ -61,10 +61,10 @@ public class YJLoginByPhoneDialog extends YJRegisterByPhoneDialog {
     public void notifyDataChanged(int action, Object result) {
 
         switch (action) {
-            case 218:
+            case ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE_OR_REGISTER:
                 closeWithParent();
                 break;
-            case 219:
+            case ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE_OR_REGISTER_CODE:
                 LoginBaseResultBean bean = (LoginBaseResultBean) result;
                 // A null result or a ret other than 1 calls updateCodeState(true) instead of the
                 // toast.

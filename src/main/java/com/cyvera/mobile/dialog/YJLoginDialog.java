@@ -30,6 +30,8 @@ import android.widget.TextView;
 
 import com.cyvera.common.Log;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.AccountInfo;
 import com.cyvera.mobile.utils.ScreenUtils;
 import com.cyvera.mobile.utils.Utils;
@@ -63,7 +65,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
     private ListView mListView;
     private PopupWindow pop;
 
-    private int regPattern = 101;
+    private int regPattern = REG_PATTERN_BY_PHONE;
     private boolean isSnapShot = false;
 
     @Override
@@ -273,7 +275,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
             bundle = new Bundle();
             bundle.putString("Agreement.suffix", url);
         }
-        sendAction(105, bundle);
+        sendAction(ActionCode.ACTION_SHOW_REGISTER_AGREEMENT, bundle);
     }
 
     @Override
@@ -298,11 +300,11 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
         } else if (view == registerView) { // 注册
             Bundle bundle = new Bundle();
             bundle.putInt("ActionCode.Argument.regPattern", regPattern);
-            sendAction(107, bundle);
+            sendAction(ActionCode.ACTION_SHOW_REGISTER_DIALOG, bundle);
         } else if (view == ivLoginMore) { // 登陆history
             clickLoginMore();
         } else if (view == tvForgetPassword) { // 忘记密码
-            sendAction(113, null);
+            sendAction(ActionCode.ACTION_SHOW_FIND_PASSWORD_DIALOG, null);
         } else if (view == ivDeleteAccount) { // 清空账号
             etAccount.setText("");
             etPassword.setText("");
@@ -314,9 +316,9 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
             close();
             Bundle bundle = new Bundle();
             bundle.putBoolean("ActionCode.Argument.data", true);
-            sendAction(115, bundle);
+            sendAction(ActionCode.ACTION_GUEST_LOGIN, bundle);
         } else if (view == tvCustomer) { // 联系客服
-            sendAction(119, null);
+            sendAction(ActionCode.ACTION_SHOW_CUSTOMER_DIALOG, null);
         } else {
             Log.i(TAG, "handleAction default");
         }
@@ -337,7 +339,7 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
         } else if (isShow) {
             pop.dismiss();
             isShow = false;
-        } else if (!isShow) {
+        } else {
             pop.showAsDropDown(mLayout);
             isShow = true;
         }
@@ -347,14 +349,13 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
      * 验证输入
      */
     public boolean checkLoginInputText(String account, String password) {
-        // 长度 6 - 20
-        if (account == null || account.length() < 6 || account.length() > 20) {
-            ToastUtils.toastShow(this.getContext(), String.format(getString("cyvera_grAcount_check"), 6, 20));
+        if (account == null || account.length() < YJConstants.MIN_ACCOUNT_LENGTH || account.length() > YJConstants.MAX_ACCOUNT_LENGTH) {
+            ToastUtils.toastShow(this.getContext(), String.format(getString("cyvera_grAcount_check"), YJConstants.MIN_ACCOUNT_LENGTH, YJConstants.MAX_ACCOUNT_LENGTH));
             return false;
         }
 
-        if (password == null || password.length() < 6) {
-            ToastUtils.toastShow(this.getContext(), String.format(getString("cyvera_password_null"), 6));
+        if (password == null || password.length() < YJConstants.MIN_PASSWORD_LENGTH) {
+            ToastUtils.toastShow(this.getContext(), String.format(getString("cyvera_password_null"), YJConstants.MIN_PASSWORD_LENGTH));
             return false;
         }
 
@@ -488,28 +489,28 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
         public View getView(final int pos, View view, ViewGroup parent) {
             final String account = mLoginInfoList.get(pos).getName();
             final String password = mLoginInfoList.get(pos).getPassword();
-            Holder v;
+            Holder holder;
             if (view == null) {
                 view = mInflater.inflate(loadLayout(getSDKTheme().loginHistoryAccountItemLayout()), null);
-                v = new Holder();
+                holder = new Holder();
                 /** 账号列表的settag */
-                v.view = (TextView) view.findViewById(loadId("cyvera_gr_history_account"));
-                v.image = (ImageView) view.findViewById(loadId("cyvera_gr_account_is_select"));
-                view.setTag(v);
+                holder.view = (TextView) view.findViewById(loadId("cyvera_gr_history_account"));
+                holder.image = (ImageView) view.findViewById(loadId("cyvera_gr_account_is_select"));
+                view.setTag(holder);
             } else {
-                v = (Holder) view.getTag();
+                holder = (Holder) view.getTag();
             }
-            if (null != v) {
+            if (null != holder) {
                 view.setId(pos);
-                v.setId(pos);
-                v.view.setText(account);
+                holder.setId(pos);
+                holder.view.setText(account);
                 if (account.equals(etAccount.getText().toString())) {
-                    v.image.setVisibility(View.VISIBLE);
+                    holder.image.setVisibility(View.VISIBLE);
                 } else {
-                    v.image.setVisibility(View.GONE);
+                    holder.image.setVisibility(View.GONE);
                 }
 
-                v.view.setOnClickListener(new View.OnClickListener() {
+                holder.view.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -544,13 +545,9 @@ public class YJLoginDialog extends YJBaseDialog implements View.OnClickListener 
         }
     }
 
-    ;
-
     public interface OnClickLoginListener {
         public void onClick(String account, String password, boolean isAuto, YJLoginDialog login);
     }
-
-    ;
 
     private void exitLogin() {
 

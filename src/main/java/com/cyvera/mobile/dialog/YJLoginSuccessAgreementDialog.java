@@ -24,7 +24,7 @@ public class YJLoginSuccessAgreementDialog extends YJBaseDialog implements View.
 
     private Button button;
     private TextView textView;
-    private String AgreementUrl, privacyAgreementUrl;
+    private String agreementUrl, privacyAgreementUrl;
 
     @Override
     protected int getContentLayoutId() {
@@ -33,7 +33,7 @@ public class YJLoginSuccessAgreementDialog extends YJBaseDialog implements View.
 
     public YJLoginSuccessAgreementDialog(Context context, String agreementUrl, String privacyAgreementUrl) {
         super(context, ResLoader.get(context).style("cyvera_LoginDialog_Transparent"));
-        this.AgreementUrl = agreementUrl;
+        this.agreementUrl = agreementUrl;
         this.privacyAgreementUrl = privacyAgreementUrl;
     }
 
@@ -51,7 +51,7 @@ public class YJLoginSuccessAgreementDialog extends YJBaseDialog implements View.
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                jumpDetailAgreement(AgreementUrl);
+                jumpDetailAgreement(agreementUrl);
             }
 
             @Override
@@ -89,13 +89,13 @@ public class YJLoginSuccessAgreementDialog extends YJBaseDialog implements View.
 
     @Override
     protected ViewGroup.LayoutParams getDefaultLayoutParams() {
-        WindowManager m = getActivity().getWindowManager();
-        int w = m.getDefaultDisplay().getWidth();
-        int h = m.getDefaultDisplay().getHeight();
-        if (w > h) {
-            return new RelativeLayout.LayoutParams((int) (h * 0.9f), FrameLayout.LayoutParams.WRAP_CONTENT);
+        WindowManager windowManager = getActivity().getWindowManager();
+        int screenWidth = windowManager.getDefaultDisplay().getWidth();
+        int screenHeight = windowManager.getDefaultDisplay().getHeight();
+        if (screenWidth > screenHeight) {
+            return new RelativeLayout.LayoutParams((int) (screenHeight * 0.9f), FrameLayout.LayoutParams.WRAP_CONTENT);
         } else {
-            return new RelativeLayout.LayoutParams((int) (w * 0.85f), FrameLayout.LayoutParams.WRAP_CONTENT);
+            return new RelativeLayout.LayoutParams((int) (screenWidth * 0.85f), FrameLayout.LayoutParams.WRAP_CONTENT);
         }
     }
 

@@ -55,8 +55,7 @@ public class YJMessageTipsDialog extends YJBaseDialog implements View.OnClickLis
 
     @Override
     protected ViewGroup.LayoutParams getDefaultLayoutParams() {
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

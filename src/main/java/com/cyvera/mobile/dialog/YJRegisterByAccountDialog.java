@@ -13,6 +13,8 @@ import android.widget.ImageView;
 
 import com.cyvera.common.Log;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 
 /**
  * Info:账号注册
@@ -46,9 +48,7 @@ public class YJRegisterByAccountDialog extends YJBaseRegisterDialog {
 
     @Override
     protected int getContentLayoutId() {
-        // 100 is the same pattern value the phone dialog sends in regPattern when switching to
-        // this dialog.
-        return super.loadLayout(getSDKTheme().registerLayout(100));
+        return super.loadLayout(getSDKTheme().registerLayout(REG_PATTERN_BY_ACCOUNT));
     }
 
     @Override
@@ -99,13 +99,13 @@ public class YJRegisterByAccountDialog extends YJBaseRegisterDialog {
     protected void updateView(EditText editText) {
         // Account length must be 6 to 20 inclusive: 5 characters is invalid and 20 is valid.
         if (editText == etAccount) {
-            if (editText.getText().length() >= 6 && editText.getText().length() <= 20) {
+            if (editText.getText().length() >= YJConstants.MIN_ACCOUNT_LENGTH && editText.getText().length() <= YJConstants.MAX_ACCOUNT_LENGTH) {
                 updateState(true, etAccount);
             } else {
                 updateState(false, etAccount);
             }
         } else if ((editText != etPassword && editText != etConfirm) || editText == null
-                || (editText.getText().length() >= 6 && editText.getText().length() <= 18)) {  //密码长度规则：6-18个字符，支持数字、英文、特殊字符
+                || (editText.getText().length() >= YJConstants.MIN_PASSWORD_LENGTH && editText.getText().length() <= YJConstants.MAX_PASSWORD_LENGTH)) {  //密码长度规则：6-18个字符，支持数字、英文、特殊字符
             // Any field other than the password fields, or a password of 6 to 18 characters, is
             // valid. Confirm is compared only when both password fields are non-empty.
             updateState(true, editText);
@@ -134,24 +134,21 @@ public class YJRegisterByAccountDialog extends YJBaseRegisterDialog {
 
     private void initEditText() {
         initInputMap();
-        LoginFilter.UsernameFilterGeneric f = new LoginFilter.UsernameFilterGeneric() {
+        LoginFilter.UsernameFilterGeneric filter = new LoginFilter.UsernameFilterGeneric() {
             // Only ASCII digits, letters and underscore can be typed. The same filter also covers
             // the password fields.
             private static final String mAllowed = "0123456789" + "abcdefghijklmnopqrstuvwxyz" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "_";
 
             @Override
             public boolean isAllowed(char c) {
-                if (mAllowed.indexOf(c) != -1) {
-                    return true;
-                }
-                return false;
+                return mAllowed.indexOf(c) != -1;
             }
         };
         // setFilters replaces any filters already on the field, including ones set in the layout.
-        etAccount.setFilters(new InputFilter[]{f});
-        etPassword.setFilters(new InputFilter[]{f});
+        etAccount.setFilters(new InputFilter[]{filter});
+        etPassword.setFilters(new InputFilter[]{filter});
         if (etConfirm != null) {
-            etConfirm.setFilters(new InputFilter[]{f});
+            etConfirm.setFilters(new InputFilter[]{filter});
         }
     }
 
@@ -184,16 +181,15 @@ public class YJRegisterByAccountDialog extends YJBaseRegisterDialog {
             // registration with pattern 102.
             dismiss();
             Bundle data = new Bundle();
-            data.putInt("ActionCode.Argument.regPattern", 102);
-            sendAction(107, data);
+            data.putInt("ActionCode.Argument.regPattern", REG_AND_LOGIN_PATTERN_BY_PHONE);
+            sendAction(ActionCode.ACTION_SHOW_REGISTER_DIALOG, data);
         }
     }
 
     @Override
     protected boolean checkRegisteredInfo() {
         if (TextUtils.isEmpty(etAccount.getText()) || !getEditState(etAccount)) {
-            // The 6 and 20 in this message match the account length range in updateView().
-            ToastUtils.toastShow(getContext(), String.format(getContext().getString(loadString("cyvera_account_must_be_text")), 6, 20));
+            ToastUtils.toastShow(getContext(), String.format(getContext().getString(loadString("cyvera_account_must_be_text")), YJConstants.MIN_ACCOUNT_LENGTH, YJConstants.MAX_ACCOUNT_LENGTH));
             updateView(etAccount);
             return false;
         }
@@ -229,7 +225,7 @@ public class YJRegisterByAccountDialog extends YJBaseRegisterDialog {
         Bundle data = new Bundle();
         data.putString("ActionCode.Argument.account", account);
         data.putString("ActionCode.Argument.password", password);
-        sendAction(213, data);
+        sendAction(ActionCode.ACTION_REQUEST_REGISTER_BY_ACCOUNT, data);
     }
 
     @Override

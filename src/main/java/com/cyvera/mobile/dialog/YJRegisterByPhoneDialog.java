@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.cyvera.common.StringUtils;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.LoginBaseResultBean;
 
 public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
@@ -30,8 +32,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
 
     @Override
     protected int getContentLayoutId() {
-        // 101 selects the phone registration layout. The account dialog uses 100.
-        return super.loadLayout(getSDKTheme().registerLayout(101));
+        return super.loadLayout(getSDKTheme().registerLayout(REG_PATTERN_BY_PHONE));
     }
 
     @Override
@@ -79,16 +80,15 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
         } else if (v == viewRegAccount) {
             dismiss();
             Bundle data = new Bundle();
-            // Pattern 100 is the value the account dialog passes to registerLayout().
-            data.putInt("ActionCode.Argument.regPattern", 100);
-            sendAction(107, data);
+            data.putInt("ActionCode.Argument.regPattern", REG_PATTERN_BY_ACCOUNT);
+            sendAction(ActionCode.ACTION_SHOW_REGISTER_DIALOG, data);
         }
     }
 
     protected void sendReqVerificationCode(String phoneNumber) {
         Bundle data = new Bundle();
         data.putString("ActionCode.Argument.phone", phoneNumber);
-        sendAction(211, data);
+        sendAction(ActionCode.ACTION_GET_REGISTER_VERIFICATION_CODE, data);
     }
 
     protected boolean checkPhoneInput() {
@@ -117,7 +117,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
             ToastUtils.toastShow(getContext(), "验证码不能为空");
             return false;
         }
-        if (etPassword != null && (etPassword.getText().length() < 6 || etPassword.getText().length() > 18)) {//密码长度规则：6-18个字符，支持数字、英文、特殊字符
+        if (etPassword != null && (etPassword.getText().length() < YJConstants.MIN_PASSWORD_LENGTH || etPassword.getText().length() > YJConstants.MAX_PASSWORD_LENGTH)) {//密码长度规则：6-18个字符，支持数字、英文、特殊字符
             ToastUtils.toastShow(getContext(), getPasswordShortNumericalTips());
             return false;
         }
@@ -138,7 +138,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
         data.putString("ActionCode.Argument.phone", phoneNumber);
         data.putString("ActionCode.Argument.code", vcode);
         data.putString("ActionCode.Argument.password", password);
-        sendAction(212, data);
+        sendAction(ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE, data);
     }
 
     @Override
@@ -155,12 +155,12 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
     }
 
     /**
-     * 60-second countdown with 1-second ticks. mSec / 1000 truncates, so 59400 ms shows 59.
+     * 60-second countdown with 1-second ticks. millisUntilFinished / 1000 truncates, so 59400 ms shows 59.
      */
     private CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
         @Override
-        public void onTick(long mSec) {
-            btnGetCode.setText(String.format(getString("cyvera_retry_interval_text"), mSec / 1000));
+        public void onTick(long millisUntilFinished) {
+            btnGetCode.setText(String.format(getString("cyvera_retry_interval_text"), millisUntilFinished / 1000));
         }
 
         @Override
@@ -191,7 +191,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
     @Override
     public void notifyDataChanged(int actionCode, Object result) {
         switch (actionCode) {
-            case 211:
+            case ActionCode.ACTION_GET_REGISTER_VERIFICATION_CODE:
                 LoginBaseResultBean bean = (LoginBaseResultBean) result;
                 // A null result or any ret other than 1 counts as failure and re-enables the
                 // button at once. On success the countdown keeps running.
@@ -201,7 +201,7 @@ public class YJRegisterByPhoneDialog extends YJBaseRegisterDialog {
                     ToastUtils.toastShow(getContext(), "验证码已发送");
                 }
                 break;
-            case 212:
+            case ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE:
                 // Resets first, for any result including null, then passes the result on with the
                 // trimmed phone number and password.
                 exitRegister();

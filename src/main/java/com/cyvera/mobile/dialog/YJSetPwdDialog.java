@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.net.model.LoginBaseResultBean;
 
@@ -83,7 +85,7 @@ public class YJSetPwdDialog extends YJBasePasswordDialog implements View.OnClick
     protected void updateView(EditText editText) {
         // Both fields must be 6 to 18 characters inclusive. An out-of-range length shows the
         // length tip rather than the mismatch tip.
-        if (editText.getText().length() < 6 || editText.getText().length() > 18) {//密码长度规则：6-18个字符，支持数字、英文、特殊字符
+        if (editText.getText().length() < YJConstants.MIN_PASSWORD_LENGTH || editText.getText().length() > YJConstants.MAX_PASSWORD_LENGTH) {//密码长度规则：6-18个字符，支持数字、英文、特殊字符
             setTipsView(false, editText, getPasswordShortNumericalTips());
         } else {
             setTipsView(true, editText);
@@ -154,7 +156,7 @@ public class YJSetPwdDialog extends YJBasePasswordDialog implements View.OnClick
             Bundle data = new Bundle();
             data.putString("ActionCode.Argument.account", account);
             data.putString("ActionCode.Argument.password", psw);
-            sendAction(210, data);
+            sendAction(ActionCode.ACTION_FIND_PASSWORD, data);
         }
     }
 
@@ -178,7 +180,7 @@ public class YJSetPwdDialog extends YJBasePasswordDialog implements View.OnClick
             Bundle data = new Bundle();
             data.putString("ActionCode.Argument.account", account);
             data.putString("ActionCode.Argument.password", etPassword.getText().toString().trim());
-            sendAction(109, data);
+            sendAction(ActionCode.ACTION_LOGIN, data);
         }
     }
 

@@ -3,6 +3,7 @@ package com.cyvera.mobile.dialog.pay;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -110,7 +111,7 @@ public abstract class BasePayDialog extends YJBaseDialog {
 
         popupWindow.setOutsideTouchable(true);
         // A transparent background is set so that touches outside can dismiss the popup.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView textView = (TextView) popupWindowView.findViewById(loadId("cyvera_gr_pay_intercept_msg"));
         textView.setText(message);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.cyvera.common.Log;
 import com.cyvera.common.StringUtils;
 import com.cyvera.game.sdk.SDKOrderParams;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.mobile.dialog.YJMessageTipsDialog;
 import com.cyvera.mobile.utils.YJSharePreferences;
 
@@ -52,7 +53,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 	private String orderid;
 	private int payMoney;
 	private RelativeLayout layoutAlipay;
-	private RelativeLayout layoutWeicaht;
+	private RelativeLayout layoutWechat;
 	private RadioButton balanceRb;      // 平台币支付
 	private String paymentDesc;
 	private String paymentIconName;
@@ -60,7 +61,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 	/**
 	 * Starts at WECHAT, so pressing pay with no radio change pays by WeChat.
 	 */
-	private int payType = 0; // 支付类型
+	private int payType = WECHAT; // 支付类型
 
 	/**
 	 * 101 shows the balance option as BALANCE and 102 as PLATFORM_COIN. Any other positive value
@@ -71,8 +72,8 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 	private SDKOrderParams mParams;
 
 
-	public YJPayDialog(Activity activity, SDKOrderParams wdBuyInfo) {
-		this(activity, wdBuyInfo, 0);
+	public YJPayDialog(Activity activity, SDKOrderParams orderParams) {
+		this(activity, orderParams, 0);
 	}
 
 	public void setPaymentDesc(String desc) {
@@ -84,10 +85,10 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 	}
 
 
-	public YJPayDialog(Activity activity, SDKOrderParams wdBuyInfo, int expandPay) {
+	public YJPayDialog(Activity activity, SDKOrderParams orderParams, int expandPay) {
 		super(activity);
 		instance = this;
-		mParams = wdBuyInfo;
+		mParams = orderParams;
 		this.expandPay = expandPay;
 	}
 
@@ -113,8 +114,8 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 			ivClose.setOnClickListener(this);
 		}
 
-		layoutWeicaht = (RelativeLayout) contentView.findViewById(loadId("gr_pay_gaore_layout_wechat"));
-		layoutWeicaht.setOnClickListener(this);
+		layoutWechat = (RelativeLayout) contentView.findViewById(loadId("gr_pay_gaore_layout_wechat"));
+		layoutWechat.setOnClickListener(this);
 		layoutAlipay = (RelativeLayout) contentView.findViewById(loadId("gr_pay_gaore_layout_alipay"));
 		layoutAlipay.setOnClickListener(this);
 
@@ -141,8 +142,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 					// Resolves the checked id to a view and compares it with the stored buttons; a
 					// cleared group matches none and leaves payType unchanged.
 					int checkedId = group.getCheckedRadioButtonId();
-					RadioButton tempRadio = null;
-					tempRadio = (RadioButton) contentView.findViewById(checkedId);
+					RadioButton tempRadio = (RadioButton) contentView.findViewById(checkedId);
 					if (tempRadio == wechatRb) {
 
 						payType = WECHAT;
@@ -179,10 +179,10 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 						paymentIconName = "cyvera_hx_icon_platform_coin";
 					}
 
-					Drawable drawable_gc = getContext().getResources().getDrawable(loadDrawable(paymentIconName));
-					Drawable drawable_bj = getContext().getResources().getDrawable(loadDrawable("cyvera_mh_payment_sel"));
+					Drawable iconDrawable = getContext().getResources().getDrawable(loadDrawable(paymentIconName));
+					Drawable selectorDrawable = getContext().getResources().getDrawable(loadDrawable("cyvera_mh_payment_sel"));
 
-					balanceRb.setCompoundDrawablesWithIntrinsicBounds(drawable_gc, null, drawable_bj, null);
+					balanceRb.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, selectorDrawable, null);
 
 					// 平台币，支付方式名称
 					balanceRb.setText(paymentDesc);
@@ -212,10 +212,10 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 	}
 
 	/**
-	 * @param wdBuyInfo the wdBuyInfo to set
+	 * @param orderParams the orderParams to set
 	 */
-	public void setPayParams(SDKOrderParams wdBuyInfo) {
-		this.mParams = wdBuyInfo;
+	public void setPayParams(SDKOrderParams orderParams) {
+		this.mParams = orderParams;
 	}
 
 	public void updateView() {
@@ -247,7 +247,7 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 			}
 
 			if (mParams.hideWx == 1) {
-				layoutWeicaht.setVisibility(View.GONE);
+				layoutWechat.setVisibility(View.GONE);
 			}
 
 			// 动态控制 微信 支付宝
@@ -267,28 +267,28 @@ public class YJPayDialog extends BasePayDialog implements View.OnClickListener
 				// Dismisses first, then reports action 306 with no bundle.
 				dismiss();
 				if (actionListener != null)
-					actionListener.handleAction(306, this, null);
+					actionListener.handleAction(ActionCode.ACTION_PAY_CANCEL, this, null);
 			}
 		}
 
 		// Tapping a row pays at once, regardless of the radio selection.
-		if (v == layoutWeicaht) {
-			startPay(300, "微信");
+		if (v == layoutWechat) {
+			startPay(ActionCode.ACTION_UPLOAD_WXPAY_INFO, "微信");
 		}
 
 		if (v == layoutAlipay) {
-			startPay(301, "支付宝");
+			startPay(ActionCode.ACTION_UPLOAD_ALIPAY_INFO, "支付宝");
 		}
 
 		// Action codes: 300 for WeChat, 301 for Alipay, 305 for QR code; balance and platform coin
 		// go through a confirmation first.
 		if (v == payBtn) {
 			if (payType == WECHAT) {
-				startPay(300, "微信");
+				startPay(ActionCode.ACTION_UPLOAD_WXPAY_INFO, "微信");
 			} else if (payType == ALIPAY) {
-				startPay(301, "支付宝");
+				startPay(ActionCode.ACTION_UPLOAD_ALIPAY_INFO, "支付宝");
 			} else if (payType == QRCode) {
-				startPay(305, "扫码支付");
+				startPay(ActionCode.ACTION_UPLOAD_QRPAY_INFO, "扫码支付");
 			} else if (payType == BALANCE || payType == PLATFORM_COIN) {
 				YJMessageTipsDialog dialog = new YJMessageTipsDialog(getActivity(),
 						"提示", String.format("确认支付%s元？", payMoney), "确认", "取消");

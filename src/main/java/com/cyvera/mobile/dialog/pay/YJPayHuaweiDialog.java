@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyvera.common.Log;
 import com.cyvera.common.ToastUtils;
 import com.cyvera.game.sdk.SDKOrderParams;
+import com.cyvera.game.sdk.base.ActionCode;
 
 /**
  * Full-screen pay dialog offering only WeChat (index 0) and Alipay (index 1).
@@ -23,12 +24,12 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 	private TextView mProductMoney;
 	private TextView mPayMoney;
 	private ImageView mImageAlipay;
-	private ImageView mImageWeicaht;
+	private ImageView mImageWechat;
 	private LinearLayout mLayoutAlipay;
-	private RelativeLayout mLayoutWeicaht;
-	private Button mComfirmBtn;
+	private RelativeLayout mLayoutWechat;
+	private Button mConfirmBtn;
 
-	private int mPayType = 0; // 0 是微信 1是支付宝
+	private int mPayType = WECHAT;
 	private int payMoney;
 	private String serverId;
 	private String agentId;
@@ -41,15 +42,15 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 	private int mRatio;
 
 	/**
-	 * Reads wdBuyInfo's fields at once, so it must not be null.
+	 * Reads orderParams's fields at once, so it must not be null.
 	 */
-	public YJPayHuaweiDialog(@NonNull Activity activity, SDKOrderParams wdBuyInfo) {
+	public YJPayHuaweiDialog(@NonNull Activity activity, SDKOrderParams orderParams) {
 		super(activity);
 
-		mParams = wdBuyInfo;
-		mRatio = wdBuyInfo.ratio;
-		hideAlipay = wdBuyInfo.hideAlipay;
-		hideWx = wdBuyInfo.hideWx;
+		mParams = orderParams;
+		mRatio = orderParams.ratio;
+		hideAlipay = orderParams.hideAlipay;
+		hideWx = orderParams.hideWx;
 
 	}
 
@@ -65,17 +66,17 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 		mProductMoney = (TextView) view.findViewById(loadId("cyvera_gr_huawei_dialog_pay_money"));
 		mPayMoney = (TextView) view.findViewById(loadId("cyvera_gr_huawei_dialog_will_pay_money"));
 		mImageAlipay = (ImageView) view.findViewById(loadId("cyvera_gr_huawei_select_alipay"));
-		mImageWeicaht = (ImageView) view.findViewById(loadId("cyvera_gr_huawei_select_wechat"));
+		mImageWechat = (ImageView) view.findViewById(loadId("cyvera_gr_huawei_select_wechat"));
 		mLayoutAlipay = (LinearLayout) view.findViewById(loadId("cyvera_gr_huawei_pay_part_layout_alipay"));
-		mLayoutWeicaht = (RelativeLayout) view.findViewById(loadId("cyvera_gr_huawei_pay_part_layout_wechat"));
+		mLayoutWechat = (RelativeLayout) view.findViewById(loadId("cyvera_gr_huawei_pay_part_layout_wechat"));
 
-		mComfirmBtn = (Button) view.findViewById(loadId("cyvera_gr_huawei_pay_comfirm"));
+		mConfirmBtn = (Button) view.findViewById(loadId("cyvera_gr_huawei_pay_comfirm"));
 
 		mBackBtn.setVisibility(View.VISIBLE);
 		mBackBtn.setOnClickListener(this);
 		mLayoutAlipay.setOnClickListener(this);
-		mLayoutWeicaht.setOnClickListener(this);
-		mComfirmBtn.setOnClickListener(this);
+		mLayoutWechat.setOnClickListener(this);
+		mConfirmBtn.setOnClickListener(this);
 		if (mParams != null) {
 			mProductMoney.setText("¥" + mParams.getPrice());
 			mPayMoney.setText("¥" + mParams.paidAmount);
@@ -91,16 +92,16 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 			mLayoutAlipay.setVisibility(View.GONE);
 		}
 		if (hideWx == 1) {
-			mLayoutWeicaht.setVisibility(View.GONE);
+			mLayoutWechat.setVisibility(View.GONE);
 		}
 
 		if (hideAlipay == 1 && hideWx == 0) {
-			mPayType = 0;
+			mPayType = WECHAT;
 			enterSelect(mPayType, false);
 		}
 
 		if (hideAlipay == 0 && hideWx == 1) {
-			mPayType = 1;
+			mPayType = ALIPAY;
 			enterSelect(mPayType, false);
 		}
 
@@ -112,17 +113,17 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 			dismiss();
 		}
 
-		if (v == mLayoutWeicaht) {
-			mPayType = 0;
+		if (v == mLayoutWechat) {
+			mPayType = WECHAT;
 			enterSelect(mPayType, false);
 		}
 
 		if (v == mLayoutAlipay) {
-			mPayType = 1;
+			mPayType = ALIPAY;
 			enterSelect(mPayType, false);
 		}
 
-		if (v == mComfirmBtn) {
+		if (v == mConfirmBtn) {
 
 			// With both methods hidden, only a toast is shown and nothing is sent.
 			if (hideAlipay == 1 && hideWx == 1) {
@@ -145,16 +146,16 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 	private void enterSelect(int index, boolean isSure) {
 
 		if (!isSure) {
-			if (index == 1) {
+			if (index == ALIPAY) {
 				mImageAlipay.setImageResource(loadDrawable("cyvera_pay_select_true_huawei"));
-				mImageWeicaht.setImageResource(loadDrawable("cyvera_pay_select_false_huawei"));
+				mImageWechat.setImageResource(loadDrawable("cyvera_pay_select_false_huawei"));
 			} else {
 				mImageAlipay.setImageResource(loadDrawable("cyvera_pay_select_false_huawei"));
-				mImageWeicaht.setImageResource(loadDrawable("cyvera_pay_select_true_huawei"));
+				mImageWechat.setImageResource(loadDrawable("cyvera_pay_select_true_huawei"));
 			}
 		} else {
 			if (mParams == null) {
-				Log.i("" + YJPayHuaweiDialog.class.getName(), "toPay WdToBuyInfo is null");
+				Log.i(YJPayHuaweiDialog.class.getName(), "toPay WdToBuyInfo is null");
 				return;
 			}
 
@@ -164,13 +165,12 @@ public class YJPayHuaweiDialog extends BasePayDialog implements View.OnClickList
 			}
 
 			switch (index) {
-				case 0:
-					// 300/301 are the same action codes used by YJPayDialog; the popup multiples
-					// are 0.6 × 0.4 of the screen height.
-					doPay(300, "微信", serverId, payMoney, orderid, 0.6f, 0.4f);
+				case WECHAT:
+					// The popup multiples are 0.6 × 0.4 of the screen height.
+					doPay(ActionCode.ACTION_UPLOAD_WXPAY_INFO, "微信", serverId, payMoney, orderid, 0.6f, 0.4f);
 					break;
-				case 1:
-					doPay(301, "支付宝", serverId, payMoney, orderid, 0.6f, 0.4f);
+				case ALIPAY:
+					doPay(ActionCode.ACTION_UPLOAD_ALIPAY_INFO, "支付宝", serverId, payMoney, orderid, 0.6f, 0.4f);
 					break;
 
 				default:

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cyvera.common.Log;
 import com.cyvera.common.ToastUtils;
 import com.cyvera.game.sdk.SDKOrderParams;
+import com.cyvera.game.sdk.base.ActionCode;
 
 /**
  * Payment picker with a WeChat and an Alipay option. mPayType 0 pays through WeChat with code 300,
@@ -22,18 +23,17 @@ import com.cyvera.game.sdk.SDKOrderParams;
 public class YJPayOppoDialog extends BasePayDialog implements View.OnClickListener {
 
     private ImageView mBackBtn;
-    private ImageView mImageAlipay, mImageWeicaht;
+    private ImageView mImageAlipay, mImageWechat;
     private TextView mPayMoney;
-    private Button mComfirmBtn;
+    private Button mConfirmBtn;
     private RelativeLayout mLayoutAlipay;
-    private LinearLayout mLayoutWeicaht;
+    private LinearLayout mLayoutWechat;
     //屏蔽支付选点
     private int hideAlipay = 0, hideWx = 0, payMoney;
     private String orderid, serverId;
     private SDKOrderParams mParams;
     private int mRatio;
-    //0 微信, 1 支付宝
-    private int mPayType = 0;
+    private int mPayType = WECHAT;
 
     /**
      * params must not be null, because ratio and both hide flags are read from it right away.
@@ -78,20 +78,20 @@ public class YJPayOppoDialog extends BasePayDialog implements View.OnClickListen
         mBackBtn = (ImageView) view.findViewById(loadId("cyvera_gr_oppo_dialog_title_bar_button_back"));
         mPayMoney = (TextView) view.findViewById(loadId("cyvera_gr_oppo_dialog_pay_money"));
         mImageAlipay = (ImageView) view.findViewById(loadId("cyvera_gr_oppo_select_alipay"));
-        mImageWeicaht = (ImageView) view.findViewById(loadId("cyvera_gr_oppo_select_weichat"));
+        mImageWechat = (ImageView) view.findViewById(loadId("cyvera_gr_oppo_select_weichat"));
         mLayoutAlipay = (RelativeLayout) view.findViewById(loadId("cyvera_gr_oppo_pay_part_layout_alipay"));
-        mLayoutWeicaht = (LinearLayout) view.findViewById(loadId("cyvera_gr_oppo_pay_part_layout_weichat"));
-        mComfirmBtn = (Button) view.findViewById(loadId("gr_oppo_pay_comfirm"));
+        mLayoutWechat = (LinearLayout) view.findViewById(loadId("cyvera_gr_oppo_pay_part_layout_weichat"));
+        mConfirmBtn = (Button) view.findViewById(loadId("gr_oppo_pay_comfirm"));
 
         mBackBtn.setOnClickListener(this);
         mLayoutAlipay.setOnClickListener(this);
-        mLayoutWeicaht.setOnClickListener(this);
-        mComfirmBtn.setOnClickListener(this);
+        mLayoutWechat.setOnClickListener(this);
+        mConfirmBtn.setOnClickListener(this);
         if (mParams != null) {
             // The coin amount is price times ratio. For example, price 6 with ratio 10 shows
             // "60元宝".
             mPayMoney.setText((mParams.getPrice() * mRatio) + "元宝");
-            mComfirmBtn.setText("支付" + mParams.paidAmount + "元");
+            mConfirmBtn.setText("支付" + mParams.paidAmount + "元");
         }
 
         // These are captured once here, and enterSelect pays with these copies rather than
@@ -104,16 +104,16 @@ public class YJPayOppoDialog extends BasePayDialog implements View.OnClickListen
             mLayoutAlipay.setVisibility(View.GONE);
         }
         if (hideWx == 1) {
-            mLayoutWeicaht.setVisibility(View.GONE);
+            mLayoutWechat.setVisibility(View.GONE);
         }
         //只显示微信
         if (hideAlipay == 1 && hideWx == 0) {
-            mPayType = 0;
+            mPayType = WECHAT;
             enterSelect(mPayType, false);
         }
         //只显示支付宝
         if (hideAlipay == 0 && hideWx == 1) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType, false);
         }
     }
@@ -124,15 +124,15 @@ public class YJPayOppoDialog extends BasePayDialog implements View.OnClickListen
         if (view == mBackBtn) {
             dismiss();
         }
-        if (view == mLayoutWeicaht) {
-            mPayType = 0;
+        if (view == mLayoutWechat) {
+            mPayType = WECHAT;
             enterSelect(mPayType, false);
         }
         if (view == mLayoutAlipay) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType, false);
         }
-        if (view == mComfirmBtn) {
+        if (view == mConfirmBtn) {
             // With both options hidden there is no way to pay, so only a notice is shown.
             if (hideAlipay == 1 && hideWx == 1) {
                 ToastUtils.toastShow(getActivity(), "支付系统正在维护");
@@ -148,12 +148,12 @@ public class YJPayOppoDialog extends BasePayDialog implements View.OnClickListen
      */
     private void enterSelect(int type, boolean isToPay) {
         if (!isToPay) {
-            if (type == 1) {
+            if (type == ALIPAY) {
                 mImageAlipay.setImageResource(loadDrawable("cyvera_pay_select_true_oppo"));
-                mImageWeicaht.setImageResource(loadDrawable("cyvera_pay_select_false_oppo"));
+                mImageWechat.setImageResource(loadDrawable("cyvera_pay_select_false_oppo"));
             } else {
                 mImageAlipay.setImageResource(loadDrawable("cyvera_pay_select_false_oppo"));
-                mImageWeicaht.setImageResource(loadDrawable("cyvera_pay_select_true_oppo"));
+                mImageWechat.setImageResource(loadDrawable("cyvera_pay_select_true_oppo"));
             }
         } else {
             if (null == mParams) {
@@ -168,11 +168,11 @@ public class YJPayOppoDialog extends BasePayDialog implements View.OnClickListen
 
 
             switch (type) {
-                case 0:
-                    doPay(300, "微信", serverId, payMoney, orderid, 0.6f, 0.4f);
+                case WECHAT:
+                    doPay(ActionCode.ACTION_UPLOAD_WXPAY_INFO, "微信", serverId, payMoney, orderid, 0.6f, 0.4f);
                     break;
-                case 1:
-                    doPay(301, "支付宝", serverId, payMoney, orderid, 0.6f, 0.4f);
+                case ALIPAY:
+                    doPay(ActionCode.ACTION_UPLOAD_ALIPAY_INFO, "支付宝", serverId, payMoney, orderid, 0.6f, 0.4f);
                     break;
 
                 default:

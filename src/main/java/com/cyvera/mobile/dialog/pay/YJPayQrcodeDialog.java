@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cyvera.common.Log;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.utils.Base64;
 
 /**
@@ -74,7 +75,7 @@ public class YJPayQrcodeDialog extends BasePayDialog implements View.OnClickList
             if (this.isShowing()) {
                 this.dismiss();
                 if (actionListener != null){
-                    actionListener.handleAction(306, this, null);
+                    actionListener.handleAction(ActionCode.ACTION_PAY_CANCEL, this, null);
                 }
             }
         }

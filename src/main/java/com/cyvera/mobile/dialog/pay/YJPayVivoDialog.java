@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cyvera.common.Log;
 import com.cyvera.common.ToastUtils;
 import com.cyvera.game.sdk.SDKOrderParams;
+import com.cyvera.game.sdk.base.ActionCode;
 
 /**
  * Vivo-styled payment picker. mPayType 0 pays by WeChat with code 300, and 1 pays by Alipay with
@@ -21,12 +22,12 @@ import com.cyvera.game.sdk.SDKOrderParams;
 public class YJPayVivoDialog extends BasePayDialog implements View.OnClickListener {
 
     private TextView mTitleText;
-    private ImageView mImageAlipay, mImageWeicaht, mCloseBtn;
+    private ImageView mImageAlipay, mImageWechat, mCloseBtn;
     private TextView mGameCoin;
     private Button mConfirmBtn;
     private LinearLayout mLayoutAlipay;
 
-    private LinearLayout mLayoutWeicaht;
+    private LinearLayout mLayoutWechat;
     private static final String TAG = "YJPayVivoDialog";
     //屏蔽支付选点
     private int hideAlipay = 0, hideWx = 0, payMoney;
@@ -35,8 +36,7 @@ public class YJPayVivoDialog extends BasePayDialog implements View.OnClickListen
     private int mRatio;
 
 
-    //0 微信, 1 支付宝
-    private int mPayType = 0;
+    private int mPayType = WECHAT;
 
 
     /**
@@ -70,13 +70,13 @@ public class YJPayVivoDialog extends BasePayDialog implements View.OnClickListen
     protected void setupView(View view) {
         mTitleText = (TextView) view.findViewById(loadId("gr_vivo_dialog_title_bar_titletext"));
         mImageAlipay = (ImageView) view.findViewById(loadId("gr_vivo_select_alipay"));
-        mImageWeicaht = (ImageView) view.findViewById(loadId("gr_vivo_select_weichat"));
+        mImageWechat = (ImageView) view.findViewById(loadId("gr_vivo_select_weichat"));
         mCloseBtn = (ImageView) view.findViewById(loadId("gr_vivo_dialog_title_bar_button_close"));
         mCloseBtn.setOnClickListener(this);
         mConfirmBtn = (Button) view.findViewById(loadId("gr_vivo_pay_comfirm"));
         mConfirmBtn.setOnClickListener(this);
-        mLayoutWeicaht = (LinearLayout) view.findViewById(loadId("gr_vivo_pay_part_layout_weichat"));
-        mLayoutWeicaht.setOnClickListener(this);
+        mLayoutWechat = (LinearLayout) view.findViewById(loadId("gr_vivo_pay_part_layout_weichat"));
+        mLayoutWechat.setOnClickListener(this);
         mLayoutAlipay = (LinearLayout) view.findViewById(loadId("gr_vivo_pay_part_layout_alipay"));
         mLayoutAlipay.setOnClickListener(this);
         mGameCoin = (TextView) view.findViewById(loadId("gr_vivo_pay_game_coin"));
@@ -97,16 +97,16 @@ public class YJPayVivoDialog extends BasePayDialog implements View.OnClickListen
             mLayoutAlipay.setVisibility(View.GONE);
         }
         if (hideWx == 1) {
-            mLayoutWeicaht.setVisibility(View.GONE);
+            mLayoutWechat.setVisibility(View.GONE);
         }
         //只显示微信
         if (hideAlipay == 1 && hideWx == 0) {
-            mPayType = 0;
+            mPayType = WECHAT;
             enterSelect(mPayType, false);
         }
         //只显示支付宝
         if (hideAlipay == 0 && hideWx == 1) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType, false);
         }
         applyDialogCompat();
@@ -119,12 +119,12 @@ public class YJPayVivoDialog extends BasePayDialog implements View.OnClickListen
         if (view == mCloseBtn) {
             dismiss();
         }
-        if (view == mLayoutWeicaht) {
-            mPayType = 0;
+        if (view == mLayoutWechat) {
+            mPayType = WECHAT;
             enterSelect(mPayType, false);
         }
         if (view == mLayoutAlipay) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType, false);
         }
         if (view == mConfirmBtn) {
@@ -145,12 +145,12 @@ public class YJPayVivoDialog extends BasePayDialog implements View.OnClickListen
     private void enterSelect(int type, boolean isToPay) {
 
         if (!isToPay) {
-            if (type == 1) {
+            if (type == ALIPAY) {
                 mImageAlipay.setImageResource(loadDrawable("cyvera_pay_select_true_vivo"));
-                mImageWeicaht.setImageResource(loadDrawable("cyvera_pay_select_false_vivo"));
+                mImageWechat.setImageResource(loadDrawable("cyvera_pay_select_false_vivo"));
             } else {
                 mImageAlipay.setImageResource(loadDrawable("cyvera_pay_select_false_vivo"));
-                mImageWeicaht.setImageResource(loadDrawable("cyvera_pay_select_true_vivo"));
+                mImageWechat.setImageResource(loadDrawable("cyvera_pay_select_true_vivo"));
             }
         } else {
             if (null == mParams) {
@@ -166,11 +166,11 @@ public class YJPayVivoDialog extends BasePayDialog implements View.OnClickListen
                 mParams.setProductDesc("商品");
             }
             switch (type) {
-                case 0:
-                    doPay(300, "微信", serverId, payMoney, orderid, 0.55f, 0.35f);
+                case WECHAT:
+                    doPay(ActionCode.ACTION_UPLOAD_WXPAY_INFO, "微信", serverId, payMoney, orderid, 0.55f, 0.35f);
                     break;
-                case 1:
-                    doPay(301, "支付宝", serverId, payMoney, orderid, 0.55f, 0.35f);
+                case ALIPAY:
+                    doPay(ActionCode.ACTION_UPLOAD_ALIPAY_INFO, "支付宝", serverId, payMoney, orderid, 0.55f, 0.35f);
                     break;
 
                 default:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyvera.common.Log;
 import com.cyvera.common.ToastUtils;
 import com.cyvera.game.sdk.SDKOrderParams;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.mobile.utils.Utils;
 
 /**
@@ -20,16 +21,15 @@ import com.cyvera.mobile.utils.Utils;
  */
 public class YJPayXiaomiDialog extends BasePayDialog implements View.OnClickListener {
 
-    private ImageView mImageAlipay, mImageWeicaht;
+    private ImageView mImageAlipay, mImageWechat;
     private TextView mGameCoin, mGameCoinPrice;
     private LinearLayout mConfirmBtn;
     private TextView mConfirmBtnPrice;
     private LinearLayout mLayoutAlipay;
 
-    private LinearLayout mLayoutWeicaht;
+    private LinearLayout mLayoutWechat;
     private static final String TAG = "YJPayXiaomiDialog";
-    //0 微信, 1 支付宝
-    private int mPayType = 0;
+    private int mPayType = WECHAT;
     /**
      * This array is indexed by mPayType, so the type must stay 0 (WeChat) or 1 (Alipay).
      */
@@ -70,11 +70,11 @@ public class YJPayXiaomiDialog extends BasePayDialog implements View.OnClickList
         params.bottomMargin = Utils.dip2px(mContext, 8);
         view.setLayoutParams(params);
         mImageAlipay = (ImageView) view.findViewById(loadId("gr_xiaomi_pay_select_iv_alipay"));
-        mImageWeicaht = (ImageView) view.findViewById(loadId("gr_xiaomi_pay_select_iv_weichat"));
+        mImageWechat = (ImageView) view.findViewById(loadId("gr_xiaomi_pay_select_iv_weichat"));
         mConfirmBtn = (LinearLayout) view.findViewById(loadId("gr_xiaomi_pay_comfirm"));
         mConfirmBtn.setOnClickListener(this);
-        mLayoutWeicaht = (LinearLayout) view.findViewById(loadId("gr_xiaomi_pay_part_layout_weichat"));
-        mLayoutWeicaht.setOnClickListener(this);
+        mLayoutWechat = (LinearLayout) view.findViewById(loadId("gr_xiaomi_pay_part_layout_weichat"));
+        mLayoutWechat.setOnClickListener(this);
         mLayoutAlipay = (LinearLayout) view.findViewById(loadId("gr_xiaomi_pay_part_layout_alipay"));
         mLayoutAlipay.setOnClickListener(this);
         mGameCoin = (TextView) view.findViewById(loadId("gr_xiaomi_pay_game_coin"));
@@ -99,16 +99,16 @@ public class YJPayXiaomiDialog extends BasePayDialog implements View.OnClickList
             mLayoutAlipay.setVisibility(View.GONE);
         }
         if (hideWx == 1) {
-            mLayoutWeicaht.setVisibility(View.GONE);
+            mLayoutWechat.setVisibility(View.GONE);
         }
         //只显示微信
         if (hideAlipay == 1 && hideWx == 0) {
-            mPayType = 0;
+            mPayType = WECHAT;
             enterSelect(mPayType, false);
         }
         //只显示支付宝
         if (hideAlipay == 0 && hideWx == 1) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType, false);
         }
         applyDialogCompat();
@@ -116,12 +116,12 @@ public class YJPayXiaomiDialog extends BasePayDialog implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        if (view == mLayoutWeicaht) {
-            mPayType = 0;
+        if (view == mLayoutWechat) {
+            mPayType = WECHAT;
             enterSelect(mPayType, false);
         }
         if (view == mLayoutAlipay) {
-            mPayType = 1;
+            mPayType = ALIPAY;
             enterSelect(mPayType, false);
         }
         if (view == mConfirmBtn) {
@@ -142,16 +142,16 @@ public class YJPayXiaomiDialog extends BasePayDialog implements View.OnClickList
     private void enterSelect(int type, boolean isToPay) {
 
         if (!isToPay) {
-            if (type == 1) {
+            if (type == ALIPAY) {
                 mImageAlipay.setVisibility(View.VISIBLE);
-                mImageWeicaht.setVisibility(View.GONE);
+                mImageWechat.setVisibility(View.GONE);
                 mLayoutAlipay.setBackground(mContext.getResources().getDrawable(loadDrawable("cyvera_xiaomi_pay_select_background")));
-                mLayoutWeicaht.setBackground(mContext.getResources().getDrawable(loadDrawable("cyvera_xiaomi_pay_unselected_background")));
+                mLayoutWechat.setBackground(mContext.getResources().getDrawable(loadDrawable("cyvera_xiaomi_pay_unselected_background")));
             } else {
                 mImageAlipay.setVisibility(View.GONE);
-                mImageWeicaht.setVisibility(View.VISIBLE);
+                mImageWechat.setVisibility(View.VISIBLE);
                 mLayoutAlipay.setBackground(mContext.getResources().getDrawable(loadDrawable("cyvera_xiaomi_pay_unselected_background")));
-                mLayoutWeicaht.setBackground(mContext.getResources().getDrawable(loadDrawable("cyvera_xiaomi_pay_select_background")));
+                mLayoutWechat.setBackground(mContext.getResources().getDrawable(loadDrawable("cyvera_xiaomi_pay_select_background")));
             }
             // type indexes mPayTypeText here, so any value other than 0 or 1 would throw.
             mConfirmBtnPrice.setText("使用" + mPayTypeText[type] + "支付" + mParams.paidAmount + "元");
@@ -169,11 +169,11 @@ public class YJPayXiaomiDialog extends BasePayDialog implements View.OnClickList
                 mParams.setProductDesc("商品");
             }
             switch (type) {
-                case 0:
-                    doPay(300, "微信", serverId, payMoney, orderid, 0.55f, 0.35f);
+                case WECHAT:
+                    doPay(ActionCode.ACTION_UPLOAD_WXPAY_INFO, "微信", serverId, payMoney, orderid, 0.55f, 0.35f);
                     break;
-                case 1:
-                    doPay(301, "支付宝", serverId, payMoney, orderid, 0.55f, 0.35f);
+                case ALIPAY:
+                    doPay(ActionCode.ACTION_UPLOAD_ALIPAY_INFO, "支付宝", serverId, payMoney, orderid, 0.55f, 0.35f);
                     break;
                 default:
                     break;

@@ -18,6 +18,7 @@ import com.cyvera.common.CommonUtils;
 import com.cyvera.common.Log;
 import com.cyvera.game.sdk.InitConfig;
 import com.cyvera.game.sdk.YJAPI;
+import com.cyvera.game.sdk.YJReturnCode;
 import com.cyvera.game.sdk.YJToken;
 import com.cyvera.mobile.utils.Utils;
 import com.cyvera.mobile.web.handler.OpenUrlHandler;
@@ -62,8 +63,7 @@ public class H5Activity extends H5BaseActivity implements YJAPI.SDKCallBack, Act
                 }
             }
         });
-        WebViewJsInterface si = new WebViewJsInterfaceImp(this, getWebview());
-        getWebview().addJavascriptInterface(si);
+        getWebview().addJavascriptInterface(new WebViewJsInterfaceImp(this, getWebview()));
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -81,7 +81,7 @@ public class H5Activity extends H5BaseActivity implements YJAPI.SDKCallBack, Act
         InitConfig initConfig = new InitConfig.Builder(this).build();
         YJAPI.getInstance().setInitConfig(initConfig).initSDK(this, this);
         // 将游戏默认的横竖屏状态传递给SDK
-        YJAPI.getInstance().setScreenOrientation(0);
+        YJAPI.getInstance().setScreenOrientation(YJAPI.SCREEN_ORIENTATION_PORTRAIT);
         YJAPI.getInstance().onCreate(this);
     }
 
@@ -121,7 +121,7 @@ public class H5Activity extends H5BaseActivity implements YJAPI.SDKCallBack, Act
 
     @Override
     public void onInitResult(int code) {
-        if (code == 0) {
+        if (code == YJReturnCode.SUCCESS) {
             Log.i("init success");
         } else {
             Log.i("init fail");
@@ -198,7 +198,7 @@ public class H5Activity extends H5BaseActivity implements YJAPI.SDKCallBack, Act
     @Override
     public final void onLogoutResult(int state) {
         Log.i("logout success");
-        if (state == 0 || state == 10) {
+        if (state == YJReturnCode.SUCCESS || state == YJReturnCode.SWITCH_ACCOUNT_SUCCESS) {
             userInfo = null;
             if (isLoadBackgroundUrl()){
                 getWebview().getWebView().setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ class H5BaseActivity extends WebActivity {
      * 加载效果
      */
     protected View background;
-    private ProgressBar dialog = null;
+    private ProgressBar progressBar = null;
 
     /**
      * web view
@@ -54,12 +55,11 @@ class H5BaseActivity extends WebActivity {
                 null
         );
         setContentView(mFrame);
-        dialog = (ProgressBar) findViewById(getResources().getIdentifier("gr_h5_reg_req_code_gif_view", "id", getPackageName()));
+        progressBar = (ProgressBar) findViewById(getResources().getIdentifier("gr_h5_reg_req_code_gif_view", "id", getPackageName()));
         background = findViewById(getResources().getIdentifier("background", "id", getPackageName()));
         mWebview = WKFactory.createWebView(this);
         setLoadingStyle();
-        FrameLayout.LayoutParams webviewparams = calculatedWebViewSize();
-        mWebview.addTo(mFrame, webviewparams);
+        mWebview.addTo(mFrame, calculatedWebViewSize());
         mWebview.noScroll();
         initBackground();
     }
@@ -86,7 +86,7 @@ class H5BaseActivity extends WebActivity {
     }
 
     protected boolean isLoadBackgroundUrl(){
-        return CommonUtils.getTargetSdkVersion(this) == 26;
+        return CommonUtils.getTargetSdkVersion(this) == Build.VERSION_CODES.O;
     }
 
     protected void showViewBackground(boolean isShow){
@@ -123,7 +123,7 @@ class H5BaseActivity extends WebActivity {
     }
 
     public ProgressBar getProgressBar() {
-        return dialog;
+        return progressBar;
     }
 
     public View getBackground() {
@@ -166,7 +166,7 @@ class H5BaseActivity extends WebActivity {
                 String[] dimset = s.split(":");
                 try {
                     String point = dimset[1].split(",")[1];
-                    webviewparams.topMargin = Integer.valueOf(point);
+                    webviewparams.topMargin = Integer.parseInt(point);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -74,7 +74,7 @@ public class SDKWebActivity extends SchemeActivity {
         Map<String, Object> params = Utils.getParamsMapByUrl(getQuery());
         if (params.containsKey("sdk_web_close")) {
             setCloseVisible(
-                    (StringUtils.string2Num((String) params.get("sdk_web_close"),Integer.valueOf(0)).intValue() == 1)
+                    StringUtils.string2Num((String) params.get("sdk_web_close"),0).intValue() == 1
             );
         }
         if (gameId > 0) {
@@ -125,8 +125,7 @@ public class SDKWebActivity extends SchemeActivity {
         if (!TextUtils.isEmpty(account)) {
             params.put("account", account);
         }
-        url = buildUrlWithParams(url, params);
-        return url;
+        return buildUrlWithParams(url, params);
     }
 
     @Override

@@ -74,16 +74,16 @@ public class SchemeActivity extends WebViewActivity {
 
         errorView = findViewById(getRes().id("cyvera_error_network_view"));
         errorView.setVisibility(View.GONE);
-        View.OnClickListener l = new View.OnClickListener() {
+        View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();
             }
         };
-        errorView.setOnClickListener(l);
+        errorView.setOnClickListener(closeListener);
         closeView = findViewById(getRes().id("cyvera_hx_web_close"));
         if (closeView != null) {
-            closeView.setOnClickListener(l);
+            closeView.setOnClickListener(closeListener);
         }
         progressView = findViewById(getRes().id("cyvera_webview_progress"));
         return webView;
@@ -106,7 +106,7 @@ public class SchemeActivity extends WebViewActivity {
             return null;
         }
         String url;
-        if (scheme.startsWith(DEFAULT_SCHMEM)) {
+        if (scheme.startsWith(DEFAULT_SCHEME)) {
             scheme = useSSL() ? "https" : "http";
             if (TextUtils.isEmpty(domain)) {
                 if (!host.endsWith(".com")) {
@@ -127,12 +127,12 @@ public class SchemeActivity extends WebViewActivity {
         if (url == null) {
             return null;
         }
-        String urlParms = Utils.getUrlParamsByMap(params);
+        String urlParams = Utils.getUrlParamsByMap(params);
         int pos = url.indexOf("?");
         if (pos > -1) {
             url = url.substring(0, pos);
         }
-        return url + "?" + urlParms;
+        return url + "?" + urlParams;
     }
 
     private void initWebView() {
@@ -140,7 +140,7 @@ public class SchemeActivity extends WebViewActivity {
             return;
         }
         webView.addJavascriptInterface(this, JS_INTERFACE_NAME);
-        webView.setBackgroundColor(Color.parseColor("#00000000"));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         setupWebClient();
         setupWebSettings();
     }
@@ -168,7 +168,7 @@ public class SchemeActivity extends WebViewActivity {
                 handler.cancel();
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 if (request.isForMainFrame()) {
@@ -197,23 +197,22 @@ public class SchemeActivity extends WebViewActivity {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
 
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s2, final JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, final JsResult jsResult) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SchemeActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 builder.setTitle("提示");
-                builder.setMessage(s2);
+                builder.setMessage(message);
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         jsResult.confirm();
                     }
                 });
                 builder.setCancelable(false);
-                AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
                 return true;
             }
         });
@@ -247,14 +246,14 @@ public class SchemeActivity extends WebViewActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setAllowFileAccess(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         } else {
             try {
                 Method method = webSettings.getClass().getMethod(
-                        "setAllowUniversalAccessFromFileURLs", new Class[]{Boolean.TYPE});
+                        "setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(webSettings, new Object[]{false});
+                    method.invoke(webSettings, false);
                 }
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -304,17 +303,17 @@ public class SchemeActivity extends WebViewActivity {
     @Override
     @JavascriptInterface
     public void gotoUri(String uri) {
-        Uri newScheme = Uri.parse(uri);
-        if (DEFAULT_SCHMEM.equals(newScheme.getScheme())) {
-            String url = String.format("%s://%s%s", newScheme.getScheme() + gameId, newScheme.getHost(), newScheme.getPath());
-            if (!TextUtils.isEmpty(newScheme.getQuery())) {
-                url += "?" + newScheme.getQuery();
+        Uri newUri = Uri.parse(uri);
+        if (DEFAULT_SCHEME.equals(newUri.getScheme())) {
+            String url = String.format("%s://%s%s", newUri.getScheme() + gameId, newUri.getHost(), newUri.getPath());
+            if (!TextUtils.isEmpty(newUri.getQuery())) {
+                url += "?" + newUri.getQuery();
             }
-            newScheme = Uri.parse(url);
+            newUri = Uri.parse(url);
         }
-        Intent intent = new Intent("android.intent.action.VIEW", newScheme);
-        if (!TextUtils.isEmpty(newScheme.getQuery())) {
-            intent.putExtra(EXTRA_QUERY_PARAMS, newScheme.getQuery());
+        Intent intent = new Intent("android.intent.action.VIEW", newUri);
+        if (!TextUtils.isEmpty(newUri.getQuery())) {
+            intent.putExtra(EXTRA_QUERY_PARAMS, newUri.getQuery());
         }
         if (!getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
             startActivity(intent);

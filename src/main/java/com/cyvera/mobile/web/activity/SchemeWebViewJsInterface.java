@@ -12,7 +12,7 @@ public interface SchemeWebViewJsInterface {
     /**
      * 默认scheme，改大游戏id，如dfgame00
      */
-    public static final String DEFAULT_SCHMEM = "dfgame";
+    public static final String DEFAULT_SCHEME = "dfgame";
 
     /**
      * 跳转
@@ -86,11 +86,11 @@ public interface SchemeWebViewJsInterface {
      * 填入url头的后台WEB跳转界面
      *
      * @param path      路径
-     * @param params    参数
+     * @param host      参数
      * @param showClose 是否显示关闭按钮
      */
     @JavascriptInterface
-    void showSDKWebWithHost(String path, String params, boolean showClose);
+    void showSDKWebWithHost(String path, String host, boolean showClose);
 
     /**
      * 跳转，网页跳转支出回调

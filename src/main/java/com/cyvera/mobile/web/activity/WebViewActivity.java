@@ -103,8 +103,8 @@ public class WebViewActivity extends ActionActivity implements SchemeWebViewJsIn
 
     @Override
     @JavascriptInterface
-    public void showSDKWebWithHost(String path, String params, boolean showClose) {
-        getWebViewJsInterface().showSDKWebWithHost(path, params, showClose);
+    public void showSDKWebWithHost(String path, String host, boolean showClose) {
+        getWebViewJsInterface().showSDKWebWithHost(path, host, showClose);
     }
 
     protected void evaluateJs(String script, ValueCallback callback) {

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.Window;
 
+import com.cyvera.game.sdk.net.model.KfAddressResultBean;
 import com.cyvera.mobile.fragment.IDismissListener;
 import com.cyvera.mobile.fragment.YJOnlineServiceDialogFragment;
 
@@ -29,7 +30,7 @@ public class YJOnlineActivity extends Activity {
         boolean restored = dialogFragment != null;
         if (!restored) {
             dialogFragment = new YJOnlineServiceDialogFragment();
-            dialogFragment.putArguments(getIntent().getIntExtra("serviceType", 0));
+            dialogFragment.putArguments(getIntent().getIntExtra("serviceType", KfAddressResultBean.STATE_ONLINE));
         }
         dialogFragment.setCloseListener(new IDismissListener() {
             @Override
