@@ -44,8 +44,8 @@ public abstract class BaseMenu extends PopupWindow implements IMenu, IActionCont
     private Timer mTimerLimit;
 
     public BaseMenu(Context context, IMenu.OnMenuDismissListener onMenuDismissListener,
-                    IFloatView floatView, int menuType) {
-        this(context, onMenuDismissListener, floatView, menuType, 0);
+                    IFloatView floatView, int showMode) {
+        this(context, onMenuDismissListener, floatView, showMode, 0);
     }
 
     public BaseMenu(Context context, IMenu.OnMenuDismissListener onMenuDismissListener,

@@ -14,6 +14,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cyvera.common.ResLoader;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.ILoginCredentials;
 import com.cyvera.game.sdk.net.model.FloatWinInfoData;
 import com.cyvera.game.sdk.net.utils.MD5;
@@ -22,6 +24,7 @@ import com.cyvera.mobile.widget.FlowRadioGroup;
 import com.cyvera.mobile.widget.SwitchTextView;
 import com.cyvera.mobile.widget.TipRadioButton;
 import com.cyvera.mobile.widget.YJInnerViewOperator;
+import com.cyvera.mobile.widget.view.YJViewID;
 import com.cyvera.theme.YJThemeFactory;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -72,13 +75,13 @@ public class YJMenu extends BaseMenu
     private List<Integer> notAutoChangeStatusItems;
 
     public YJMenu(Context context, IMenu.OnMenuDismissListener onMenuDismissListener,
-                  IFloatView contentView, int menuType) {
-        super(context, onMenuDismissListener, contentView, menuType);
+                  IFloatView floatView, int showMode) {
+        super(context, onMenuDismissListener, floatView, showMode);
     }
 
     public YJMenu(Context context, IMenu.OnMenuDismissListener onMenuDismissListener,
-                  IFloatView contentView, int showMode, int locationType) {
-        super(context, onMenuDismissListener, contentView, showMode, locationType);
+                  IFloatView floatView, int showMode, int locationType) {
+        super(context, onMenuDismissListener, floatView, showMode, locationType);
     }
 
     @Override
@@ -356,9 +359,9 @@ public class YJMenu extends BaseMenu
 
     @Override
     public void refreshView() {
-        ILoginCredentials mUser = floatView.getCurrentUser();
-        if (tvAccount != null && mUser != null) {
-            tvAccount.setText(mUser.getUname());
+        ILoginCredentials user = floatView.getCurrentUser();
+        if (tvAccount != null && user != null) {
+            tvAccount.setText(user.getUname());
         }
 
         FloatWinInfoData.WxConfig wxConfig = floatWinInfo == null ? null
@@ -380,15 +383,14 @@ public class YJMenu extends BaseMenu
             }
         }
 
-        if (layoutAccountId != null && tvAccountId != null && mUser != null) {
+        if (layoutAccountId != null && tvAccountId != null && user != null) {
             if (isShowAccountId()) {
                 layoutAccountId.setVisibility(View.VISIBLE);
-                tvAccountId.setText(mUser.getUid());
+                tvAccountId.setText(user.getUid());
             } else {
                 layoutAccountId.setVisibility(View.GONE);
             }
         }
-        int showTopup = floatWinInfo == null ? 0 : floatWinInfo.showTopup;
         // Reapplies the extension button and the cached item state after new data arrives through
         // setExtra.
         updateExtMenu();
@@ -426,13 +428,11 @@ public class YJMenu extends BaseMenu
                         @Override
                         public void onLoadingComplete(String imageUri, View view,
                                 Bitmap result) {
-                            BitmapDrawable bdwable = new BitmapDrawable(
+                            BitmapDrawable drawable = new BitmapDrawable(
                                     getActivity().getResources(), result);
-                            if (bdwable != null) {
-                                ((RadioButton) mRbtnExt)
-                                        .setCompoundDrawablesWithIntrinsicBounds(null, bdwable,
-                                                null, null);
-                            }
+                            ((RadioButton) mRbtnExt)
+                                    .setCompoundDrawablesWithIntrinsicBounds(null, drawable,
+                                            null, null);
                         }
 
                         @Override
@@ -476,25 +476,25 @@ public class YJMenu extends BaseMenu
     public void onClick(View v) {
         super.onClick(v);
         // 发送给悬浮窗口对应操作点击事件
-        if (floatView.getViewType() == 1) {
+        if (floatView.getViewType() == YJConstants.GAME_VIEW_TYPE_DIALOG) {
             if (isAutoClose) {
                 dismiss();
             }
             // The code is looked up before the branches run, because a branch such as gzhInfoTipLL
             // calls performClick on another button, which re-enters onClick with that button.
-            int position = getMenuItemByView(v);
+            int item = getMenuItemByView(v);
             if (v == mRbtnHomepage) {
-                sendAction(116, null);
+                sendAction(ActionCode.ACTION_SHOW_HOME_DIALOG, null);
             } else if (v == mRbtnMSG) {
-                sendAction(117, null);
+                sendAction(ActionCode.ACTION_SHOW_MAIL_DIALOG, null);
             } else if (v == mRbtnGift) {
-                sendAction(118, null);
+                sendAction(ActionCode.ACTION_SHOW_GIFT_DIALOG, null);
             } else if (v == mRbtnCustomerService) {
-                sendAction(119, null);
+                sendAction(ActionCode.ACTION_SHOW_CUSTOMER_DIALOG, null);
             } else if (mBtnClose != null && v == mBtnClose) {
                 close();
             } else if (v == mRbtnGzh) {
-                sendAction(304, null);
+                sendAction(ActionCode.ACTION_SHOW_WXGZH_DIALOG, null);
             } else if (v == gzhInfoTipLL) {
                 // 微社区第一条跳转
                 mRbtnGzh.performClick();
@@ -510,10 +510,10 @@ public class YJMenu extends BaseMenu
                         && floatWinInfo.redPacketUrl != null
                         && !TextUtils.isEmpty(floatWinInfo.redPacketUrl)) {
                     Bundle bundle = new Bundle();
-                    String redbagLink = getRedBadLink(floatWinInfo.redPacketUrl);
+                    String redbagLink = getRedBagLink(floatWinInfo.redPacketUrl);
 
                     bundle.putString("ActionCode.Argument.Redbag.Url", redbagLink);
-                    sendAction(701, bundle);
+                    sendAction(ActionCode.ACTION_SHOW_REDBAG_DIALOG, bundle);
                     // The red packet page also dismisses the menu even when isAutoClose is false,
                     // but only when a URL is present.
                     dismiss();
@@ -535,16 +535,16 @@ public class YJMenu extends BaseMenu
             // uses 0 as a key, so 0 means "not a menu item". Items listed in
             // notAutoChangeStatusItems (by default only 32, the message button) keep their tip
             // after a click; every other item has its status cleared.
-            if (v != null && position != 0
-                    && !notAutoChangeStatusItems.contains(position)) {
-                floatView.changeMenuStatus(position, false);
+            if (v != null && item != 0
+                    && !notAutoChangeStatusItems.contains(item)) {
+                floatView.changeMenuStatus(item, false);
             }
         }
         // 如果用作大厅展示界面，则展示在大厅主界面
         else {
             // In this mode every click opens the inner view first and then selects the page. The
             // menu is always dismissed afterwards.
-            YJInnerViewOperator.getInstance().toShowView(context, -1, 600,
+            YJInnerViewOperator.getInstance().toShowView(context, -1, YJViewID.PERSONAL_CENTER_VIEW_ID,
                     null);
             if (v == mRbtnHomepage) {
                 YJInnerViewOperator.getInstance().setPageIndex(10009);
@@ -556,7 +556,7 @@ public class YJMenu extends BaseMenu
             } else if (v == mRbtnCustomerService) {
                 YJInnerViewOperator.getInstance().setPageIndex(10012);
             } else if (v == mRbtnGzh || v == gzhInfoTipLL) {
-                sendAction(304, null);
+                sendAction(ActionCode.ACTION_SHOW_WXGZH_DIALOG, null);
             }
             dismiss();
             floatView.getFloatViewTouchListener().isFloatHint(false,
@@ -670,10 +670,10 @@ public class YJMenu extends BaseMenu
     /**
      * 微社区轮播点击回调
      * 
-     * @param posi 点击的轮播项位置
+     * @param position 点击的轮播项位置
      */
     @Override
-    public void onItemClick(int posi) {
+    public void onItemClick(int position) {
         if (extra == null || floatWinInfo == null
                 || floatWinInfo.wxConfig == null
                 || floatWinInfo.wxConfig.title.isEmpty()) {
@@ -682,10 +682,10 @@ public class YJMenu extends BaseMenu
 
         // Set before routing, so it is true even when the click falls back to mRbtnGzh.
         isClick = true;
-        FloatWinInfoData.WxConfig wConfig = floatWinInfo.wxConfig;
+        FloatWinInfoData.WxConfig wxConfig = floatWinInfo.wxConfig;
         // With no link list, or an empty link at this position, the click falls back to the
         // community button and its 304 action.
-        if (wConfig.link == null || wConfig.link.isEmpty()) {
+        if (wxConfig.link == null || wxConfig.link.isEmpty()) {
             if (mRbtnGzh != null) {
                 mRbtnGzh.performClick();
             }
@@ -693,13 +693,13 @@ public class YJMenu extends BaseMenu
         }
 
         // 根据位置取对应链接
-        List<String> linkUrls = wConfig.link;
+        List<String> linkUrls = wxConfig.link;
         // Out-of-range positions are ignored, for example with 3 links, position 3 is rejected
         // because 3 > 2.
-        if (posi < 0 || posi > linkUrls.size() - 1) {
+        if (position < 0 || position > linkUrls.size() - 1) {
             return;
         }
-        String link = linkUrls.get(posi);
+        String link = linkUrls.get(position);
         if (TextUtils.isEmpty(link)) {
             if (mRbtnGzh != null) {
                 mRbtnGzh.performClick();
@@ -711,23 +711,23 @@ public class YJMenu extends BaseMenu
 
     private void openSdkWeb(String link) {
         Bundle extras = null;
-        ILoginCredentials mUser = floatView.getCurrentUser();
+        ILoginCredentials user = floatView.getCurrentUser();
         // Without a logged-in user, extras stay null and the page opens without user parameters.
-        if (mUser != null) {
+        if (user != null) {
             extras = new Bundle();
-            extras.putString("user_name", mUser.getUname());
-            extras.putString("sdk_session", mUser.getSessionId());
+            extras.putString("user_name", user.getUname());
+            extras.putString("sdk_session", user.getSessionId());
         }
         Utils.openWebActivity(getActivity(), link, "", extras);
     }
 
     private void openTopupWeb(String link) {
         Bundle extras = null;
-        ILoginCredentials mUser = floatView.getCurrentUser();
-        if (mUser != null) {
+        ILoginCredentials user = floatView.getCurrentUser();
+        if (user != null) {
 
             extras = new Bundle();
-            String username = mUser.getUname();
+            String username = user.getUname();
             // Milliseconds are turned into whole seconds, for example 1234567890 ms becomes
             // 1234567.
             long currentTime = System.currentTimeMillis() / 1000;
@@ -738,7 +738,7 @@ public class YJMenu extends BaseMenu
             extras.putInt("channelID", floatView.getIPresenter().getChannelId());
             extras.putString("agent_id", floatView.getIPresenter().getAgentId());
             extras.putString("site_id", floatView.getIPresenter().getSiteId());
-            extras.putString("userID", mUser.getUid());
+            extras.putString("userID", user.getUid());
             extras.putString("uuid", floatView.getIPresenter().getDeviceId());
             Map<String, String> parames = Utils.bundleToMap(extras);
             // The signature covers only the keys put into extras before this line; "sign" is added
@@ -746,15 +746,13 @@ public class YJMenu extends BaseMenu
             // string built here. Any new key must be added above this line to be signed.
             String sign = Utils.getSortedUrlParamsByMap(parames);
 
-            String sString = floatView.getAppkey() + sign;
-
             extras.putString("sign", MD5.getMD5String(floatView.getAppkey()
                     + sign));
         }
         Utils.openWebActivity(getActivity(), link, "", extras);
     }
 
-    private String getRedBadLink(String link) {
+    private String getRedBagLink(String link) {
         Bundle extras = null;
         ILoginCredentials loginInfo = floatView.getCurrentUser();
         if (loginInfo != null) {
@@ -768,12 +766,11 @@ public class YJMenu extends BaseMenu
             extras.putLong("time", currentTime);
             extras.putString("pf_code", agentId);
 
-            Map<String, String> parames = Utils.bundleToMap(extras);
+            Map<String, String> params = Utils.bundleToMap(extras);
             // The same signing scheme as the top-up page, but over different keys: "account", and
             // "pf_code" carrying the agent id. The result is appended to the link as URL
             // parameters rather than passed as extras.
-            String sign = Utils.getSortedUrlParamsByMap(parames);
-            String sString = floatView.getAppkey() + sign;
+            String sign = Utils.getSortedUrlParamsByMap(params);
             extras.putString("sign", MD5.getMD5String(floatView.getAppkey()
                     + sign));
         }
@@ -794,10 +791,9 @@ public class YJMenu extends BaseMenu
             extras.putLong("time", currentTime);
             extras.putString("pf_code", agentId);
 
-            Map<String, String> parames = Utils.bundleToMap(extras);
-            String sign = Utils.getSortedUrlParamsByMap(parames);
+            Map<String, String> params = Utils.bundleToMap(extras);
+            String sign = Utils.getSortedUrlParamsByMap(params);
             Log.i("TAG", "openTopupWeb: " + sign);
-            String sString = floatView.getAppkey() + sign;
             extras.putString("sign", MD5.getMD5String(floatView.getAppkey()
                     + sign));
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.HomeActionContainer;
 import com.cyvera.mobile.dialog.YJMessageTipsDialog;
 import com.cyvera.mobile.utils.YJSharePreferences;
@@ -27,7 +28,7 @@ public abstract class BaseHomeFragment extends YJBaseFragment implements HomeAct
                 public void onClick(DialogInterface dialog, int which) {
                     // Confirming forwards action 101 with this fragment as the source. With no
                     // listener set, the tap sends nothing.
-                    if (actionListener != null) actionListener.handleAction(101, BaseHomeFragment.this, null);
+                    if (actionListener != null) actionListener.handleAction(ActionCode.ACTION_SHOW_BIND_PHONE, BaseHomeFragment.this, null);
                 }
             });
             yjTipDialogFragment.show(activity);
@@ -39,13 +40,13 @@ public abstract class BaseHomeFragment extends YJBaseFragment implements HomeAct
         View.OnClickListener confirmListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (actionListener != null) actionListener.handleAction(101, BaseHomeFragment.this, null);
+                if (actionListener != null) actionListener.handleAction(ActionCode.ACTION_SHOW_BIND_PHONE, BaseHomeFragment.this, null);
             }
         };
 
         DialogInterface.OnDismissListener dismissListener = new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface dialog1) {
+            public void onDismiss(DialogInterface dismissedDialog) {
                 // Saves the checkbox state under the user name on every dismissal, however it was
                 // closed. loginCredentials must be set before this runs.
                 YJSharePreferences.setNeverReminder(activity, loginCredentials.getUname(), dialog.isChecked());

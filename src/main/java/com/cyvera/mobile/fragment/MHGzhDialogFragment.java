@@ -1,5 +1,6 @@
 package com.cyvera.mobile.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class MHGzhDialogFragment extends YJBaseFragment implements View.OnClickL
 
         // The close button side comes from KEY_BUTTON. When the key is absent, -2 is used, which
         // picks the right-hand button like any value other than -1.
-        mCloseBtn = (ImageView) getCloseButton(contentView, getArguments(KEY_BUTTON, -2));
+        mCloseBtn = (ImageView) getCloseButton(contentView, getArguments(KEY_BUTTON, DialogInterface.BUTTON_NEGATIVE));
         copyGzh = (TextView) contentView.findViewById(loadId("mh_gzh_copy"));
         gzhImg = (ImageView) contentView.findViewById(loadId("mh_gzh_img"));
         gzhName = (TextView) contentView.findViewById(loadId("mh_gzh_name"));
@@ -96,7 +97,7 @@ public class MHGzhDialogFragment extends YJBaseFragment implements View.OnClickL
         if (view == mCloseBtn) {
             dismiss();
         } else if (view == copyGzh) {
-            com.cyvera.mobile.utils.Utils.copyGzhClipBoard(getActivity(), wxGzhName);
+            Utils.copyGzhClipBoard(getActivity(), wxGzhName);
             ToastUtils.toastShow(getActivity(),"已复制公众号至剪切板");
         }
     }

@@ -38,7 +38,7 @@ public abstract class YJBaseFragment extends DialogFragment implements IActionCo
     /**
      * Passed to the close listener as `which`. It stays -3 unless a subclass changes it.
      */
-    protected int buttonId = -3;
+    protected int buttonId = DialogInterface.BUTTON_NEUTRAL;
     protected IActionListener actionListener;
     private IDismissListener onCloseListener;
 
@@ -202,27 +202,27 @@ public abstract class YJBaseFragment extends DialogFragment implements IActionCo
      * @param isShowLogo
      */
     protected final void showLogo(View view, boolean isShowLogo) {
-        int logo_hide_id = getLogoId();
+        int logoId = getLogoId();
         // If the logo id is 0 or the layout has no logo view, both the logo and the title are left
         // untouched.
-        if (logo_hide_id != 0 && view.findViewById(logo_hide_id) != null) {
+        if (logoId != 0 && view.findViewById(logoId) != null) {
             if (isShowLogo) {
-                updateTitle(view, logo_hide_id, View.VISIBLE, View.GONE);
+                updateTitle(view, logoId, View.VISIBLE, View.GONE);
             } else {
-                updateTitle(view, logo_hide_id, View.GONE, View.VISIBLE);
+                updateTitle(view, logoId, View.GONE, View.VISIBLE);
             }
         }
     }
 
     /**
-     * The title always gets the visibility given in logo_hide, the opposite of the logo's.
+     * The title always gets the visibility given in titleVisibility, the opposite of the logo's.
      */
-    private void updateTitle(View view, int logo_hide_id, int logo_show, int logo_hide) {
-        view.findViewById(logo_hide_id).setVisibility(logo_show);
+    private void updateTitle(View view, int logoId, int logoVisibility, int titleVisibility) {
+        view.findViewById(logoId).setVisibility(logoVisibility);
         int title_id = getTitleId();
         View viewById = view.findViewById(title_id);
         if (title_id > 0 && viewById != null) {
-            viewById.setVisibility(logo_hide);
+            viewById.setVisibility(titleVisibility);
         }
     }
 
@@ -398,14 +398,14 @@ public abstract class YJBaseFragment extends DialogFragment implements IActionCo
      * 初始化Title按钮，如果是顶部按钮，则要做对应的处理
      *
      * @param view
-     * @param ButtonType
+     * @param buttonType
      * @return
      */
-    protected final View getCloseButton(View view, int ButtonType) {
+    protected final View getCloseButton(View view, int buttonType) {
         View button;
         // -1 selects the left button and hides the right one. Any other value selects the right
         // button and hides the left one.
-        if (ButtonType == -1) {
+        if (buttonType == DialogInterface.BUTTON_POSITIVE) {
             button = view.findViewById(getLeftButtonId());
             View rightView = view.findViewById(getRightButtonId());
             if (rightView != null) {
@@ -493,8 +493,8 @@ public abstract class YJBaseFragment extends DialogFragment implements IActionCo
     }
 
     @Override
-    public void sendAction(int actionId, Bundle extas) {
-        if (actionListener != null) actionListener.handleAction(actionId, this, extas);
+    public void sendAction(int actionId, Bundle arguments) {
+        if (actionListener != null) actionListener.handleAction(actionId, this, arguments);
     }
 
     @Override

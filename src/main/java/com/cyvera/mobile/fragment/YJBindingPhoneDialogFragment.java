@@ -1,5 +1,6 @@
 package com.cyvera.mobile.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import com.cyvera.common.Log;
 import com.cyvera.common.StringUtils;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.HomeActionContainer;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.net.model.LoginBaseResultBean;
@@ -29,7 +31,7 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
 
 	private Button mPhoneBtn, mCodeBtn;
 
-	private EditText mphoneEdit, mCodeEdit;
+	private EditText mPhoneEdit, mCodeEdit;
 
 	@Override
 	public void onStart() {
@@ -45,10 +47,10 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
 				loadLayout(getSDKTheme().bindPhoneLayout()), container, false);
 		setTitleText(view, loadString("cyvera_title_bind_phone_text"));
 
-		int button = getArguments("IActionContainer.button", -1);
+		int button = getArguments("IActionContainer.button", DialogInterface.BUTTON_POSITIVE);
 		mBackBtn = (ImageView) getCloseButton(view, button);
 
-		mphoneEdit = (EditText) view
+		mPhoneEdit = (EditText) view
 				.findViewById(loadId("cyvera_gr_bindingphone_phone_edit"));
 		mCodeEdit = (EditText) view
 				.findViewById(loadId("cyvera_gr_bindingphone_code_edit"));
@@ -115,7 +117,7 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
 			close();
 
 		} else if (v == mPhoneBtn) {
-			String phone = mphoneEdit.getText().toString().trim();
+			String phone = mPhoneEdit.getText().toString().trim();
 			// Empty input is checked before format, so each case gets its own toast.
 			if (TextUtils.isEmpty(phone)) {
 				ToastUtils.toastShow(getActivity(), "请输入手机号码");
@@ -134,7 +136,7 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
 			if (actionListener != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("ActionCode.Argument.phone", phone);
-				actionListener.handleAction(201,
+				actionListener.handleAction(ActionCode.ACTION_GET_PHONE_VERIFICATION_CODE,
 						this, bundle);
 			}
 		} else if (v == mCodeBtn) {
@@ -146,7 +148,7 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
 			if (actionListener != null) {
 				Bundle bundle = new Bundle();
 				bundle.putString("ActionCode.Argument.code", code);
-				actionListener.handleAction(202,
+				actionListener.handleAction(ActionCode.ACTION_REQUEST_BIND_PHONE,
 						this, bundle);
 			}
 		}
@@ -167,11 +169,11 @@ public class YJBindingPhoneDialogFragment extends YJBaseFragment implements View
 		LoginBaseResultBean result = (LoginBaseResultBean) data;
 		// For 201, a null result or any ret other than 1 resets the button so the user can ask
 		// again at once. On success the countdown keeps running.
-		if (type == 201) {
+		if (type == ActionCode.ACTION_GET_PHONE_VERIFICATION_CODE) {
 			if (result == null || result.ret != 1) {
 				updateBindState(false);
 			}
-		} else if (type == 202) {
+		} else if (type == ActionCode.ACTION_REQUEST_BIND_PHONE) {
 			// Only a successful 202 result, with ret equal to 1, tells a HomeActionContainer
 			// parent to refresh its bind-phone view.
 			if (result != null && result.ret == 1) {

@@ -1,5 +1,6 @@
 package com.cyvera.mobile.fragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.cyvera.common.Log;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.LoginBaseResultBean;
 
 /**
@@ -65,8 +68,7 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
                 loadLayout(getSDKTheme().changePwdLayout()), container, false);
         setTitleText(view, loadString("cyvera_title_modify_pwd_text"));
 
-        int buttonpos = getArguments("IActionContainer.button", -1);
-        mBackBtn = (ImageView) getCloseButton(view, buttonpos);
+        mBackBtn = (ImageView) getCloseButton(view, getArguments("IActionContainer.button", DialogInterface.BUTTON_POSITIVE));
         mBackBtn.setOnClickListener(this);
 
         etOldPwd = (EditText) view
@@ -119,8 +121,8 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
         if (TextUtils.isEmpty(edittext.getText())) {
             setTipsView(false, edittext, getPasswordEmptyTips());
         } else {
-            if (edittext.getText().length() < 6
-                    || edittext.getText().length() > 18) {
+            if (edittext.getText().length() < YJConstants.MIN_PASSWORD_LENGTH
+                    || edittext.getText().length() > YJConstants.MAX_PASSWORD_LENGTH) {
                 setTipsView(false, edittext, getPasswordShortNumericalTips());
             } else {
                 setTipsView(true, edittext);
@@ -195,19 +197,19 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
         } else if (v == mConfirmBtn) {
             // 修改密码
             String oldPasswd = etOldPwd.getText().toString().trim();
-            String newPasswd1 = etNewPwd.getText().toString().trim();
-            String newPasswd2 = etConfirmPwd.getText().toString().trim();
+            String newPasswd = etNewPwd.getText().toString().trim();
+            String confirmPasswd = etConfirmPwd.getText().toString().trim();
             // Checks run in order: old password, new password, empty confirm, then match. The
             // first failure shows its tip and stops, so only one tip is shown at a time.
             if (TextUtils.isEmpty(oldPasswd) || !getEditState(etOldPwd)) {
                 updateView(etOldPwd);
                 return;
             }
-            if (TextUtils.isEmpty(newPasswd1) || !getEditState(etNewPwd)) {
+            if (TextUtils.isEmpty(newPasswd) || !getEditState(etNewPwd)) {
                 updateView(etNewPwd);
                 return;
             }
-            if (TextUtils.isEmpty(newPasswd2)) {
+            if (TextUtils.isEmpty(confirmPasswd)) {
                 if (!setTipsView(false, etConfirmPwd,
                         getEnterPasswordAgainTips())) {
                     ToastUtils.toastShow(getActivity(),
@@ -215,7 +217,7 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
                 }
                 return;
             }
-            if (!newPasswd1.equals(newPasswd2)
+            if (!newPasswd.equals(confirmPasswd)
                     || !getEditState(etConfirmPwd)) {
                 if (!setTipsView(false, etConfirmPwd,
                         getPasswordNotIdenticalTips())) {
@@ -228,22 +230,22 @@ public class YJChangePwdDialogFragment extends YJBasePasswordFragment implements
             // bundle, both trimmed.
             if (actionListener != null) {
                 Bundle bundle = new Bundle();
-                bundle.putString("ActionCode.Argument.newPassword", newPasswd1);
+                bundle.putString("ActionCode.Argument.newPassword", newPasswd);
                 bundle.putString("ActionCode.Argument.oldPassword", oldPasswd);
-                sendAction(203, bundle);
+                sendAction(ActionCode.ACTION_REQUEST_MODIFY_PASSWORD, bundle);
             }
         }
     }
 
     @Override
     public void notifyDataChanged(int type, Object data) {
-        LoginBaseResultBean resultbaen = (LoginBaseResultBean) data;
+        LoginBaseResultBean result = (LoginBaseResultBean) data;
         // A failure with a message clears the old password and shows the server message. Success,
         // or a failure with a null message, leaves the form as it is.
-        if (resultbaen.ret != 1 && resultbaen.msg != null) {
+        if (result.ret != 1 && result.msg != null) {
             etOldPwd.setText("");
-            if (!setTipsView(false, etOldPwd, resultbaen.msg)) {
-                ToastUtils.toastShow(getActivity(), resultbaen.msg);
+            if (!setTipsView(false, etOldPwd, result.msg)) {
+                ToastUtils.toastShow(getActivity(), result.msg);
             }
         }
     }

@@ -127,7 +127,7 @@ public class YJExitDialogFragment extends YJBaseFragment implements View.OnClick
 						width = (int) (screenWidth * scale);
 						height = (int) (screenHeight * 0.9);
 					}else{//竖屏
-						width = screenWidth * 1;
+						width = screenWidth;
 						height = (int) (screenHeight * 0.8);
 					}
 					dialog.getWindow().setLayout(width, height);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.HomeActionContainer;
 import com.cyvera.game.sdk.base.IActionContainer;
 
@@ -33,7 +34,7 @@ public class YJFcmDialogFragment extends YJBaseFragment implements View.OnClickL
 
 	private EditText mRealName, mIdCard;
 
-	private int buttonPosition = -1;
+	private int buttonPosition = DialogInterface.BUTTON_POSITIVE;
 	private boolean cancelable;
 
 	private String account;
@@ -71,7 +72,7 @@ public class YJFcmDialogFragment extends YJBaseFragment implements View.OnClickL
 		Bundle data = getArguments();
 		if(data!=null){
 			cancelable = data.getBoolean(ARGUMENT_CANCELABLE, true);
-			buttonPosition = data.getInt(ARGUMENT_BUTTON_POSITION, -1);
+			buttonPosition = data.getInt(ARGUMENT_BUTTON_POSITION, DialogInterface.BUTTON_POSITIVE);
 			account = data.getString("ActionCode.Argument.account");
 			password = data.getString("ActionCode.Argument.password");
 			mode = data.getInt("ActionCode.Argument.result");
@@ -135,11 +136,10 @@ public class YJFcmDialogFragment extends YJBaseFragment implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v == mBackBtn) {
-			// buttonId is set before dismissing: -2 for the close button and -1 for confirm.
-			buttonId = -2;
+			buttonId = DialogInterface.BUTTON_NEGATIVE;
 			dismiss();
 		} else if (v == mConfirmBtn) {
-			buttonId = -1;
+			buttonId = DialogInterface.BUTTON_POSITIVE;
 			String realName = mRealName.getText().toString().trim();
 			String idCard = mIdCard.getText().toString().trim();
 			// Name, then ID number, are checked for emptiness. The trimmed ID must then be exactly
@@ -165,7 +165,7 @@ public class YJFcmDialogFragment extends YJBaseFragment implements View.OnClickL
 		        	bundle.putString("ActionCode.Argument.account", account);
 			        bundle.putString("ActionCode.Argument.password", password);
 		        }
-		        actionListener.handleAction(200, this, bundle);
+		        actionListener.handleAction(ActionCode.ACTION_REQUEST_REALNAME_VERIFY, this, bundle);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.cyvera.mobile.fragment;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cyvera.common.Log;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.BaseResultBean;
 import com.cyvera.game.sdk.net.model.GiftInfo;
 import com.cyvera.mobile.fragment.personalcenter.YJChildGiftFragment;
@@ -25,7 +27,7 @@ import java.util.List;
 public class YJGiftDialogFragment extends YJBaseFragment implements View.OnClickListener {
 	private static final String TAG = "GrGiftDialog";
 	private ImageView mCloseBtn;
-	private LinearLayout mPragressBar;
+	private LinearLayout mProgressBar;
 	private RelativeLayout mFragment;
 	
 	private FragmentManager mFragManager;
@@ -55,7 +57,7 @@ public class YJGiftDialogFragment extends YJBaseFragment implements View.OnClick
 		WindowManager windowManager = this.getDialog().getWindow().getWindowManager();
 		int width = windowManager.getDefaultDisplay().getWidth();
 		int height = windowManager.getDefaultDisplay().getHeight();
-		RelativeLayout.LayoutParams lp = null;
+		RelativeLayout.LayoutParams lp;
 		// In landscape the list box is sized from the screen height, e.g. height 1080 gives 1080 x
 		// 756. In portrait it is full width and 9/20 of the height, e.g. 1920 gives 864.
 		if (width > height) {
@@ -64,19 +66,19 @@ public class YJGiftDialogFragment extends YJBaseFragment implements View.OnClick
 			lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height * 9 / 20);
 		}
 
-		mCloseBtn = (ImageView) getCloseButton(view, getArguments("IActionContainer.button", -2));
-		mPragressBar = (LinearLayout) view.findViewById(loadId("gr_ll_login_progress"));
+		mCloseBtn = (ImageView) getCloseButton(view, getArguments("IActionContainer.button", DialogInterface.BUTTON_NEGATIVE));
+		mProgressBar = (LinearLayout) view.findViewById(loadId("gr_ll_login_progress"));
 		mFragment = (RelativeLayout) view.findViewById(loadId("gr_personcenter_fragment"));
 
 		mFragment.setLayoutParams(lp);
 		
-		mPragressBar.setVisibility(View.VISIBLE);
+		mProgressBar.setVisibility(View.VISIBLE);
 		
 		mCloseBtn.setOnClickListener(this);
-		showLogo(view, isHideLogo() ? false : true);
+		showLogo(view, !isHideLogo());
 		// The reply comes back through notifyDataChanged with state 206. The progress bar stays
 		// visible until then.
-		sendAction(206, null);
+		sendAction(ActionCode.ACTION_REQUEST_GIFT_INFO, null);
 		Log.i(TAG, "onCreateView");
 		applyDialogCompat();
 		updateWindowGravity();
@@ -95,27 +97,27 @@ public class YJGiftDialogFragment extends YJBaseFragment implements View.OnClick
 	public void notifyDataChanged(int state, Object data) {
 		// Every state hides the progress bar, not only 206.
 		this.mFragment.setVisibility(View.VISIBLE);
-		this.mPragressBar.setVisibility(View.GONE);
+		this.mProgressBar.setVisibility(View.GONE);
 		
-		if (state == 206) {
-			BaseResultBean _msg = (BaseResultBean) data;
-			if (_msg != null) {
+		if (state == ActionCode.ACTION_REQUEST_GIFT_INFO) {
+			BaseResultBean result = (BaseResultBean) data;
+			if (result != null) {
 				// A null result keeps the previous list, which is still null on the first call.
-				mGiftData = (List<GiftInfo>) _msg.data;
+				mGiftData = (List<GiftInfo>) result.data;
 			}
 			YJChildGiftFragment giftFragment = YJChildGiftFragment.getInstance();
 			giftFragment.addDataToFragment(mGiftData);
-			giftFragment.setParentContainer(YJGiftDialogFragment.this);
+			giftFragment.setParentContainer(this);
 			giftFragment.setManager(mFragManager);
 			giftFragment.setActionListener(actionListener);
 			giftFragment.setLoginCredentials(loginCredentials);
-			FragmentTransaction trasation = getChildFragmentManager().beginTransaction();
-			trasation.replace(loadId("gr_personcenter_fragment"), giftFragment);
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+			transaction.replace(loadId("gr_personcenter_fragment"), giftFragment);
 			// 管理器已销毁时不再提交
 			if(this.mFragManager.isDestroyed()){
 				Log.i("threadcontrol", "this activity has been destoryed but the thread is continue then don't commit");
 			}else{
-				trasation.commitAllowingStateLoss();
+				transaction.commitAllowingStateLoss();
 			}
 		}
 	}

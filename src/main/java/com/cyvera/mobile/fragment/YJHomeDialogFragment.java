@@ -1,5 +1,7 @@
 package com.cyvera.mobile.fragment;
 
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.cyvera.common.Log;
 import com.cyvera.common.ResLoader;
 import com.cyvera.game.sdk.YJState;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.mobile.utils.YJSharePreferences;
 
 /**
@@ -31,7 +34,7 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 
 	private Button mLogoutBtn;
 
-	private TextView mbindPhoenStatus;
+	private TextView mBindPhoneStatus;
 
 	private TextView mFcmStatus;
 	/**
@@ -59,19 +62,19 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 	protected View getContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(loadLayout(getSDKTheme().homeLayout()), container);
 		setTitleText(view, loadString("cyvera_title_home_text"));
-		mCloseBtn = (ImageView) getCloseButton(view, getArguments("IActionContainer.button", -2));
+		mCloseBtn = (ImageView) getCloseButton(view, getArguments("IActionContainer.button", DialogInterface.BUTTON_NEGATIVE));
 		mLogoutBtn = (Button) view.findViewById(loadId("gr_logout_account"));
-		TextView mCurrAccount = (TextView) view.findViewById(loadId("gr_current_account"));
+		TextView currAccount = (TextView) view.findViewById(loadId("gr_current_account"));
 		// With no user argument the account text stays as the layout defines it.
 		if (getUserArgument() != null) {
-			mCurrAccount.setText(getUserArgument().getUname());
+			currAccount.setText(getUserArgument().getUname());
 		}
 
-		TextView mUid = (TextView) view.findViewById(loadId("df_tv_user_id"));
+		TextView uid = (TextView) view.findViewById(loadId("df_tv_user_id"));
 		// The uid view may be absent from the layout, unlike the rows below, which are used
 		// without a null check.
-		if (mUid != null && getUserArgument() != null) {
-			mUid.setText(getUserArgument().getUid());
+		if (uid != null && getUserArgument() != null) {
+			uid.setText(getUserArgument().getUid());
 		}
 
 		mChangePwdLayout = (LinearLayout) view.findViewById(loadId("gr_personal_center_changepwd_layout"));
@@ -80,7 +83,7 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 		mBindPhoneLayout.setOnClickListener(this);
 		mFcmLayout = (LinearLayout) view.findViewById(loadId("gr_personal_center_fcm_layout"));
 		mFcmLayout.setOnClickListener(this);
-		mbindPhoenStatus = (TextView) view.findViewById(loadId("gr_personal_center_changebindphone_status"));
+		mBindPhoneStatus = (TextView) view.findViewById(loadId("gr_personal_center_changebindphone_status"));
 		mFcmStatus = (TextView) view.findViewById(loadId("gr_personal_center_fcm_status"));
 		// 版本号
 		tvVersion = (TextView) view.findViewById(loadId("hx_rbtn_version_name"));
@@ -95,8 +98,8 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 				customVersion = "2.0.0";
 			}
 
-			String pluginNameUpper = String.format("A%s-%s-%s", pluginName, customVersion, theme);
-			tvVersion.setText(pluginNameUpper);
+			String versionLabel = String.format("A%s-%s-%s", pluginName, customVersion, theme);
+			tvVersion.setText(versionLabel);
 		}
 
 		// Must run after the status views are looked up, because both update methods return early
@@ -106,7 +109,7 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 		updateRealNameVerifyView(loginCredentials.isRealNameVerified());
 		mCloseBtn.setOnClickListener(this);
 		mLogoutBtn.setOnClickListener(this);
-		showLogo(view, isHideLogo() ? false : true);
+		showLogo(view, !isHideLogo());
 		applyDialogCompat();
 		updateWindowGravity();
 		Log.i(TAG, "onCreateView");
@@ -114,7 +117,7 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 		/**
 		 * 更新注册送红包显示
 		 */
-		if (YJState.get().isLoggedFirstOpenHome == true) {
+		if (YJState.get().isLoggedFirstOpenHome) {
 			YJSharePreferences.updateShowMyAccountRedPCount(getActivity());
 			YJState.get().isLoggedFirstOpenHome = false;
 		}
@@ -134,7 +137,7 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 		String bindAward = getString("cyvera_hx_bingding_award");
 		String label = String.format("%s%s", bindPhone, bindAward);
 		SpannableString spannableString = new SpannableString(label);
-		ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFFF0000);
+		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
 		spannableString.setSpan(colorSpan, bindPhone.length(), bindPhone.length() + bindAward.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -144,15 +147,15 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 
 	@Override
 	public void updateBindPhoneView(boolean flag) {
-		if (mbindPhoenStatus == null || mBindPhoneLayout == null)
+		if (mBindPhoneStatus == null || mBindPhoneLayout == null)
 			return;
 		if (flag) {
-			mbindPhoenStatus.setText("已绑定");
+			mBindPhoneStatus.setText("已绑定");
 			mBindPhoneLayout.setClickable(false);
-			mbindPhoenStatus.setTextColor(getResources().getColor(loadColor("cyvera_theme_disable_color")));
+			mBindPhoneStatus.setTextColor(getResources().getColor(loadColor("cyvera_theme_disable_color")));
 		} else {
-			mbindPhoenStatus.setTextColor(getResources().getColor(loadColor("cyvera_theme_default_color")));
-			mbindPhoenStatus.setText("未绑定");
+			mBindPhoneStatus.setTextColor(getResources().getColor(loadColor("cyvera_theme_default_color")));
+			mBindPhoneStatus.setText("未绑定");
 			String uname = loginCredentials.getUname();
 			// For an unbound phone, the tip dialog appears only when the stored flag for this user
 			// name is set.
@@ -182,21 +185,20 @@ public class YJHomeDialogFragment extends BaseHomeFragment implements View.OnCli
 		if (v == mCloseBtn) {
 			this.dismiss();
 		} else if (v == mLogoutBtn) {
-			sendAction(103, null);
+			sendAction(ActionCode.ACTION_LOGOUT, null);
 		} else if (v == mChangePwdLayout) {
-			sendAction(102, null);
+			sendAction(ActionCode.ACTION_SHOW_MODIFY_PASSWORD, null);
 		} else if (v == mBindPhoneLayout) {
-			sendAction(101, null);
+			sendAction(ActionCode.ACTION_SHOW_BIND_PHONE, null);
 		} else if (v == mFcmLayout) {
-			sendAction(100, null);
+			sendAction(ActionCode.ACTION_SHOW_REALNAME_VERIFY, null);
 		}
 	}
 
 	@Override
 	public void notifyDataChanged(int state, Object data) {
-		// Logout state 103 is answered with action 109.
-		if (state == 103) {// 个人中心注销账号
-			sendAction(109, null);
+		if (state == ActionCode.ACTION_LOGOUT) {// 个人中心注销账号
+			sendAction(ActionCode.ACTION_LOGIN, null);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.cyvera.mobile.fragment;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cyvera.common.Log;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.BaseResultBean;
 import com.cyvera.game.sdk.net.model.MessageInfo;
 import com.cyvera.mobile.fragment.personalcenter.YJChildMessageFragment;
@@ -26,7 +28,7 @@ public class YJMsgDialogFragment extends YJBaseFragment implements View.OnClickL
 	private static final String TAG = "YJMsgDialogFragment";
 
 	private ImageView mCloseBtn;
-	private LinearLayout mPragressBar;
+	private LinearLayout mProgressBar;
 
 	private RelativeLayout mFragment;
 	private FragmentManager mFragManager;
@@ -55,7 +57,7 @@ public class YJMsgDialogFragment extends YJBaseFragment implements View.OnClickL
 		WindowManager windowManager = this.getDialog().getWindow().getWindowManager();
 		int width = windowManager.getDefaultDisplay().getWidth();
 		int height = windowManager.getDefaultDisplay().getHeight();
-		RelativeLayout.LayoutParams lp = null;
+		RelativeLayout.LayoutParams lp;
 		// Landscape gives height x 7/10 height. Portrait is full width and 2/5 of the height, e.g.
 		// 1920 gives 768.
 		if (width > height) {
@@ -64,16 +66,16 @@ public class YJMsgDialogFragment extends YJBaseFragment implements View.OnClickL
 			lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height * 2 / 5);
 		}
 
-		mCloseBtn = (ImageView) getCloseButton(view, getArguments("IActionContainer.button", -2));
-		mPragressBar = (LinearLayout) view.findViewById(loadId("gr_ll_login_progress"));
+		mCloseBtn = (ImageView) getCloseButton(view, getArguments("IActionContainer.button", DialogInterface.BUTTON_NEGATIVE));
+		mProgressBar = (LinearLayout) view.findViewById(loadId("gr_ll_login_progress"));
 		mFragment = (RelativeLayout) view.findViewById(loadId("gr_personcenter_fragment"));
 		mFragment.setLayoutParams(lp);
-		mPragressBar.setVisibility(View.VISIBLE);
+		mProgressBar.setVisibility(View.VISIBLE);
 		mCloseBtn.setOnClickListener(this);
-		showLogo(view, isHideLogo() ? false : true);
+		showLogo(view, !isHideLogo());
 		updateWindowGravity();
 		// The progress bar stays visible until notifyDataChanged receives state 204.
-		sendAction(204, null);
+		sendAction(ActionCode.ACTION_REQUEST_MESSAGE_INFO, null);
 		Log.i(TAG, "onCreateView");
 		return view;
 	}
@@ -95,26 +97,26 @@ public class YJMsgDialogFragment extends YJBaseFragment implements View.OnClickL
 	public void notifyDataChanged(int state, Object data) {
 		// Every state hides the progress bar, not only 204.
 		mFragment.setVisibility(View.VISIBLE);
-		mPragressBar.setVisibility(View.GONE);
-		if (state == 204) {
-			BaseResultBean _msg = (BaseResultBean) data;
-			if (_msg != null) {
+		mProgressBar.setVisibility(View.GONE);
+		if (state == ActionCode.ACTION_REQUEST_MESSAGE_INFO) {
+			BaseResultBean result = (BaseResultBean) data;
+			if (result != null) {
 				// A null result keeps the previous list, which is null on the first call.
-				mMsgData = (List<MessageInfo>) _msg.data;
+				mMsgData = (List<MessageInfo>) result.data;
 			}
 			// The child is a shared instance. It gets data, parent, manager and listener before it
 			// is placed into the container.
 			YJChildMessageFragment.getInstance().addData(mMsgData);
-			YJChildMessageFragment.getInstance().setParentContainer(YJMsgDialogFragment.this);
+			YJChildMessageFragment.getInstance().setParentContainer(this);
 			YJChildMessageFragment.getInstance().setManager(mFragManager);
 			YJChildMessageFragment.getInstance().setActionListener(actionListener);
-			FragmentTransaction trasation = getChildFragmentManager().beginTransaction();
-			trasation.replace(loadId("gr_personcenter_fragment"), YJChildMessageFragment.getInstance());
+			FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+			transaction.replace(loadId("gr_personcenter_fragment"), YJChildMessageFragment.getInstance());
 			// 管理器已销毁时不再提交
 			if (this.mFragManager.isDestroyed()) {
 				Log.i("threadcontrol", "this activity has been destoryed but the thread is continue then don't commit");
 			} else {
-				trasation.commitAllowingStateLoss();
+				transaction.commitAllowingStateLoss();
 			}
 
 		}

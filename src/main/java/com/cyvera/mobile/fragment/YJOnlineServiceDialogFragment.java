@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -39,10 +40,10 @@ public class YJOnlineServiceDialogFragment extends YJBaseFragment {
 	private WebView mWebView;
 	private WebFileChooserClient webFileChooserClient;
 	/** WebChromeClient 表选文件的结果值 5.0版本之下 **/
-	private final int RESULT_CODE_PICK_FROM_ALBUM_BELLOW_LOLLILOP = 1;
+	private final int RESULT_CODE_PICK_FROM_ALBUM_BELOW_LOLLIPOP = 1;
 
 	/** WebChromeClient 表选文件的结果值 5.0版本之上 **/
-	private final int RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLILOP = 2;
+	private final int RESULT_CODE_PICK_FROM_ALBUM_ABOVE_LOLLIPOP = 2;
 
 	/**
 	 * Stays empty unless type is 0 or 2.
@@ -71,7 +72,7 @@ public class YJOnlineServiceDialogFragment extends YJBaseFragment {
 		this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// With no argument the type defaults to 0.
-		type = getArguments(ARGUMENT_LOAD_STATE, Integer.valueOf(0));
+		type = getArguments(ARGUMENT_LOAD_STATE, 0);
 
 		// 加载布局
 		View viewOnlineService = inflater.inflate(loadLayout(getSDKTheme().onlineServiceLayout()), container);
@@ -93,7 +94,7 @@ public class YJOnlineServiceDialogFragment extends YJBaseFragment {
 		// 获取客服url地址
 		loadType(mWebView, viewErrorGame);
 
-		mWebView.setBackgroundColor(0); // 设置背景色
+		mWebView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		mWebView.requestFocus();
 		// Clients are installed before loadUrl, so the first load already gets progress and error
 		// handling.

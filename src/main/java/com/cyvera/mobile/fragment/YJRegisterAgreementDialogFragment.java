@@ -2,6 +2,7 @@ package com.cyvera.mobile.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -61,9 +62,8 @@ public class YJRegisterAgreementDialogFragment extends YJBaseFragment {
         });
         txtTitle.setText("服务协议");
         mWebView.getSettings().setJavaScriptEnabled(true);
-        // A colour of 0 is fully transparent, so the layout behind the WebView shows until the
-        // page paints.
-        mWebView.setBackgroundColor(0);
+        // The layout behind the WebView shows until the page paints.
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.requestFocus();
         mWebView.setVerticalScrollBarEnabled(true);
         // The listeners and clients must be installed before loadUrl so the first callbacks of

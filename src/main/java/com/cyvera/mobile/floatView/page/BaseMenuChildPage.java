@@ -34,14 +34,14 @@ abstract public class BaseMenuChildPage extends YJBaseFragment implements View.O
     }
 
     @Override
-    protected final View getContentView(LayoutInflater inflaterParam, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    protected final View getContentView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // contentView is recorded here because getContentView is final; subclasses supply their
         // view only through onCreateContentView, and this field then points at that view.
-        contentView = onCreateContentView(inflaterParam, container, savedInstanceState);
+        contentView = onCreateContentView(inflater, container, savedInstanceState);
         return contentView;
     }
 
-    abstract protected View onCreateContentView(LayoutInflater inflaterParam, @Nullable ViewGroup container, Bundle savedInstanceState);
+    abstract protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState);
 
 
     public void refreshView() {
@@ -88,18 +88,18 @@ abstract public class BaseMenuChildPage extends YJBaseFragment implements View.O
     protected void replaceFragment(String containerId, Fragment fragment) {
         // Uses the child fragment manager, so containerId must name a view inside this page's own
         // layout. addToBackStack lets Back undo the replace.
-        FragmentTransaction mTransaction = getChildFragmentManager().beginTransaction();
-        mTransaction.replace(loadId(containerId), fragment);
-        mTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        mTransaction.addToBackStack(null);
-        mTransaction.commit();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(loadId(containerId), fragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     protected void removeFragment(Fragment fragment) {
-        FragmentTransaction mTransaction = getChildFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Not added to the back stack, so Back will not bring the removed fragment back.
-        mTransaction.remove(fragment);
-        mTransaction.commit();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
 

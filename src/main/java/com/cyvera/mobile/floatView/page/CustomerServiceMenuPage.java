@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.mobile.utils.Utils;
 import com.cyvera.mobile.utils.YJSharePreferences;
 
@@ -23,7 +24,7 @@ public class CustomerServiceMenuPage extends BaseMenuChildPage{
     private View emptyView;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflaterParam, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout comes from the theme, so every theme's customer-service layout must contain
         // all the ids looked up below.
         View rootView = LayoutInflater.from(getActivity()).inflate(loadLayout(getSDKTheme().getPersonCenterCustomerServiceLayout()), container, false);
@@ -99,7 +100,7 @@ public class CustomerServiceMenuPage extends BaseMenuChildPage{
             // than by this page itself.
             Bundle bundle = new Bundle();
             bundle.putInt("ActionCode.Argument.code", 0);
-            sendAction(120, bundle);
+            sendAction(ActionCode.ACTION_GOTO_ONLINE_CUSTOMER_SERVICE, bundle);
         }
         if(v == mQQOnlineService){
             // Without a QQ client installed, the user only gets a toast and nothing is opened.

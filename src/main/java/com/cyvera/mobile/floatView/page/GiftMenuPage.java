@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.BaseResultBean;
 import com.cyvera.game.sdk.net.model.GiftInfo;
 import com.cyvera.mobile.fragment.personalcenter.YJGiftFragmentDetail;
@@ -61,13 +63,13 @@ public class GiftMenuPage extends BaseMenuChildPage implements AdapterView.OnIte
 	}
 
 	@Override
-	protected View onCreateContentView(LayoutInflater inflaterParam, ViewGroup	container, Bundle savedInstanceState) {
+	protected View onCreateContentView(LayoutInflater inflater, ViewGroup	container, Bundle savedInstanceState) {
 		// Inflates with the field set by setActivity, so setActivity must be called before the
 		// view is created.
-		View mView = LayoutInflater.from(activity).inflate(loadLayout(getSDKTheme().getPersonCenterGiftLayout()), container, false);
-		mLvGift = (ListView) mView.findViewById(loadId("gr_listview_fragment_gift"));
-		mRbtnAllGift = (RadioButton) mView.findViewById(loadId("gr_rbtn_gift_allgift"));
-		mRbtnAlreadyGift = (RadioButton) mView.findViewById(loadId("gr_rbtn_gift_alreadygift"));
+		View view = LayoutInflater.from(activity).inflate(loadLayout(getSDKTheme().getPersonCenterGiftLayout()), container, false);
+		mLvGift = (ListView) view.findViewById(loadId("gr_listview_fragment_gift"));
+		mRbtnAllGift = (RadioButton) view.findViewById(loadId("gr_rbtn_gift_allgift"));
+		mRbtnAlreadyGift = (RadioButton) view.findViewById(loadId("gr_rbtn_gift_alreadygift"));
 		
 		mLvGift.setOnItemClickListener(this);
 
@@ -77,9 +79,9 @@ public class GiftMenuPage extends BaseMenuChildPage implements AdapterView.OnIte
 		mAdapter.setLoginCredentials(loginCredentials);
 		mAdapter.setOnGetGiftClickListener(new YJGiftFragmentAdapter.OnGetGiftClickListener() {
             @Override
-            public void onClick(int giftType, GiftInfo i) {
+            public void onClick(int giftType, GiftInfo giftInfo) {
                 // Passes the page's current tab type, not the giftType reported by the adapter.
-                showGiftDetail( mSelectGiftType,i);
+                showGiftDetail( mSelectGiftType,giftInfo);
             }
         });
 		mLvGift.setAdapter(mAdapter);
@@ -96,8 +98,8 @@ public class GiftMenuPage extends BaseMenuChildPage implements AdapterView.OnIte
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("ActionCode.Argument.cacheName", "lastGift");
-		sendAction(601, bundle);
-		return mView;
+		sendAction(ActionCode.ACTION_UPDATE_CACHE, bundle);
+		return view;
 	}
 
 	@Override
@@ -114,14 +116,14 @@ public class GiftMenuPage extends BaseMenuChildPage implements AdapterView.OnIte
 	public void showGiftDetail(int giftType, GiftInfo info) {
 		// For view type 1, mManager must already have been supplied by setManager. Other types
 		// always use the activity's fragment manager.
-		if(getGameViewType()!= 1){
+		if(getGameViewType()!= YJConstants.GAME_VIEW_TYPE_DIALOG){
 			mManager=activity.getFragmentManager();
 		}
 		FragmentTransaction ft=mManager.beginTransaction();
 		YJGiftFragmentDetail detail = YJGiftFragmentDetail.getInstance();
 		detail.setIcon(info.getImg());
 		detail.setGiftType(giftType);
-		detail.setGiftDatas(info);
+		detail.setGiftInfo(info);
 		detail.setContainer(this);
 		detail.setActionListener(actionListener);
 		// The detail replaces gr_personcenter_fragment and goes on the back stack, so Back returns
@@ -172,7 +174,7 @@ public class GiftMenuPage extends BaseMenuChildPage implements AdapterView.OnIte
 		// The list is made visible for every action code, not only gift results.
 		mLvGift.setVisibility(View.VISIBLE);
 		switch (actionCode) {
-			case 206: {
+			case ActionCode.ACTION_REQUEST_GIFT_INFO: {
 				BaseResultBean<List<GiftInfo>> baseResultGiftData = (BaseResultBean<List<GiftInfo>>) obj;
 				// The parent container gets the raw result before this page updates its own lists.
 				if (getParentContainer() != null) {

@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.HomeActionContainer;
 import com.cyvera.mobile.fragment.YJTipDialogFragment;
 import com.cyvera.mobile.utils.YJSharePreferences;
 import com.cyvera.mobile.widget.YJInnerViewOperator;
+import com.cyvera.mobile.widget.view.YJViewID;
 
 /**
  * Describe：悬浮窗菜单-用户中心页子页面
@@ -28,8 +30,8 @@ public class HomeMenuPage extends BaseMenuChildPage implements HomeActionContain
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflaterParam, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflaterParam.inflate(loadLayout(getSDKTheme().getPersonCenterHomeLayout()), container, false);
+    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(loadLayout(getSDKTheme().getPersonCenterHomeLayout()), container, false);
         initView(rootView);
         return rootView;
     }
@@ -94,7 +96,7 @@ public class HomeMenuPage extends BaseMenuChildPage implements HomeActionContain
                 // "yj_jump_fcm" is one-shot. The next view is shown once and the flag is cleared,
                 // so later refreshes do not jump again.
                 if(YJSharePreferences.getBoolean(activity, "yj_jump_fcm")){
-                    YJInnerViewOperator.getInstance().toShowNextView(608,null);
+                    YJInnerViewOperator.getInstance().toShowNextView(YJViewID.FCM_VIEW_ID,null);
                     YJSharePreferences.save(activity, "yj_jump_fcm",false);
                 }
             }
@@ -116,9 +118,9 @@ public class HomeMenuPage extends BaseMenuChildPage implements HomeActionContain
                 String loginName =loginCredentials.getUname();
                 final boolean isShow =  YJSharePreferences.getShowBindingPhoneFlag(activity, loginName);
                 if (isShow) {
-                    // dialog also checks showBindTips, which returns false here. A subclass must
-                    // override it for the tip to appear.
-                    dialog(activity, this.getString("cyvera_bind_phone_tips_text"));
+                    // showBindTipDialog also checks showBindTips, which returns false here. A
+                    // subclass must override it for the tip to appear.
+                    showBindTipDialog(activity, this.getString("cyvera_bind_phone_tips_text"));
                 }
             }
         }
@@ -133,34 +135,34 @@ public class HomeMenuPage extends BaseMenuChildPage implements HomeActionContain
             return;
         }
         if (v == mLogoutBtn) {
-            sendAction(103, null);
+            sendAction(ActionCode.ACTION_LOGOUT, null);
         } else if (v == mChangePwdLayout) {
-            sendAction(102, null);
+            sendAction(ActionCode.ACTION_SHOW_MODIFY_PASSWORD, null);
         } else if (v == mBindPhoneLayout) {
-            sendAction(101, null);
+            sendAction(ActionCode.ACTION_SHOW_BIND_PHONE, null);
         }else if (v == mFcmLayout){
-            sendAction(100,null);
+            sendAction(ActionCode.ACTION_SHOW_REALNAME_VERIFY,null);
         }
     }
 
     /**
      * dialog 提示
      */
-    private void dialog(Activity activity, String showContent) {
+    private void showBindTipDialog(Activity activity, String showContent) {
         if (!showBindTips()) {
             return;
         }
-        YJTipDialogFragment mDialog = new YJTipDialogFragment();
-        mDialog.setDialogArguments(null, showContent, null, null, null);
-        mDialog.setPositiveClickListener(new DialogInterface.OnClickListener() {
+        YJTipDialogFragment tipDialog = new YJTipDialogFragment();
+        tipDialog.setDialogArguments(null, showContent, null, null, null);
+        tipDialog.setPositiveClickListener(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The positive button sends the same action as tapping the bind-phone row.
                 if (actionListener != null) {
-                    actionListener.handleAction(101, HomeMenuPage.this, null);
+                    actionListener.handleAction(ActionCode.ACTION_SHOW_BIND_PHONE, HomeMenuPage.this, null);
                 }
             }
         });
-        mDialog.show(activity);
+        tipDialog.show(activity);
     }
 
     protected boolean onItemClick(View v){

@@ -2,6 +2,7 @@ package com.cyvera.mobile.floatView.page;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -136,7 +137,7 @@ public class MenuPageContainer extends BaseMenuPageContainer {
         View view = inflater.inflate(loadLayout(getSDKTheme().floatViewMenu(0)),
                 container);
         contentView = view;
-        mBtnClose = getCloseButton(view, -2);
+        mBtnClose = getCloseButton(view, DialogInterface.BUTTON_NEGATIVE);
         if (mBtnClose != null) {
             mBtnClose.setOnClickListener(this);
         }
@@ -267,12 +268,12 @@ public class MenuPageContainer extends BaseMenuPageContainer {
         viewPager.setAdapter(menuPageAdapter);
         MenuPageChangeListener pagerListener = new MenuPageChangeListener(fragments);
         viewPager.addOnPageChangeListener(pagerListener);
-        // This local shadows the pageIndex field and does not update it.
-        int pageIndex = changePage(16);
-        if (pageIndex > -1) {
+        // This local does not update the pageIndex field.
+        int startIndex = changePage(16);
+        if (startIndex > -1) {
             // Sets the start page's title here directly instead of relying on the page-change
             // listener.
-            setTitleText(contentView, menuPageItemList.get(pageIndex).fragment.getTitleBarText());
+            setTitleText(contentView, menuPageItemList.get(startIndex).fragment.getTitleBarText());
         }
     }
 
@@ -342,21 +343,21 @@ public class MenuPageContainer extends BaseMenuPageContainer {
      */
     @Override
     public void updateItemStatus(final int item, final boolean status) {
-        MenuPageItem pageItem = getCurrentPage(item);
+        MenuPageItem pageItem = getPageItem(item);
         if (pageItem == null) {
             return;
         }
-        View imageView = pageItem.radioButton;
+        View tabView = pageItem.radioButton;
         boolean tipsStatus = status;
         // The home page only shows its tip while binding tips are pending
         if (status && pageItem.fragment instanceof HomeMenuPage && !((HomeMenuPage) pageItem.fragment).showBindTips()) {
             tipsStatus = false;
         }
-        if (imageView == null) {
+        if (tabView == null) {
             return;
         }
-        if (imageView instanceof TipRadioButton) {
-            TipRadioButton tipRadioButton = (TipRadioButton) imageView;
+        if (tabView instanceof TipRadioButton) {
+            TipRadioButton tipRadioButton = (TipRadioButton) tabView;
             updateRadioTipSize(tipRadioButton);
             tipRadioButton.changeTipStatus(tipsStatus);
             // Every tip change is also reflected in the floating view's red point.
@@ -374,12 +375,12 @@ public class MenuPageContainer extends BaseMenuPageContainer {
 
     @Override
     public void setItemVisible(final int item, final boolean visible) {
-        View imageView = getMenuItem(item);
-        if (imageView != null) {
+        View tabView = getMenuItem(item);
+        if (tabView != null) {
             if (visible) {
-                imageView.setVisibility(View.VISIBLE);
+                tabView.setVisibility(View.VISIBLE);
             } else {
-                imageView.setVisibility(View.GONE);
+                tabView.setVisibility(View.GONE);
             }
         }
     }
@@ -389,18 +390,18 @@ public class MenuPageContainer extends BaseMenuPageContainer {
      */
     @Override
     public void setTipNumber(final int item, final int number) {
-        View imageView = getMenuItem(item);
-        if (imageView != null && imageView instanceof TipRadioButton) {
-            TipRadioButton tipImageView = (TipRadioButton) imageView;
-            tipImageView.changeTipStatus(number > 0);
-            tipImageView.setTipNumberText(number, 0, 0, 0, 0);
+        View tabView = getMenuItem(item);
+        if (tabView != null && tabView instanceof TipRadioButton) {
+            TipRadioButton tipRadioButton = (TipRadioButton) tabView;
+            tipRadioButton.changeTipStatus(number > 0);
+            tipRadioButton.setTipNumberText(number, 0, 0, 0, 0);
             refreshFloatViewRedTip();
         }
     }
 
     protected View getMenuItem(int item) {
         if (menuPageItemList != null) {
-            MenuPageItem pageItem = getCurrentPage(item);
+            MenuPageItem pageItem = getPageItem(item);
             if (pageItem != null) {
                 return pageItem.radioButton;
             }
@@ -408,7 +409,7 @@ public class MenuPageContainer extends BaseMenuPageContainer {
         return null;
     }
 
-    protected MenuPageItem getCurrentPage(int item) {
+    protected MenuPageItem getPageItem(int item) {
         if (menuPageItemList != null) {
             for (int i = 0; i < menuPageItemList.size(); i++) {
                 MenuPageItem menuPageItem = menuPageItemList.get(i);
@@ -437,7 +438,6 @@ public class MenuPageContainer extends BaseMenuPageContainer {
      */
     @Override
     public void refreshView() {
-        getArguments();
         notifyItem(80);
         notifyItem(16);
         notifyItem(32);
@@ -456,7 +456,7 @@ public class MenuPageContainer extends BaseMenuPageContainer {
         }
         setItemVisible(item, floatView.getMenuVisible(item));
         updateItemStatus(item, floatView.getMenuStatus(item));
-        MenuPageItem pageItem = getCurrentPage(item);
+        MenuPageItem pageItem = getPageItem(item);
         if (pageItem != null) {
             BaseMenuChildPage fragment = pageItem.fragment;
             if (fragment != null) {

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.AlreadyReadResultBean;
 import com.cyvera.game.sdk.net.model.BaseResultBean;
 import com.cyvera.game.sdk.net.model.MessageInfo;
@@ -54,7 +56,7 @@ public class MessageMenuPage extends BaseMenuChildPage implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // For game view type 1, setManager must have been called first, since mManager is then
         // used as is.
-        if(getGameViewType() != 1) {
+        if(getGameViewType() != YJConstants.GAME_VIEW_TYPE_DIALOG) {
             mManager = getActivity().getFragmentManager();
         }
         FragmentTransaction fragmentTransaction = mManager.beginTransaction();
@@ -76,7 +78,7 @@ public class MessageMenuPage extends BaseMenuChildPage implements AdapterView.On
     public void notifyDataChanged(int code, Object data) {
         // Replaces the list with the result data and forwards the event to the parent only while
         // this page is visible.
-        if (204 == code){
+        if (ActionCode.ACTION_REQUEST_MESSAGE_INFO == code){
             BaseResultBean result = (BaseResultBean) data;
             if (result != null){
                 mList = (List) result.data;
@@ -85,12 +87,12 @@ public class MessageMenuPage extends BaseMenuChildPage implements AdapterView.On
             if (isShowing() && getParentContainer() != null) {
                 getParentContainer().notifyDataChanged(code, data);
             }
-        } else if (205 == code) {
+        } else if (ActionCode.ACTION_REQUEST_UPDATE_MESSAGE_STATE == code) {
             AlreadyReadResultBean result = (AlreadyReadResultBean) data;
             // Only a 205 result with ret 1 triggers action 204; null results and other ret values
             // are ignored.
             if (result != null && result.getRet() == 1) {
-                sendAction(204, null);
+                sendAction(ActionCode.ACTION_REQUEST_MESSAGE_INFO, null);
             }
         }
     }

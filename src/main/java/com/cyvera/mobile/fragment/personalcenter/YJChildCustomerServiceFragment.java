@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.mobile.fragment.YJBaseFragment;
 import com.cyvera.mobile.utils.Utils;
 import com.cyvera.mobile.utils.YJSharePreferences;
@@ -23,14 +24,14 @@ public class YJChildCustomerServiceFragment extends YJBaseFragment implements Vi
     /**
      * getInstance returns this one shared instance, created on the first call.
      */
-    private static YJChildCustomerServiceFragment mPersonCenterFragment = null;
+    private static YJChildCustomerServiceFragment instance = null;
 
     public static YJChildCustomerServiceFragment getInstance() {
-        if (mPersonCenterFragment == null) {
-            mPersonCenterFragment = new YJChildCustomerServiceFragment();
+        if (instance == null) {
+            instance = new YJChildCustomerServiceFragment();
         }
 
-        return mPersonCenterFragment;
+        return instance;
     }
 
     private View mConsumerHotline;
@@ -89,7 +90,7 @@ public class YJChildCustomerServiceFragment extends YJBaseFragment implements Vi
             if (!isAvailable("yj_customer_url")) return;
             Bundle bundle = new Bundle();
             bundle.putInt("ActionCode.Argument.code", 0);
-            sendAction(120, bundle);
+            sendAction(ActionCode.ACTION_GOTO_ONLINE_CUSTOMER_SERVICE, bundle);
         }
         if (v == mQQOnlineService) {
             if (!isAvailable("yj_customer_qq")) return;

@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.BaseResultBean;
 import com.cyvera.game.sdk.net.model.GiftInfo;
 import com.cyvera.mobile.fragment.YJBaseFragment;
@@ -30,7 +32,7 @@ public class YJChildGiftFragment extends YJBaseFragment implements AdapterView.O
      * This is a shared instance, so mSelectGiftType and the data lists carry over when the view is
      * rebuilt.
      */
-    private static YJChildGiftFragment mPersonCenterFrgmentGift = null;
+    private static YJChildGiftFragment instance = null;
 
     private Activity mActivity;
     private ListView mLvGift;
@@ -44,10 +46,10 @@ public class YJChildGiftFragment extends YJBaseFragment implements AdapterView.O
     private FragmentManager mManager = null;
 
     public static YJChildGiftFragment getInstance() {
-        if (mPersonCenterFrgmentGift == null) {
-            mPersonCenterFrgmentGift = new YJChildGiftFragment();
+        if (instance == null) {
+            instance = new YJChildGiftFragment();
         }
-        return mPersonCenterFrgmentGift;
+        return instance;
     }
 
     /**
@@ -91,7 +93,7 @@ public class YJChildGiftFragment extends YJBaseFragment implements AdapterView.O
         mAdapter.setLoginCredentials(loginCredentials);
         mAdapter.setOnGetGiftClickListener(new YJGiftFragmentAdapter.OnGetGiftClickListener() {
             @Override
-            public void onClick(int position, GiftInfo giftInfo) {
+            public void onClick(int giftType, GiftInfo giftInfo) {
                 showGiftDetail(mSelectGiftType, giftInfo);
             }
         });
@@ -109,7 +111,7 @@ public class YJChildGiftFragment extends YJBaseFragment implements AdapterView.O
 
         Bundle bundle = new Bundle();
         bundle.putString("ActionCode.Argument.cacheName", "lastGift");
-        sendAction(601, bundle);
+        sendAction(ActionCode.ACTION_UPDATE_CACHE, bundle);
 
 
         return mainView;
@@ -132,7 +134,7 @@ public class YJChildGiftFragment extends YJBaseFragment implements AdapterView.O
 
         //显示对应礼包的详情页面
         //使用fragment replace container
-        if (getGameViewType() != 1) {
+        if (getGameViewType() != YJConstants.GAME_VIEW_TYPE_DIALOG) {
             mManager = mActivity.getFragmentManager();
         }
         FragmentTransaction transaction = mManager.beginTransaction();
@@ -140,8 +142,8 @@ public class YJChildGiftFragment extends YJBaseFragment implements AdapterView.O
         YJGiftFragmentDetail fragment = YJGiftFragmentDetail.getInstance();
         fragment.setIcon(giftInfo.getImg());
         fragment.setGiftType(giftType);
-        fragment.setGiftDatas(giftInfo);
-        fragment.setContainer(YJChildGiftFragment.this);
+        fragment.setGiftInfo(giftInfo);
+        fragment.setContainer(this);
         fragment.setActionListener(actionListener);
         transaction.replace(loadId("gr_personcenter_fragment"), fragment);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);//设置常见的动画
@@ -152,19 +154,19 @@ public class YJChildGiftFragment extends YJBaseFragment implements AdapterView.O
     @Override
     public void onClick(View v) {
 
-        List<GiftInfo> lstDataGift = null;
+        List<GiftInfo> giftList = null;
 
         // Only the two tab buttons are registered here. Any other view would pass a null list to
         // the adapter.
         if (v == mRbtnAllGift) {
-            lstDataGift = mDataList;
+            giftList = mDataList;
             mSelectGiftType = GIFTTYPE_ALL;
         } else if (v == mRbtnAlreadyGift) {
-            lstDataGift = mAlreadyGiftList;
+            giftList = mAlreadyGiftList;
             mSelectGiftType = GIFTTYPE_ALREADY;
         }
 
-        mAdapter.setData(lstDataGift, mSelectGiftType);
+        mAdapter.setData(giftList, mSelectGiftType);
     }
 
     ///获取已领取礼包
@@ -197,7 +199,7 @@ public class YJChildGiftFragment extends YJBaseFragment implements AdapterView.O
     public void notifyDataChanged(int actionCode, Object object) {
         mLvGift.setVisibility(View.VISIBLE);
         switch (actionCode) {
-            case 206:
+            case ActionCode.ACTION_REQUEST_GIFT_INFO:
                 BaseResultBean baseResultBean = (BaseResultBean) object;
                 if (getParentContainer() != null) {
                     getParentContainer().notifyDataChanged(actionCode, object);

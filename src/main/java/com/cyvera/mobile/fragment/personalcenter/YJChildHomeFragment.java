@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvera.common.Log;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.mobile.fragment.BaseHomeFragment;
 import com.cyvera.mobile.utils.YJSharePreferences;
 import com.cyvera.mobile.widget.YJFrameInnerView;
@@ -16,20 +17,21 @@ import com.cyvera.mobile.widget.YJInnerViewOperator;
 import com.cyvera.mobile.widget.view.YJInnerBindingPhone;
 import com.cyvera.mobile.widget.view.YJInnerChangePwdView;
 import com.cyvera.mobile.widget.view.YJInnerFcmView;
+import com.cyvera.mobile.widget.view.YJViewID;
 
 public class YJChildHomeFragment extends BaseHomeFragment implements View.OnClickListener {
     private final String TAG = "YJChildHomeFragment";
 
-    private TextView tvFcmStatus, tvBindPhoenStatus;
+    private TextView tvFcmStatus, tvBindPhoneStatus;
     private LinearLayout mChangePwdLayout, mBindPhoneLayout, mFcmLayout;
 
-    private static YJChildHomeFragment mPersonCenterFrgmentHomePage;
+    private static YJChildHomeFragment instance;
 
     public static synchronized YJChildHomeFragment getInstance() {
-        if (mPersonCenterFrgmentHomePage == null) {
-            mPersonCenterFrgmentHomePage = new YJChildHomeFragment();
+        if (instance == null) {
+            instance = new YJChildHomeFragment();
         }
-        return mPersonCenterFrgmentHomePage;
+        return instance;
     }
 
     @Override
@@ -39,8 +41,7 @@ public class YJChildHomeFragment extends BaseHomeFragment implements View.OnClic
 
     @Override
     protected View getContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(loadLayout(getSDKTheme().getPersonCenterHomeLayout()), null);
-        return view;
+        return inflater.inflate(loadLayout(getSDKTheme().getPersonCenterHomeLayout()), null);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class YJChildHomeFragment extends BaseHomeFragment implements View.OnClic
         btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendAction(103, null);
+                sendAction(ActionCode.ACTION_LOGOUT, null);
             }
         });
 
@@ -67,7 +68,7 @@ public class YJChildHomeFragment extends BaseHomeFragment implements View.OnClic
         mFcmLayout = (LinearLayout) view.findViewById(loadId("gr_personal_center_fcm_layout"));
         mFcmLayout.setOnClickListener(this);
 
-        tvBindPhoenStatus = (TextView) view.findViewById(loadId("gr_personal_center_changebindphone_status"));
+        tvBindPhoneStatus = (TextView) view.findViewById(loadId("gr_personal_center_changebindphone_status"));
         tvFcmStatus = (TextView) view.findViewById(loadId("gr_personal_center_fcm_status"));
 
         updateBindPhoneView(loginCredentials.isBindPhone());
@@ -90,7 +91,7 @@ public class YJChildHomeFragment extends BaseHomeFragment implements View.OnClic
 
                 boolean flag = YJSharePreferences.getBoolean(getActivity(), "yj_jump_fcm");
                 if (flag) {
-                    YJInnerViewOperator.getInstance().toShowNextView(608, null);
+                    YJInnerViewOperator.getInstance().toShowNextView(YJViewID.FCM_VIEW_ID, null);
                     YJSharePreferences.save(getActivity(), "yj_jump_fcm", false);
                 }
             }
@@ -100,14 +101,14 @@ public class YJChildHomeFragment extends BaseHomeFragment implements View.OnClic
     /** 更新绑定手机显示*/
     @Override
     public void updateBindPhoneView(boolean isBind) {
-        if (tvBindPhoenStatus != null && mBindPhoneLayout != null) {
+        if (tvBindPhoneStatus != null && mBindPhoneLayout != null) {
             if (isBind) {
-                tvBindPhoenStatus.setTextColor(getResources().getColor(loadColor("cyvera_theme_disable_color")));
-                tvBindPhoenStatus.setText("已绑定");
+                tvBindPhoneStatus.setTextColor(getResources().getColor(loadColor("cyvera_theme_disable_color")));
+                tvBindPhoneStatus.setText("已绑定");
                 mBindPhoneLayout.setClickable(false);
             } else {
-                tvBindPhoenStatus.setTextColor(getResources().getColor(loadColor("cyvera_theme_default_color")));
-                tvBindPhoenStatus.setText("未绑定");
+                tvBindPhoneStatus.setTextColor(getResources().getColor(loadColor("cyvera_theme_default_color")));
+                tvBindPhoneStatus.setText("未绑定");
 
                 //如果登录账号，未绑定手机而且没有弹出绑定提示框，进行提示
                 String username = loginCredentials.getUname();
@@ -123,11 +124,11 @@ public class YJChildHomeFragment extends BaseHomeFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view == mChangePwdLayout) {
-            YJInnerViewOperator.getInstance().toShowNextView(602, null);
+            YJInnerViewOperator.getInstance().toShowNextView(YJViewID.CHANGE_PASSWORD_VIEW_ID, null);
         } else if (view == mBindPhoneLayout) {
-            YJInnerViewOperator.getInstance().toShowNextView(603, null);
+            YJInnerViewOperator.getInstance().toShowNextView(YJViewID.BINDING_PHONE_VIEW_ID, null);
         } else if (view == mFcmLayout) {
-            YJInnerViewOperator.getInstance().toShowNextView(608, null);
+            YJInnerViewOperator.getInstance().toShowNextView(YJViewID.FCM_VIEW_ID, null);
         }
     }
 

@@ -10,6 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.cyvera.common.Log;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.net.model.AlreadyReadResultBean;
 import com.cyvera.game.sdk.net.model.BaseResultBean;
@@ -27,13 +29,13 @@ public class YJChildMessageFragment extends YJBaseFragment implements AdapterVie
     private YJMsgFragmentAdapter mMsgFragmentAdapter;
     private IActionContainer mContainer;
 
-    private static YJChildMessageFragment suggestFragment;
+    private static YJChildMessageFragment instance;
 
     public static YJChildMessageFragment getInstance() {
-        if (suggestFragment == null) {
-            suggestFragment = new YJChildMessageFragment();
+        if (instance == null) {
+            instance = new YJChildMessageFragment();
         }
-        return suggestFragment;
+        return instance;
     }
 
     public void addData(List<MessageInfo> datas) {
@@ -66,7 +68,7 @@ public class YJChildMessageFragment extends YJBaseFragment implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (getGameViewType() != 1) {
+        if (getGameViewType() != YJConstants.GAME_VIEW_TYPE_DIALOG) {
             mManager = getActivity().getFragmentManager();
         }
         FragmentTransaction transaction = mManager.beginTransaction();
@@ -85,21 +87,20 @@ public class YJChildMessageFragment extends YJBaseFragment implements AdapterVie
     @Override
     public void notifyDataChanged(int actionCode, Object data) {
         switch (actionCode) {
-            case 204:
+            case ActionCode.ACTION_REQUEST_MESSAGE_INFO:
                 BaseResultBean result = (BaseResultBean) data;
                 if (result != null) {
-                    List<MessageInfo> messageInfoList = (List<MessageInfo>) result.data;
-                    mList = messageInfoList;
+                    mList = (List<MessageInfo>) result.data;
                     mMsgFragmentAdapter.setData(mList);
                 }
                 if (isShowing() && getParentContainer() != null) {
                     getParentContainer().notifyDataChanged(actionCode, data);
                 }
                 break;
-            case 205:
-                AlreadyReadResultBean aResultBean = (AlreadyReadResultBean) data;
-                if (aResultBean != null && aResultBean.getRet() == 1) {
-                    sendAction(204, null);
+            case ActionCode.ACTION_REQUEST_UPDATE_MESSAGE_STATE:
+                AlreadyReadResultBean readResult = (AlreadyReadResultBean) data;
+                if (readResult != null && readResult.getRet() == 1) {
+                    sendAction(ActionCode.ACTION_REQUEST_MESSAGE_INFO, null);
                 }
             default:
                 break;

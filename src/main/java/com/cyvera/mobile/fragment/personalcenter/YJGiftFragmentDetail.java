@@ -20,7 +20,7 @@ import com.cyvera.theme.YJThemeFactory;
 
 public class YJGiftFragmentDetail extends Fragment {
     private TextView mTvGiftName;
-    private TextView mTvGiftSurplusnNum;
+    private TextView mTvGiftSurplusNum;
     private TextView mTvGiftDeadLine;
     private TextView mTvGiftContent;
     private TextView mTvGetGift;
@@ -29,19 +29,19 @@ public class YJGiftFragmentDetail extends Fragment {
 
     private IActionContainer mContainer;
     private FragmentManager mManager;
-    private GiftInfo mGiftDatas;
+    private GiftInfo mGiftInfo;
     private ImageView mGiftGameIcon;
     private String mIconUrl;
     private IActionListener actionListener;
     private int mGiftType;
 
-    private static YJGiftFragmentDetail mYJGiftFragmentDetail;
+    private static YJGiftFragmentDetail instance;
 
     public static YJGiftFragmentDetail getInstance() {
-        if (mYJGiftFragmentDetail == null) {
-            mYJGiftFragmentDetail = new YJGiftFragmentDetail();
+        if (instance == null) {
+            instance = new YJGiftFragmentDetail();
         }
-        return mYJGiftFragmentDetail;
+        return instance;
     }
 
     public void setIcon(String iconUrl) {
@@ -52,9 +52,9 @@ public class YJGiftFragmentDetail extends Fragment {
         this.mGiftType = giftType;
     }
 
-    public void setGiftDatas(GiftInfo giftDatas) {
-        this.mGiftDatas = giftDatas;
-    };
+    public void setGiftInfo(GiftInfo giftInfo) {
+        this.mGiftInfo = giftInfo;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,18 +75,18 @@ public class YJGiftFragmentDetail extends Fragment {
     }
 
     private void setDataToView() {
-        mTvGiftName.setText(mGiftDatas.getName());
-        mTvGiftSurplusnNum.setText(mGiftDatas.getNum());
-        mTvGiftDeadLine.setText("截止日期：" + mGiftDatas.getE_date());
-        mTvGiftContent.setText("\t\t\t" + mGiftDatas.getContent());
-        mTvGetGift.setText("\t\t\t" + mGiftDatas.getUsage());
+        mTvGiftName.setText(mGiftInfo.getName());
+        mTvGiftSurplusNum.setText(mGiftInfo.getNum());
+        mTvGiftDeadLine.setText("截止日期：" + mGiftInfo.getE_date());
+        mTvGiftContent.setText("\t\t\t" + mGiftInfo.getContent());
+        mTvGetGift.setText("\t\t\t" + mGiftInfo.getUsage());
     }
 
     private void findId(View view) {
         mManager = getFragmentManager();
         mTvGiftName = (TextView) view.findViewById(ResLoader.get(
                 getActivity()).id("cyvera_gr_tv_gift_name_detail"));
-        mTvGiftSurplusnNum = (TextView) view.findViewById(ResLoader.get(
+        mTvGiftSurplusNum = (TextView) view.findViewById(ResLoader.get(
                 getActivity()).id("cyvera_gr_tv_gift_surplus_detail"));
         mTvGiftDeadLine = (TextView) view.findViewById(ResLoader.get(
                 getActivity()).id("cyvera_gr_tv_gift_deadline_detail"));
@@ -98,7 +98,7 @@ public class YJGiftFragmentDetail extends Fragment {
                 getActivity()).id("cyvera_gr_btn_lookforgamecode"));
         mBtnLookCode.setVisibility(View.VISIBLE);
 
-        if (mGiftType == 1001) { //此类型不显示查看礼包码按钮
+        if (mGiftType == YJChildGiftFragment.GIFTTYPE_ALL) { //此类型不显示查看礼包码按钮
             mBtnLookCode.setVisibility(View.GONE);
         } else {
             mBtnLookCode.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class YJGiftFragmentDetail extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    YJGetGiftCodePop pop = new YJGetGiftCodePop(getActivity(), mContainer, mGiftDatas);
+                    YJGetGiftCodePop pop = new YJGetGiftCodePop(getActivity(), mContainer, mGiftInfo);
                     pop.setActionListener(actionListener);
                     pop.show();
                 }

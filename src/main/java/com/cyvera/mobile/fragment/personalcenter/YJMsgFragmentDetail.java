@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.cyvera.common.ResLoader;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.net.model.MessageInfo;
 import com.cyvera.theme.YJThemeFactory;
@@ -27,20 +29,20 @@ public class YJMsgFragmentDetail extends Fragment {
     private int webviewHeight = 0;
     private IActionContainer mContainer;
 
-    private static YJMsgFragmentDetail mYJMsgFragmentDetail;
+    private static YJMsgFragmentDetail instance;
 
     public static YJMsgFragmentDetail getInstance() {
-        if (mYJMsgFragmentDetail == null) {
-            mYJMsgFragmentDetail = new YJMsgFragmentDetail();
+        if (instance == null) {
+            instance = new YJMsgFragmentDetail();
         }
-        return mYJMsgFragmentDetail;
+        return instance;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mYJMsgFragmentDetail == this) {
-            mYJMsgFragmentDetail = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -63,8 +65,8 @@ public class YJMsgFragmentDetail extends Fragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setDataToView() {
-        mMsgContent.setBackgroundColor(0); // 设置背景色
-        mMsgContent.setScrollBarStyle(0);
+        mMsgContent.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
+        mMsgContent.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mMsgContent.getSettings().setCacheMode(0);
         // 设置支持Javascript
         mMsgContent.getSettings().setJavaScriptEnabled(true);
@@ -75,7 +77,7 @@ public class YJMsgFragmentDetail extends Fragment {
         mMsgContent.requestFocus();
         // 垂直滚动条
         mMsgContent.setVerticalScrollBarEnabled(true);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             mMsgContent.getSettings().setTextZoom(200);
         } else {
             mMsgContent.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
@@ -98,7 +100,7 @@ public class YJMsgFragmentDetail extends Fragment {
         if (mData != null && mData.getRead() == 0 && mContainer != null) {
             Bundle bundle = new Bundle();
             bundle.putString("ActionCode.Argument.msgId", mData.getId());
-            mContainer.sendAction(205, bundle);
+            mContainer.sendAction(ActionCode.ACTION_REQUEST_UPDATE_MESSAGE_STATE, bundle);
         }
     }
 

@@ -11,10 +11,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvera.common.ResLoader;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.base.IActionListener;
 import com.cyvera.game.sdk.base.ILoginCredentials;
 import com.cyvera.game.sdk.net.model.GiftInfo;
+import com.cyvera.mobile.fragment.personalcenter.YJChildGiftFragment;
 import com.cyvera.mobile.popwindows.YJGetGiftCodePop;
 import com.cyvera.mobile.utils.Utils;
 
@@ -42,11 +44,11 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
 
 	private ImageView[] mIvGameIcons;
 
-	public YJGiftFragmentAdapter(Activity activity, IActionContainer containe,
+	public YJGiftFragmentAdapter(Activity activity, IActionContainer container,
 			IActionListener actionListener) {
 		this.mActivity = activity;
 		mList = new ArrayList<GiftInfo>();
-		this.mContainer = containe;
+		this.mContainer = container;
 		this.actionListener = actionListener;
 	}
 
@@ -67,7 +69,7 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
 	 * Builds one ImageView per gift, so the array length always equals the list size and getView
 	 * can index it by position.
 	 */
-	private void getImgGameIcons(List<GiftInfo> list) {
+	private void createGameIconViews(List<GiftInfo> list) {
 		mIvGameIcons = new ImageView[list.size()];
 		for (int i = 0; i < mIvGameIcons.length; i++) {
 			mIvGameIcons[i] = new ImageView(mActivity);
@@ -89,7 +91,7 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
 
 		// Must follow the copy into mList so the array is sized to the rows getView will be asked
 		// for.
-		getImgGameIcons(mList);
+		createGameIconViews(mList);
 		notifyDataSetChanged();
 	}
 
@@ -154,12 +156,11 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
 		holder.giftSurplus.setText("剩余量:" + data.getNum());
 		holder.giftDeadline.setText("截止日期:" + data.getE_date());
 		String img = data.getImg();
-		String gameKey = data.getGame_id() + ("gift");
 		mGameName = data.getName();
 		Utils.downLoadImage(mActivity,img, holder.gameIcon,
 				ResLoader.get(mActivity).drawable("cyvera_icon_default_gift"));
 		// 判断页面
-		if (mGiftType == 1000) {
+		if (mGiftType == YJChildGiftFragment.GIFTTYPE_ALREADY) {
 			holder.getGift.setVisibility(View.VISIBLE);
 			holder.getGift.setEnabled(true);
 			holder.getGift.setText("查看");
@@ -173,7 +174,7 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
 				holder.getGift.setText("已领取");
 			} else {
 				// The count is a string, so only the exact text "0" marks the gift as used up.
-				if ((data.getNum()).equals("0")) {
+				if (data.getNum().equals("0")) {
 					holder.getGift.setEnabled(false);
 					holder.getGift.setText("已领完");
 				} else {
@@ -190,7 +191,7 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 查看礼包
-				if (mGiftType == 1000) {
+				if (mGiftType == YJChildGiftFragment.GIFTTYPE_ALREADY) {
 					// 跳转到 查看礼包码页面
 					if (onGetGiftClickListener != null) {
 						onGetGiftClickListener.onClick(mGiftType, data);
@@ -200,7 +201,7 @@ public class YJGiftFragmentAdapter extends BaseAdapter {
 					if (data.isNeedBind()
 							&& !loginCredentials.isBindPhone()) {
 						// 请绑定
-						mContainer.sendAction(402,
+						mContainer.sendAction(ActionCode.ACTION_SHOW_BIND_PHONE_DIALOG,
 								null);
 					} else {
 						// 请求获取礼包码

@@ -65,10 +65,10 @@ public class YJMsgFragmentAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView from;
+		TextView title;
 		TextView date;
 		TextView content;
-		TextView imgGotoMsg;
+		TextView tvGotoMsg;
 		ImageView ivPoint;
 		View viewLeftLine;
 	}
@@ -82,13 +82,13 @@ public class YJMsgFragmentAdapter extends BaseAdapter {
 					ResLoader.get(parent.getContext()).layout("cyvera_listview_fragment_personcenter_msg"), parent, false);
 			holder.ivPoint =(ImageView) convertView.findViewById(ResLoader
 			.get(parent.getContext()).id("iv_msg_item_point"));
-			holder.from =(TextView) convertView.findViewById(ResLoader
+			holder.title =(TextView) convertView.findViewById(ResLoader
 			.get(parent.getContext()).id("cyvera_gr_tv_msg_title"));
 			holder.date =(TextView) convertView.findViewById(ResLoader
 			.get(parent.getContext()).id("cyvera_gr_tv_msg_date"));
 			holder.content=(TextView) convertView.findViewById(ResLoader
 			.get(parent.getContext()).id("cyvera_gr_tv_msg_content"));
-			holder.imgGotoMsg = (TextView) convertView.findViewById(ResLoader
+			holder.tvGotoMsg = (TextView) convertView.findViewById(ResLoader
 			.get(parent.getContext()).id("cyvera_gr_msg_gotomsg"));
 			holder.viewLeftLine=convertView.findViewById(ResLoader
 			.get(parent.getContext()).id("cyvera_hx_msg_left_line"));
@@ -99,13 +99,13 @@ public class YJMsgFragmentAdapter extends BaseAdapter {
 
 		final MessageInfo data = mList.get(position);
 
-		holder.from.setText(data.getTitle());
+		holder.title.setText(data.getTitle());
 		holder.date.setText(data.getCreate_time());
 
 		holder.content.setText(data.getAuthor());
 		// The click is passed on with the position as both position and id, which matches
 		// getItemId. The parent argument is always null.
-		holder.imgGotoMsg.setOnClickListener(new View.OnClickListener() {
+		holder.tvGotoMsg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (itemClickListener != null) {
@@ -117,10 +117,10 @@ public class YJMsgFragmentAdapter extends BaseAdapter {
 		// Only read values 0 and 1 change the title colour and the dot. Any other value keeps
 		// whatever a recycled view last showed.
 		if (data.getRead() == 0) {
-			holder.from.setTextColor(resources.getColor(ResLoader.get(parent.getContext()).color("cyvera_theme_default_color")));
+			holder.title.setTextColor(resources.getColor(ResLoader.get(parent.getContext()).color("cyvera_theme_default_color")));
 			holder.ivPoint.setVisibility(View.VISIBLE);
 		} else if (data.getRead() == 1) {
-			holder.from.setTextColor(resources.getColor(ResLoader.get(parent.getContext()).color("cyvera_list_item_name_text_color")));
+			holder.title.setTextColor(resources.getColor(ResLoader.get(parent.getContext()).color("cyvera_list_item_name_text_color")));
 			holder.ivPoint.setVisibility(View.GONE);
 		}
 		
