@@ -94,7 +94,6 @@ public class PermissionHelper {
     }
 
     public void requestPermission(Activity activity,String key,PermissionGrantedCallback permissionCallback,PermissionDeniedCallback deniedCallback,String... permissions){
-        boolean isForce = true;
         // Until preferences are initialised, no prompt is shown and the caller is told the
         // permissions are granted.
         if (!YJSharePreferences.isInitFinish) {
@@ -102,7 +101,7 @@ public class PermissionHelper {
             return;
         }
         boolean firstRequest = YJSharePreferences.get(mContext, KEY_FIRST_REQUEST, true);
-        requestPermission(activity, key, firstRequest,isForce,permissionCallback,deniedCallback, permissions);
+        requestPermission(activity, key, firstRequest,true,permissionCallback,deniedCallback, permissions);
     }
 
     public void requestPermission(final Activity activity, String key, boolean firstRequest,boolean isForce, final PermissionGrantedCallback permissionCallback, PermissionDeniedCallback deniedCallback, String... permissions){
@@ -143,7 +142,7 @@ public class PermissionHelper {
                         @Override
                         public void onCustomClick(View view, Dialog dialog) {
                             dialog.dismiss();
-                            reqPer(activity, newKey, isForce, permissionCallback, deniedCallback,permissions);
+                            doRequestPermission(activity, newKey, isForce, permissionCallback, deniedCallback,permissions);
                         }
                     })
                     .setNegativeButton("取消申请", new YJCustomAlertDialog.CustomClickListener() {
@@ -159,11 +158,11 @@ public class PermissionHelper {
                     .create(activity);
                 dialog.show();
         }else {
-            reqPer(activity,key,isForce,permissionCallback,deniedCallback,permissions);
+            doRequestPermission(activity,key,isForce,permissionCallback,deniedCallback,permissions);
         }
     }
 
-    private void reqPer(Activity activity, String key, boolean isForce, final PermissionGrantedCallback permissionCallback, PermissionDeniedCallback deniedCallback, String... permissions){
+    private void doRequestPermission(Activity activity, String key, boolean isForce, final PermissionGrantedCallback permissionCallback, PermissionDeniedCallback deniedCallback, String... permissions){
         // Stored before the system call so the grant and deny paths can find it by scanning the
         // map.
         PermissionRequest request=new PermissionRequest(key, permissionCallback, deniedCallback, permissions);
@@ -192,10 +191,7 @@ public class PermissionHelper {
 
     public boolean hasPermission(Context context, String permissionName) {
         int result = PermissionUtils.checkSelfPermission(context, permissionName);
-        if (result != PackageManager.PERMISSION_GRANTED) {
-            return false;
-        }
-        return true;
+        return result == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -204,10 +200,8 @@ public class PermissionHelper {
     public boolean hasPermission(Context context, String... permissionName) {
         boolean result = true;
         for (String permission : permissionName) {
-            boolean tmp = hasPermission(context, permission);
-            if (!tmp) {
-                result = tmp;
-                return result;
+            if (!hasPermission(context, permission)) {
+                return false;
             }
         }
         return result;
@@ -234,7 +228,7 @@ public class PermissionHelper {
             this.deniedCallback = deniedCallback;
             this.permissionsArray= PermissionUtils.Permission.names(this.permissions);
             grantArray = new int[this.permissions.length];
-            requestCode=100;
+            requestCode=PermissionUtils.CODE_MULTI_PERMISSION;
             if(this.permissions.length==1){
                 requestCode=this.permissions[0].getCode();
             }

@@ -186,25 +186,25 @@ public class PermissionUtils {
          * Returns null for a name with no matching Permission, including null input.
          */
         public static Permission valuesOf(String name){
-            Permission p = null;
-            for(Permission pp:values()) {
-                if(pp.permissionName.equals(name)) {
-                    p = pp;
+            Permission result = null;
+            for(Permission candidate:values()) {
+                if(candidate.permissionName.equals(name)) {
+                    result = candidate;
                     break;
                 }
             }
-            return p;
+            return result;
         }
 
         public static Permission valuesOf(int code){
-            Permission p = null;
-            for(Permission pp:values()) {
-                if(pp.permissionCode==code) {
-                    p = pp;
+            Permission result = null;
+            for(Permission candidate:values()) {
+                if(candidate.permissionCode==code) {
+                    result = candidate;
                     break;
                 }
             }
-            return p;
+            return result;
         }
 
         /**
@@ -270,7 +270,7 @@ public class PermissionUtils {
                 return PackageManager.PERMISSION_GRANTED;
             } else {
                 //若targetSdkVersion < 23，无法使用ActivityCompat类
-                if (com.cyvera.common.CommonUtils.getTargetSdkVersion(context) < Build.VERSION_CODES.M) {
+                if (CommonUtils.getTargetSdkVersion(context) < Build.VERSION_CODES.M) {
                     // With a target below 23 the plain self-check reports granted even when the
                     // user revoked the permission in settings. PermissionChecker also checks the
                     // app op.
@@ -281,10 +281,8 @@ public class PermissionUtils {
                 return checkPermission;
             }
         } catch (RuntimeException e) {
-            com.cyvera.common.Log.e( "RuntimeException:" + e.getMessage());//避免渠道包崩溃
-            // -1 matches PackageManager.PERMISSION_DENIED, so a failed check counts as not
-            // granted.
-            checkPermission = -1;
+            Log.e( "RuntimeException:" + e.getMessage());//避免渠道包崩溃
+            checkPermission = PackageManager.PERMISSION_DENIED;
         }
         return checkPermission;
     }
@@ -301,24 +299,24 @@ public class PermissionUtils {
         return requestPermission(activity, Permission.valuesOf(requestCode), grant);
     }
 
-    public static int requestPermission(final Activity activity, Permission pemission, PermissionGrant grant) {
-        if (activity == null || pemission == null) {
+    public static int requestPermission(final Activity activity, Permission permission, PermissionGrant grant) {
+        if (activity == null || permission == null) {
             return -1;
         }
         // A Permission argument outside the enum codes is rejected with -1 before any check or
         // request is made.
-        int checkSelfPermission;
-        Log.i("requestPermission requestCode:" + pemission.getCode());
+        int checkResult;
+        Log.i("requestPermission requestCode:" + permission.getCode());
         // Codes must stay contiguous from 0 to values().length - 1 (0..23 now), because this range
         // test stands in for "is a known permission". CODE_MULTI_PERMISSION (100) lies outside it,
         // so multi requests never pass this check.
-        if (pemission.getCode() < PermissionUtils.Permission.READ_CALENDAR.getCode() || pemission.getCode() >= Permission.values().length) {
-            Log.w("requestPermission illegal requestCode:" + pemission.getCode());
+        if (permission.getCode() < Permission.READ_CALENDAR.getCode() || permission.getCode() >= Permission.values().length) {
+            Log.w("requestPermission illegal requestCode:" + permission.getCode());
             return -1;
         }
-        String requestPermission = pemission.getPermission();
+        String requestPermission = permission.getPermission();
 
-        if ((checkSelfPermission = checkSelfPermission(activity, pemission.getPermission())) != PackageManager.PERMISSION_GRANTED) {
+        if ((checkResult = checkSelfPermission(activity, permission.getPermission())) != PackageManager.PERMISSION_GRANTED) {
             Log.i("ActivityCompat.checkSelfPermission != PackageManager.PERMISSION_GRANTED");
             // A false rationale covers both a first-time request and "never ask again".
             // handleNeverAgain decides between a direct request and the settings page.
@@ -328,23 +326,23 @@ public class PermissionUtils {
                 Log.i("requestPermission shouldShowRequestPermissionRationale");
                 // The hint shows the enum constant name (for example "CAMERA"), not the group text
                 // used by the multi-permission paths.
-                handleNeverAgain(activity, true, String.format(PERMISSION_HINT, pemission.name()), new String[]{requestPermission}, pemission.getCode());
+                handleNeverAgain(activity, true, String.format(PERMISSION_HINT, permission.name()), new String[]{requestPermission}, permission.getCode());
             } else {
                 Log.d("requestPermission else");
 
-                doRequest(activity, new String[]{requestPermission}, pemission.getCode());
+                doRequest(activity, new String[]{requestPermission}, permission.getCode());
             }
         } else {
             Log.d("ActivityCompat.checkSelfPermission ==== PackageManager.PERMISSION_GRANTED");
             if (grant != null) {
-                grant.onPermissionGranted(pemission.getCode(), pemission);
+                grant.onPermissionGranted(permission.getCode(), permission);
             }
         }
 
         // Returns the pre-request check result: 0 when already granted and the grant callback has
         // run, otherwise the non-zero check value while a request, dialog or settings page is
         // under way.
-        return checkSelfPermission;
+        return checkResult;
     }
 
     // Noting: 仅处理权限回调已注册且为非强制接口(否则无需处理)，且申请的所有权限被授予的情况
@@ -497,7 +495,7 @@ public class PermissionUtils {
         // direct request is made. A target below 23 cannot use the runtime dialog, so it always
         // goes to settings.
         if (PermissionHelper.getInstance(activity).isFirstRequestPermission()
-                && com.cyvera.common.CommonUtils.getTargetSdkVersion(activity) >= Build.VERSION_CODES.M)
+                && CommonUtils.getTargetSdkVersion(activity) >= Build.VERSION_CODES.M)
         {
             doRequest(activity,permissions , requestCode);
         } else {
@@ -527,7 +525,7 @@ public class PermissionUtils {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertDialog.Builder(context, 5)
+                    new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setMessage(message)
                             .setPositiveButton("去开启", okListener)
                             .setCancelable(false)
@@ -539,7 +537,7 @@ public class PermissionUtils {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertDialog.Builder(context, 5)
+                    new AlertDialog.Builder(context, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                             .setMessage(message)
                             .setPositiveButton("去开启", okListener)
                             .setNegativeButton("取消", cancelListener)
@@ -579,7 +577,7 @@ public class PermissionUtils {
 
         // Same contiguous-code rule as requestPermission: single-permission results must use a
         // Permission code as their request code.
-        if (requestCode < PermissionUtils.Permission.READ_CALENDAR.getCode() || requestCode >= Permission.values().length) {
+        if (requestCode < Permission.READ_CALENDAR.getCode() || requestCode >= Permission.values().length) {
             Log.w("requestPermissionsResult illegal requestCode:" + requestCode);
             return false;
         }
@@ -719,8 +717,7 @@ public class PermissionUtils {
             permissionsDesc.append(Permission.valuesOf(s).permissionDesc + ",");
         }
         // Drops the trailing comma added by the loop.
-        String desc = permissionsDesc.substring(0, permissionsDesc.length() - 1);
-        return desc;
+        return permissionsDesc.substring(0, permissionsDesc.length() - 1);
     }
 
     /**
@@ -744,8 +741,8 @@ public class PermissionUtils {
 
                             // Matching entries are removed before their callbacks run, so a second
                             // click or a later result cannot fire them again.
-                            List<PermissionHelper.PermissionRequest> mList = getGrantedCallback(context, requestCode, permissions, true);
-                            for (PermissionHelper.PermissionRequest permissionRequest : mList) {
+                            List<PermissionHelper.PermissionRequest> requests = getGrantedCallback(context, requestCode, permissions, true);
+                            for (PermissionHelper.PermissionRequest permissionRequest : requests) {
                                 if (permissionRequest.permissionCallback != null) {
                                     // Non-force requests are allowed to go on after the user
                                     // declines. They get onPermissionGranted with their own key
@@ -765,15 +762,15 @@ public class PermissionUtils {
      * permissionGrant not null
      */
     private static List<PermissionHelper.PermissionRequest> getGrantedCallback(final Context context, final int requestCode, final String[] permissions, boolean isRemove) {
-        List<PermissionHelper.PermissionRequest> mList2 = new ArrayList<>();
+        List<PermissionHelper.PermissionRequest> requests = new ArrayList<>();
         // Reads PermissionHelper's shared map. Entries are removed only through the iterator
         // below, which avoids ConcurrentModificationException while looping.
-        Map<String, PermissionHelper.PermissionRequest> mMap = PermissionHelper.getInstance(context).permissionRequestMap;
-        if (mMap != null) {
-            Iterator<Map.Entry<String, PermissionHelper.PermissionRequest>> iterator = mMap.entrySet().iterator();
+        Map<String, PermissionHelper.PermissionRequest> requestMap = PermissionHelper.getInstance(context).permissionRequestMap;
+        if (requestMap != null) {
+            Iterator<Map.Entry<String, PermissionHelper.PermissionRequest>> iterator = requestMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, PermissionHelper.PermissionRequest> next = iterator.next();
-                PermissionHelper.PermissionRequest permissionRequest = next.getValue();
+                Map.Entry<String, PermissionHelper.PermissionRequest> entry = iterator.next();
+                PermissionHelper.PermissionRequest permissionRequest = entry.getValue();
                 //只收集requestCode相同、权限组相同且非强制的申请
                 if (permissionRequest.requestCode != requestCode) {
                     Log.i("requestMultiResult requestCode 不相等，continue");
@@ -791,7 +788,7 @@ public class PermissionUtils {
                 }
 
                 if (permissionRequest.permissionCallback != null) {
-                    mList2.add(permissionRequest);
+                    requests.add(permissionRequest);
                     // Callers first pass false just to test for matches, then true when acting on
                     // them, so a check never consumes entries.
                     if(isRemove) {
@@ -802,6 +799,6 @@ public class PermissionUtils {
             }
         }
 
-        return mList2;
+        return requests;
     }
 }

@@ -368,7 +368,7 @@ public final class Utils {
     }
 
     public static void applyDialogCompat(Dialog dialog) {
-        if (Build.VERSION.SDK_INT < 19 || dialog.getWindow() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || dialog.getWindow() == null) {
             return;
         }
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -47,7 +47,7 @@ public class YJAlarmManager {
             return;
         }
         IntentFilter filter = new IntentFilter(action);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -91,7 +91,7 @@ public class YJAlarmManager {
     private PendingIntent pendingIntent(int code) {
         Intent intent = new Intent(action).setPackage(context.getPackageName()).putExtra(EXTRA_CODE, code);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getBroadcast(context, code, intent, flags);

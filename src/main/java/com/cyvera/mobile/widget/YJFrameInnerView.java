@@ -21,7 +21,7 @@ public abstract class YJFrameInnerView extends LinearLayout {
     public String mTitleText;
     public String mTitleLeftBtnText;
     public String mTitleRightBtnText;
-    public View.OnClickListener mOnclickListener;
+    public View.OnClickListener mOnClickListener;
     /** 内容是否放进 ScrollView */
     public boolean isScrollView = true;
 

@@ -132,7 +132,7 @@ public class YJInnerViewManager {
 	 * runnable because the operator may have been detached by then.
 	 */
 	protected void showView(final YJStackInnerViewData viewData,
-			final int innerViewId, final boolean resume, final int operator) {
+			final int lastViewId, final boolean resume, final int operator) {
 		if (YJInnerViewOperator.getInstance().getActivity() == null) {
 			return;
 		}
@@ -151,7 +151,7 @@ public class YJInnerViewManager {
 					return;
 				}
 				mHelper.replaceFrameInnerContentView(viewData
-						.getFrameInnerView(), resume, innerViewId);
+						.getFrameInnerView(), resume, lastViewId);
 			}
 		}, 10);
 	}
@@ -183,13 +183,12 @@ public class YJInnerViewManager {
 	}
 
 	public void showNextInnerView(int innerViewId) {
-		YJStackInnerViewData viewData = null;
 		Stack<YJStackInnerViewData> stackData = getInnerViewStack(mIndex);
 		if (stackData == null) {
 			Log.i(TAG, "initView getStackData null");
 			return;
 		}
-		viewData = createInnerViewData(innerViewId);
+		YJStackInnerViewData viewData = createInnerViewData(innerViewId);
 		if (viewData == null) {
 			return;
 		}

@@ -62,16 +62,16 @@ public class YJInnerViewOperator {
         return instance;
     }
 
-    public void setActionListener(IActionListener mActionListener) {
-        this.mActionListener = mActionListener;
+    public void setActionListener(IActionListener actionListener) {
+        this.mActionListener = actionListener;
     }
 
     public IActionListener getActionListener() {
         return mActionListener;
     }
 
-    public void setLoginCredentials(ILoginCredentials mLoginCredentials) {
-        this.loginCredentials = mLoginCredentials;
+    public void setLoginCredentials(ILoginCredentials loginCredentials) {
+        this.loginCredentials = loginCredentials;
     }
 
     public ILoginCredentials getLoginCredentials() {
@@ -127,11 +127,10 @@ public class YJInnerViewOperator {
      * portrait is assumed.
      */
     public boolean isPortrait() {
-        Display display;
         if (mManager == null) {
             return true;
         }
-        display = mManager.getActivity().getWindow().getWindowManager()
+        Display display = mManager.getActivity().getWindow().getWindowManager()
                 .getDefaultDisplay();
 
         int h = display.getHeight();
@@ -159,8 +158,7 @@ public class YJInnerViewOperator {
         if (mHashMap == null) {
             return null;
         }
-        YJTransferInfo info = mHashMap.get(key);
-        return info;
+        return mHashMap.get(key);
     }
 
     /**
@@ -171,10 +169,10 @@ public class YJInnerViewOperator {
         if (mHashMap == null) {
             return null;
         }
-        YJTransferInfo remove = mHashMap.get(key);
-        if (remove != null) {
-            remove.clearMap();
-            return mHashMap.remove(Integer.valueOf(key));
+        YJTransferInfo info = mHashMap.get(key);
+        if (info != null) {
+            info.clearMap();
+            return mHashMap.remove(key);
         }
         Log.i(TAG, "removeTransferInfo: remove null");
         return null;
@@ -222,11 +220,11 @@ public class YJInnerViewOperator {
         mManager.showBackView();
     }
 
-    public void initShowView(int mViewId) {
+    public void initShowView(int viewId) {
         if (mManager == null) {
             return;
         }
-        mManager.initView(mViewId);
+        mManager.initView(viewId);
     }
 
     /**

@@ -75,8 +75,8 @@ public class YJPlatformPanelHelper implements OnClickListener {
 
     public void updateAccountName(String accountName){
         if (mFrameView != null) {
-            TextView mTextView = (TextView) mFrameView.findViewById(ResLoader.get(mContext).id("cyvera_tv_center_account_name"));
-            mTextView.setText(accountName);
+            TextView accountNameView = (TextView) mFrameView.findViewById(ResLoader.get(mContext).id("cyvera_tv_center_account_name"));
+            accountNameView.setText(accountName);
         }
     }
 
@@ -104,7 +104,7 @@ public class YJPlatformPanelHelper implements OnClickListener {
                 mTitleBar.setLeftButton(false, null, null);
             } else {
                 mTitleBar.setLeftButton(true, view.mTitleLeftBtnText,
-                        view.mOnclickListener);
+                        view.mOnClickListener);
             }
             mTitleBar.setText(view.mTitleText);
 
@@ -112,7 +112,7 @@ public class YJPlatformPanelHelper implements OnClickListener {
                 mTitleBar.setRightButton(false, null, null);
             } else {
                 mTitleBar.setRightButton(true, view.mTitleRightBtnText,
-                        view.mOnclickListener);
+                        view.mOnClickListener);
             }
         }
     }
@@ -140,7 +140,7 @@ public class YJPlatformPanelHelper implements OnClickListener {
      * resumeView. The title bar is updated last, from the newly attached child. A null view only
      * clears the old content.
      */
-    public void replaceFrameInnerContentView(YJFrameInnerView view, boolean reusme, int lastViewId) {
+    public void replaceFrameInnerContentView(YJFrameInnerView view, boolean resume, int lastViewId) {
         if (getCurrentInnerContent() != null) {
             mRelativeLayout.removeAllViews();
         }
@@ -153,7 +153,7 @@ public class YJPlatformPanelHelper implements OnClickListener {
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT));
 
-            view.resumeView(reusme, lastViewId);
+            view.resumeView(resume, lastViewId);
             changeTitleAndBottom();
         }
 
@@ -179,17 +179,15 @@ public class YJPlatformPanelHelper implements OnClickListener {
             return;
         }
 
-        if ((finalContent.indexOf("4000"))==(-1)) return;
-        SpannableString gameName = null;
-        gameName = new SpannableString(finalContent);
-        int i = finalContent.indexOf("4000");
-        String kk = "tel:4000";
-        URLSpan urlSpan = new URLSpan(kk);
-        gameName.setSpan(urlSpan, i, i + "4000".length(),
+        if (finalContent.indexOf("4000") == -1) return;
+        SpannableString contactText = new SpannableString(finalContent);
+        int start = finalContent.indexOf("4000");
+        URLSpan urlSpan = new URLSpan("tel:4000");
+        contactText.setSpan(urlSpan, start, start + "4000".length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        gameName.setSpan(new ForegroundColorSpan(Color.rgb(246, 168, 136)), i, i + "4000".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        textView.setText(gameName);
+        contactText.setSpan(new ForegroundColorSpan(Color.rgb(246, 168, 136)), start, start + "4000".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(contactText);
 
         // Without LinkMovementMethod, taps on the URLSpan would not open the link.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

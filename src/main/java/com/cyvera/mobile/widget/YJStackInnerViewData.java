@@ -6,12 +6,12 @@ package com.cyvera.mobile.widget;
 public class YJStackInnerViewData {
 	protected int mViewId;
 	protected YJFrameInnerView mInnerView;
-	protected int mViewTypdeId;
+	protected int mViewTypeId;
 
 	public YJStackInnerViewData(int viewId, YJFrameInnerView innerView) {
 		this.mViewId = viewId;
 		this.mInnerView = innerView;
-		this.mViewTypdeId = 1;
+		this.mViewTypeId = 1;
 	}
 
 	public int getViewId() {
@@ -23,10 +23,10 @@ public class YJStackInnerViewData {
 	}
 
 	public int getViewTypeId() {
-		return this.mViewTypdeId;
+		return this.mViewTypeId;
 	}
 
-	public void setViewTypeId(int viewTypdeId) {
-		this.mViewTypdeId = viewTypdeId;
+	public void setViewTypeId(int viewTypeId) {
+		this.mViewTypeId = viewTypeId;
 	}
 }

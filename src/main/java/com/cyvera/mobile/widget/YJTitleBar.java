@@ -1,6 +1,7 @@
 package com.cyvera.mobile.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.SingleLineTransformationMethod;
 import android.util.AttributeSet;
@@ -49,12 +50,12 @@ public class YJTitleBar extends RelativeLayout {
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         // The 10 dp edge margin is converted to pixels for the current density.
-        lp.setMargins((int) Utils.dip2px(context, 10.0f), 0, 0, 0);
+        lp.setMargins(Utils.dip2px(context, 10.0f), 0, 0, 0);
 
         addView(mLeftBtn, lp);
 
         mLeftBtn.setTextSize(16.0f);
-        mLeftBtn.setTextColor(0xFFFFFFFF);
+        mLeftBtn.setTextColor(Color.WHITE);
         mLeftBtn.setBackgroundResource(ResLoader.get(getContext()).drawable("cyvera_dialog_btn_back"));
         mLeftBtn.setGravity(Gravity.CENTER);
 
@@ -64,9 +65,9 @@ public class YJTitleBar extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        lp.setMargins(0, 0, (int) Utils.dip2px(context, 10.0f), 0);
+        lp.setMargins(0, 0, Utils.dip2px(context, 10.0f), 0);
         addView(mRightBtn, lp);
-        mRightBtn.setTextColor(0xFFFFFFFF);
+        mRightBtn.setTextColor(Color.WHITE);
         mRightBtn.setTextSize(16.0f);
         mRightBtn
                 .setBackgroundResource(ResLoader.get(getContext()).drawable("cyvera_dialog_btn_close"));

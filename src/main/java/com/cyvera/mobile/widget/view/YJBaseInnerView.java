@@ -217,7 +217,7 @@ public abstract class YJBaseInnerView extends YJFrameInnerView implements
     }
 
     @Override
-    protected void resume(boolean isScanner, int orientation) {
+    protected void resume(boolean isResume, int lastViewId) {
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cyvera.common.StringUtils;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.LoginBaseResultBean;
 import com.cyvera.mobile.fragment.personalcenter.YJChildHomeFragment;
 import com.cyvera.mobile.widget.YJInnerViewOperator;
@@ -27,7 +28,7 @@ import com.cyvera.mobile.widget.YJInnerViewOperator;
 public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClickListener {
     private TextView mTitleLeftButton;
     private TextView mTitleTextView;
-    private EditText mphoneEdit;
+    private EditText mPhoneEdit;
     private EditText mCodeEdit;
     private Button mPhoneBtn;
     private Button mCodeBtn;
@@ -62,14 +63,14 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
     @Override
     protected void initChildView(View view) {
         //替换布局背景色
-        View mTitleBar = (View) view.findViewById(loadId("cyvera_main_title_layout"));
-        mTitleBar.setBackgroundColor(Color.WHITE);
+        View titleBar = view.findViewById(loadId("cyvera_main_title_layout"));
+        titleBar.setBackgroundColor(Color.WHITE);
         LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(layoutParams);
 
-        View mRightView = view.findViewById(loadId("cyvera_gr_title_bar_button_right"));
-        mRightView.setVisibility(View.GONE);
+        View rightView = view.findViewById(loadId("cyvera_gr_title_bar_button_right"));
+        rightView.setVisibility(View.GONE);
         // getParentView has already locked the drawer; locking again has no further effect.
         lockDrawer();
         //返回
@@ -85,7 +86,7 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
         mTitleTextView.setText(loadString("cyvera_personal_center_bindphone"));
 
 
-        mphoneEdit = (EditText) view.findViewById(loadId("cyvera_gr_bindingphone_phone_edit"));
+        mPhoneEdit = (EditText) view.findViewById(loadId("cyvera_gr_bindingphone_phone_edit"));
         mCodeEdit = (EditText) view.findViewById(loadId("cyvera_gr_bindingphone_code_edit"));
         mPhoneBtn = (Button) view.findViewById(loadId("cyvera_gr_bindingphone_phone_Btn"));
         mCodeBtn = (Button) view.findViewById(loadId("cyvera_gr_bindingphone_code_btn"));
@@ -100,8 +101,8 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
      * Only the false case does anything: it re-enables the code button, restores its label and
      * stops the countdown.
      */
-    private void updateBindState(boolean isbind) {
-        if (isbind == false) {
+    private void updateBindState(boolean isBound) {
+        if (!isBound) {
             mPhoneBtn.setEnabled(true);
             mPhoneBtn.setText(getString("cyvera_get_verification_code_text"));
             if (timer != null) {
@@ -113,7 +114,7 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view == mPhoneBtn) {
-            String phoneStr = mphoneEdit.getText().toString().trim();
+            String phoneStr = mPhoneEdit.getText().toString().trim();
             if (TextUtils.isEmpty(phoneStr)) {
                 ToastUtils.toastShow(getContext(), "请输入手机号码");
                 return;
@@ -127,7 +128,7 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
             mPhoneBtn.setEnabled(false);
             Bundle bundle = new Bundle();
             bundle.putString("ActionCode.Argument.phone", phoneStr);
-            sendAction(201, bundle);// 发送获取验证码请求
+            sendAction(ActionCode.ACTION_GET_PHONE_VERIFICATION_CODE, bundle);// 发送获取验证码请求
         } else if (view == mCodeBtn) {
             String codeStr = mCodeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(codeStr)) {
@@ -137,14 +138,14 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
 
             Bundle bundle = new Bundle();
             bundle.putString("ActionCode.Argument.code", codeStr);
-            sendAction(202, bundle);// 发送绑定手机请求
+            sendAction(ActionCode.ACTION_REQUEST_BIND_PHONE, bundle);// 发送绑定手机请求
 
         }
     }
 
 
     @Override
-    protected void resume(boolean isScanner, int screen) {
+    protected void resume(boolean isResume, int lastViewId) {
 
     }
 
@@ -193,12 +194,12 @@ public class YJInnerBindingPhone extends YJBaseInnerView implements View.OnClick
 
         // data must be a LoginBaseResultBean or null; any other type throws here.
         LoginBaseResultBean baseBean = (LoginBaseResultBean) data;
-        if (actionCode == 201) {
+        if (actionCode == ActionCode.ACTION_GET_PHONE_VERIFICATION_CODE) {
             // 获取验证码失败时恢复按钮
             if (baseBean == null || baseBean.ret != 1) {
                 updateBindState(false);
             }
-        } else if (actionCode == 202) {
+        } else if (actionCode == ActionCode.ACTION_REQUEST_BIND_PHONE) {
             if (baseBean !=null && baseBean.ret == 1) {
                 // Only a successful bind updates the home page. A failed bind leaves it as it was.
                 YJChildHomeFragment.getInstance().updateBindPhoneView(true);

@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.mobile.widget.YJInnerViewOperator;
 
 /**
@@ -56,15 +57,15 @@ public class YJInnerChangePwdView extends YJBaseInnerView implements View.OnClic
     protected void initChildView(View view) {
 
         //替换布局背景色
-        View mTitleBar = (View) view.findViewById(loadId("cyvera_main_title_layout"));
-        mTitleBar.setBackgroundColor(Color.WHITE);
+        View titleBar = view.findViewById(loadId("cyvera_main_title_layout"));
+        titleBar.setBackgroundColor(Color.WHITE);
         // Already locked by getParentView; repeated here with no further effect.
         lockDrawer();
         //返回
         mTitleLeftButton = (TextView) view.findViewById(loadId("cyvera_gr_title_bar_button_left"));
         //隐藏右侧按钮
-        View mRightView = view.findViewById(loadId("cyvera_gr_title_bar_button_right"));
-        mRightView.setVisibility(View.GONE);
+        View rightView = view.findViewById(loadId("cyvera_gr_title_bar_button_right"));
+        rightView.setVisibility(View.GONE);
         mTitleLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -84,7 +85,7 @@ public class YJInnerChangePwdView extends YJBaseInnerView implements View.OnClic
     }
 
     @Override
-    protected void resume(boolean isScanner, int screen) {
+    protected void resume(boolean isResume, int lastViewId) {
 
     }
 
@@ -130,7 +131,7 @@ public class YJInnerChangePwdView extends YJBaseInnerView implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putString("ActionCode.Argument.newPassword", newPwd);
             bundle.putString("ActionCode.Argument.oldPassword", oldPwd);
-            sendAction(203, bundle);// 发送修改密码请求
+            sendAction(ActionCode.ACTION_REQUEST_MODIFY_PASSWORD, bundle);// 发送修改密码请求
 
         }
     }

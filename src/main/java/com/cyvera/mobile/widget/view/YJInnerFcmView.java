@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.mobile.fragment.personalcenter.YJChildHomeFragment;
 import com.cyvera.mobile.widget.YJInnerViewOperator;
 
@@ -52,11 +53,11 @@ public class YJInnerFcmView extends YJBaseInnerView implements View.OnClickListe
     @Override
     protected void initChildView(View view) {
         //替换布局背景色
-        View mTitleBar = (View) view.findViewById(loadId("cyvera_main_title_layout"));
-        mTitleBar.setBackgroundColor(Color.WHITE);
+        View titleBar = view.findViewById(loadId("cyvera_main_title_layout"));
+        titleBar.setBackgroundColor(Color.WHITE);
         // The drawer is not locked again here; the lock set in getParentView stays in force.
-        View mRightView = view.findViewById(loadId("cyvera_gr_title_bar_button_right"));
-        mRightView.setVisibility(View.GONE);
+        View rightView = view.findViewById(loadId("cyvera_gr_title_bar_button_right"));
+        rightView.setVisibility(View.GONE);
 
         //返回
         mTitleLeftButton = (TextView) view.findViewById(loadId("cyvera_gr_title_bar_button_left"));
@@ -78,7 +79,7 @@ public class YJInnerFcmView extends YJBaseInnerView implements View.OnClickListe
     }
 
     @Override
-    protected void resume(boolean isScanner, int screen) {
+    protected void resume(boolean isResume, int lastViewId) {
 
     }
 
@@ -111,7 +112,7 @@ public class YJInnerFcmView extends YJBaseInnerView implements View.OnClickListe
             data.putString("ActionCode.Argument.realName", realnameStr);
             data.putString("ActionCode.Argument.idCard", idcardStr);
             // Same effect as sendAction(200, data). Nothing is sent when no listener is set.
-            actionListener.handleAction(200, this, data);
+            actionListener.handleAction(ActionCode.ACTION_REQUEST_REALNAME_VERIFY, this, data);
         }
     }
 

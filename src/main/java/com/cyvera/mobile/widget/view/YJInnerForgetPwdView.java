@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.LoginBaseResultBean;
 import com.cyvera.mobile.widget.YJInnerViewOperator;
 
@@ -31,7 +32,7 @@ public class YJInnerForgetPwdView extends YJBaseInnerView implements View.OnClic
 	private TextView mTitleTextView;
 	private Button mConfirmBtn;
 	private Button mPhoneBtn;
-	private Dialog mProgressdialog = null;
+	private Dialog mProgressDialog = null;
 	private boolean isChanging = false;
 	private String userAccount;
 
@@ -100,7 +101,7 @@ public class YJInnerForgetPwdView extends YJBaseInnerView implements View.OnClic
 				params.putString("ActionCode.Argument.account", userAccount);
 				params.putString("ActionCode.Argument.phone", phone);
 				params.putString("ActionCode.Argument.code", code);
-				sendAction(209, params);
+				sendAction(ActionCode.ACTION_VERIFY_FIND_PWD_VERIFICATION_CODE, params);
 			}
 		}
 		if (v == mPhoneBtn) {
@@ -112,7 +113,7 @@ public class YJInnerForgetPwdView extends YJBaseInnerView implements View.OnClic
 				Bundle params = new Bundle();
 				params.putString("ActionCode.Argument.account", userAccount);
 				params.putString("ActionCode.Argument.phone", phone);
-				sendAction(208, params);
+				sendAction(ActionCode.ACTION_GET_FIND_PWD_VERIFICATION_CODE, params);
 			}
 		}
 	}
@@ -123,7 +124,7 @@ public class YJInnerForgetPwdView extends YJBaseInnerView implements View.OnClic
 		// LoginBaseResultBean or null. Anything else throws ClassCastException.
 		LoginBaseResultBean loginBaseResultBean = (LoginBaseResultBean) data;
 		switch (actionCode) {
-		case 208:
+		case ActionCode.ACTION_GET_FIND_PWD_VERIFICATION_CODE:
 			// A null result or any ret other than 1 is treated as failure. The button is
 			// re-enabled with its original label so the user can retry.
 			if (loginBaseResultBean == null || loginBaseResultBean.ret != 1) {
@@ -133,14 +134,14 @@ public class YJInnerForgetPwdView extends YJBaseInnerView implements View.OnClic
 				ToastUtils.toastShow(getContext(), "验证码已发送");
 			}
 			break;
-		case 209:
+		case ActionCode.ACTION_VERIFY_FIND_PWD_VERIFICATION_CODE:
 			if(loginBaseResultBean != null && loginBaseResultBean.ret == 1){
 				ToastUtils.toastShow(getContext(), "验证成功");
 				Bundle params = new Bundle();
 				params.putString("ActionCode.Argument.account", userAccount);
 				// Action 106 is sent before the container closes, while userAccount still holds
 				// the verified account.
-				sendAction(106, params);
+				sendAction(ActionCode.ACTION_SHOW_SET_PASSWORD, params);
 				if(getParentContainer() != null){
 					getParentContainer().close();
 				}

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.net.model.BaseResultBean;
 import com.cyvera.game.sdk.net.model.GiftInfo;
 import com.cyvera.game.sdk.net.model.MessageInfo;
@@ -53,8 +54,8 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements View.O
     private int mPage;
 
 
-    public YJInnerPersonalCenterView(Context context, View innerView) {
-        super(context, innerView);
+    public YJInnerPersonalCenterView(Context context, View groupView) {
+        super(context, groupView);
         // The context must be an Activity, or this cast throws ClassCastException. The activity
         // supplies the FragmentManager, the screen size and the resources.
         mActivity = (Activity) context;
@@ -284,9 +285,9 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements View.O
         // message and gift tabs keep the area hidden.
         if (actionListener != null) {
             actionListener.handleAction(
-                    204, this, null);
+                    ActionCode.ACTION_REQUEST_MESSAGE_INFO, this, null);
             actionListener.handleAction(
-                    206, this, null);
+                    ActionCode.ACTION_REQUEST_GIFT_INFO, this, null);
         }
     }
 
@@ -297,7 +298,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements View.O
         // GONE set by a tab waiting for data.
         mFragment.setVisibility(View.VISIBLE);
         switch (actionCode) {
-            case 204://消息中心
+            case ActionCode.ACTION_REQUEST_MESSAGE_INFO://消息中心
                 BaseResultBean baseResultBean = (BaseResultBean) data;
                 if (baseResultBean != null) {
                     // A null result keeps the previous list. The cast is unchecked, so wrong
@@ -308,7 +309,7 @@ public class YJInnerPersonalCenterView extends YJBaseInnerView implements View.O
                     mRbtnMSG.performClick();
                 }
                 break;
-            case 206://礼包中心
+            case ActionCode.ACTION_REQUEST_GIFT_INFO://礼包中心
                 BaseResultBean baseResultBeanGift = (BaseResultBean) data;
                 if (baseResultBeanGift != null) {
                     mGiftData = (List<GiftInfo>) baseResultBeanGift.data;
