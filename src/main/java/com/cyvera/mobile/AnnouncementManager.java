@@ -2,6 +2,7 @@ package com.cyvera.mobile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
@@ -87,8 +88,8 @@ public class AnnouncementManager {
     private void showNoticeDialog(AnnouncementInfoBean.AnnouncementData data, final int type) {
         View contentView = LayoutInflater.from(mContext).inflate(ResLoader.get(mContext).layout("cyvera_annouce_content_view"), null);
         WebView webView = (WebView)contentView.findViewById(ResLoader.get(mContext).id("cyvera_webview_test"));
-        // A color of 0 is fully transparent, so the dialog's own background shows behind the page.
-        webView.setBackgroundColor(0);
+        // The dialog's own background shows behind the page.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.requestFocus();
         webView.setVerticalScrollBarEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -189,7 +189,7 @@ public final class YJAntiAddictionOperator implements YJAlarmManager.OnTimeOutLi
                     maxOnlineTime = WORKING_DAY_ONLINE_TIME;
                 }
                 boolean status = initAlarm();
-                callback(status, 0, result);
+                callback(status, CODE_TIME_OUT, result);
             }
         };
         ui.showProgress(mActivity, "正在登录...");
@@ -197,9 +197,8 @@ public final class YJAntiAddictionOperator implements YJAlarmManager.OnTimeOutLi
             @Override
             public HolidayResult execute() throws Exception {
                 String url = HOLIDAY_URL + DateTool.getFormatDateTime(System.currentTimeMillis(), 11);
-                String re = YJHttpUtils.httpGet(url, null);
-                HolidayResult holidayResult = Utils.fromJson(re, HolidayResult.class);
-                return holidayResult;
+                String response = YJHttpUtils.httpGet(url, null);
+                return Utils.fromJson(response, HolidayResult.class);
             }
         }, requestCallback);
     }
@@ -224,9 +223,9 @@ public final class YJAntiAddictionOperator implements YJAlarmManager.OnTimeOutLi
         alarmManager.registerReceiver(mActivity);
         // Example: 5,400,000 ms max minus 4,800,000 ms used fires the alarm 600,000 ms (10 min)
         // from now.
-        long costTime = maxOnlineTime - currentTime;
-        long when = System.currentTimeMillis() + costTime;
-        Log.d(this.getClass().getSimpleName(),"今日在线时长:%ss，剩余在线时长：%ss", currentTime /1000, costTime /1000);
+        long remainingTime = maxOnlineTime - currentTime;
+        long when = System.currentTimeMillis() + remainingTime;
+        Log.d(this.getClass().getSimpleName(),"今日在线时长:%ss，剩余在线时长：%ss", currentTime /1000, remainingTime /1000);
         alarmManager.set(when);
         alarmManager.setTimeOutListener(this);
         String dateStr = DateTool.getFormatDateTime(loginTime, 1);

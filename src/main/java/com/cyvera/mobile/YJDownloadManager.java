@@ -28,12 +28,12 @@ import com.cyvera.mobile.utils.FileUtils;
 public class YJDownloadManager {
 
     public static final int STATUS_UNSTART = 1;
-    public static final int STATUS_SUCCESSFUL = 8;
-    public static final int STATUS_FAILED = 16;
+    public static final int STATUS_SUCCESSFUL = DownloadManager.STATUS_SUCCESSFUL;
+    public static final int STATUS_FAILED = DownloadManager.STATUS_FAILED;
 
-    public static final int VISIBILITY_VISIBLE = 0;
-    public static final int VISIBILITY_VISIBLE_NOTIFY_COMPLETED = 1;
-    public static final int VISIBILITY_HIDDEN = 2;
+    public static final int VISIBILITY_VISIBLE = DownloadManager.Request.VISIBILITY_VISIBLE;
+    public static final int VISIBILITY_VISIBLE_NOTIFY_COMPLETED = DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED;
+    public static final int VISIBILITY_HIDDEN = DownloadManager.Request.VISIBILITY_HIDDEN;
 
     private DownloadManager mDownloadManager;
     private long downloadId;
@@ -62,11 +62,11 @@ public class YJDownloadManager {
             }
 
             String currentProgress = (String) msg.obj;
-            int i = msg.arg1;
-            progressBar.setProgress(i);
-            tvProgressPercent.setText(i + "%");
+            int progress = msg.arg1;
+            progressBar.setProgress(progress);
+            tvProgressPercent.setText(progress + "%");
             tvProgress.setText(currentProgress);
-            if (i == 100) {
+            if (progress == 100) {
                 reset();
             }
         }

@@ -67,11 +67,11 @@ public class YJVersionUpdateService implements YJDownloadManager.DownloadProgres
         isDoing = true;
         mConnector.checkVersionUpdate(new RequestCallback() {
             @Override
-            public void onRequestFinished(String msg, Object object) {
+            public void onRequestFinished(String requestFlag, Object response) {
                 isDoing = false;
                 int result = -1;
-                if (null != object) {
-                    YJNewAppVersionInfoBean versionInfo = (YJNewAppVersionInfoBean) object;
+                if (null != response) {
+                    YJNewAppVersionInfoBean versionInfo = (YJNewAppVersionInfoBean) response;
                     if (versionInfo.ret == 1 && versionInfo.getState() != 0) {
                         showUpdate(mContext, versionInfo);
                         return;
@@ -135,9 +135,9 @@ public class YJVersionUpdateService implements YJDownloadManager.DownloadProgres
         String msg = versionInfo.getMessage();
         int updateOk = ResLoader.get(context).string("cyvera_update_now");
         if (versionInfo.getState() == 1) {
-            int msg2 = ResLoader.get(context).string("cyvera_update_later_text");
+            int laterTextId = ResLoader.get(context).string("cyvera_update_later_text");
             showDialog(ResLoader.get(context).string("cyvera_update_tip"), msg,
-                    updateOk, positiveListener, msg2, negativeListener, true);
+                    updateOk, positiveListener, laterTextId, negativeListener, true);
 
         } else if (versionInfo.getState() == 3) {
             // 重要,强制更新
@@ -145,9 +145,9 @@ public class YJVersionUpdateService implements YJDownloadManager.DownloadProgres
                     updateOk, positiveListener, 0, null, false);
         } else if (versionInfo.getState() == 2) {
             // 取消则退出应用
-            int msg3 = ResLoader.get(context).string("cyvera_cancel");
+            int cancelTextId = ResLoader.get(context).string("cyvera_cancel");
             showDialog(ResLoader.get(context).string("cyvera_update_tip"), msg,
-                    updateOk, positiveListener, msg3, negativeListener, true);
+                    updateOk, positiveListener, cancelTextId, negativeListener, true);
         } else {
             callback(-202);
         }

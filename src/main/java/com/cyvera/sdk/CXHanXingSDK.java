@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.cyvera.common.Log;
 import com.cyvera.game.sdk.SDKOrderParams;
 import com.cyvera.game.sdk.YJAPI;
+import com.cyvera.game.sdk.YJReturnCode;
 import com.cyvera.game.sdk.YJSDKParams;
 import com.cyvera.game.sdk.YJToken;
 import com.cyvera.game.sdk.YJUserExtraData;
@@ -52,9 +53,9 @@ public class CXHanXingSDK extends BaseSDK {
                 } else {
                     Log.i("HanXingSDK init onFailed");
                 }
-                // initSuccess gates login(); an init failure is reported to the game as -6.
+                // initSuccess gates login().
                 initSuccess = state.getCode() == WeltaNiaState.Code.success;
-                sdkCallBack.onInitResult(state.getCode() == WeltaNiaState.Code.success ? 0 : -6);
+                sdkCallBack.onInitResult(state.getCode() == WeltaNiaState.Code.success ? YJReturnCode.SUCCESS : YJReturnCode.INIT_FAILED);
             }
 
             @Override
@@ -97,10 +98,10 @@ public class CXHanXingSDK extends BaseSDK {
 
                     Log.i("HanXingSDK logout onSuccess");
                     iPresenter.clear(true);
-                    sdkCallBack.onLogoutResult(0);
+                    sdkCallBack.onLogoutResult(YJReturnCode.SUCCESS);
                 } else {
                     Log.i("HanXingSDK logout onFailed");
-                    sdkCallBack.onLogoutResult(-250);
+                    sdkCallBack.onLogoutResult(YJReturnCode.LOGOUT_FAILED);
                 }
             }
 
@@ -112,10 +113,10 @@ public class CXHanXingSDK extends BaseSDK {
 
                     Log.i("HanXingSDK logout onSuccess");
                     iPresenter.clear(true);
-                    sdkCallBack.onLogoutResult(0);
+                    sdkCallBack.onLogoutResult(YJReturnCode.SUCCESS);
                 } else {
                     Log.i("HanXingSDK logout onFailed");
-                    sdkCallBack.onLogoutResult(-250);
+                    sdkCallBack.onLogoutResult(YJReturnCode.LOGOUT_FAILED);
                 }
             }
 
@@ -232,7 +233,7 @@ public class CXHanXingSDK extends BaseSDK {
         Log.i("HanXingSDK submitExtraData:" + iPresenter.getLoginCredentials().getUid());
 
         JSONObject jsonObject = new JSONObject();
-        WeltaNiaRole.Event evendType = WeltaNiaRole.Event.unknown;
+        WeltaNiaRole.Event eventType = WeltaNiaRole.Event.unknown;
 
         // 1、进入游戏时、选择角色进入游戏时提交
         // 2、角色创建完成
@@ -240,19 +241,19 @@ public class CXHanXingSDK extends BaseSDK {
         // 4、角色升级时提交
         switch (userData.getDataType()) {
             case 1:// 进入游戏时上传：
-                evendType = WeltaNiaRole.Event.online;
+                eventType = WeltaNiaRole.Event.online;
                 break;
             case 2:// 创建角色时上传：
-                evendType = WeltaNiaRole.Event.create;
+                eventType = WeltaNiaRole.Event.create;
                 break;
             case 3:// 退出游戏时上传：
-                evendType = WeltaNiaRole.Event.other;
+                eventType = WeltaNiaRole.Event.other;
                 break;
             case 4:// 升级时上传：
-                evendType = WeltaNiaRole.Event.levelUp;
+                eventType = WeltaNiaRole.Event.levelUp;
                 break;
             default:
-                evendType = WeltaNiaRole.Event.unknown;
+                eventType = WeltaNiaRole.Event.unknown;
                 break;
         }
 
@@ -270,7 +271,7 @@ public class CXHanXingSDK extends BaseSDK {
 
         role.setVipLevel(String.valueOf(userData.getVip()));
         role.setRolePower(String.valueOf(userData.getPower()));
-        role.setRoleEvent(evendType);
+        role.setRoleEvent(eventType);
         role.setProfession(userData.getProfession());
         // Only the exact strings 男 and 女 set a gender; anything else, null included, is sent as
         // unknown.
@@ -289,8 +290,7 @@ public class CXHanXingSDK extends BaseSDK {
         /**********
          * 此处为通用版
          */
-        String orderid = params.orderID;
-        showChannelPay(activity, params, orderid);
+        showChannelPay(activity, params, params.orderID);
     }
 
     private void showChannelPay(Activity activity, SDKOrderParams params, String orderID) {

@@ -10,6 +10,7 @@ import com.cyvera.common.ResLoader;
 import com.cyvera.game.sdk.YJSDKParams;
 import com.cyvera.game.sdk.YJToken;
 import com.cyvera.game.sdk.YJUserExtraData;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.BaseSDK;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.base.IActionListener;
@@ -23,6 +24,8 @@ import com.cyvera.game.sdk.net.model.GameInfoData;
 import com.cyvera.game.sdk.net.model.LoginResultBean;
 import com.cyvera.game.sdk.net.model.RealNameVerifiedResultBean;
 import com.cyvera.game.sdk.net.model.YJLoginParamsBean;
+import com.cyvera.game.sdk.plugin.IPluginEvent;
+import com.cyvera.mobile.dialog.YJBaseRegisterDialog;
 import com.cyvera.mobile.dialog.YJLoginDialog;
 import com.cyvera.mobile.dialog.YJWelcomeDialog;
 import com.cyvera.mobile.fragment.IDismissListener;
@@ -108,9 +111,8 @@ class YJSDK extends BaseSDK {
     @Override
     protected void handleBaseAction(int code, IActionContainer container, Bundle args) {
         // Code 402 shows the bind-phone prompt and still passes on to the base handler.
-        if (code == 402) {
-            Activity act = getActivity(container);
-            showBindPhoneTipsVT(act);
+        if (code == ActionCode.ACTION_SHOW_BIND_PHONE_DIALOG) {
+            showBindPhoneTipsVT(getActivity(container));
         }
         super.handleBaseAction(code, container, args);
     }
@@ -127,8 +129,6 @@ class YJSDK extends BaseSDK {
 
         }
     }
-
-    ;
 
     protected final void startLauncher(Activity activity, boolean showWelcome) {
         if (showWelcome) {
@@ -163,10 +163,8 @@ class YJSDK extends BaseSDK {
 
             @Override
             public void onClickRegister(IActionContainer container) {
-                getOwnerUI().showRegisterDialog(activity, 102, container);
+                getOwnerUI().showRegisterDialog(activity, YJBaseRegisterDialog.REG_AND_LOGIN_PATTERN_BY_PHONE, container);
             }
-
-            ;
         });
 
     }
@@ -299,7 +297,7 @@ class YJSDK extends BaseSDK {
         Bundle data = new Bundle();
         data.putString("ActionCode.Argument.account", account);
         data.putInt("ActionCode.Argument.ActionBroadcastReceiver.actionCode", registerAction);
-        iPresenter.dispatchEvent(10001, data);
+        iPresenter.dispatchEvent(IPluginEvent.REGISTER_EVENT, data);
         setShowAccountState(isShowAccount());
     }
 
@@ -307,13 +305,9 @@ class YJSDK extends BaseSDK {
         isShowAccount = show;
     }
 
-    ;
-
     protected boolean isShowAccount() {
         return isShowAccount;
     }
-
-    ;
 
     private void showAccountDialog(Activity activity, final String account, final String password) {
         // The flag is cleared first so the account dialog appears only once.
@@ -407,8 +401,7 @@ class YJSDK extends BaseSDK {
     }
 
     protected Activity getActivity(IActionContainer container) {
-        Activity activity = getContainerActivity(container);
-        return activity;
+        return getContainerActivity(container);
     }
 
     @Override
@@ -509,8 +502,7 @@ class YJSDK extends BaseSDK {
     }
 
     protected boolean updateMenuItems() {
-        boolean hasTip = false;
-        boolean grouTip = false;
+        boolean serviceTip = false;
         boolean giftTip = false;
         boolean msgTip = false;
         /**
@@ -523,8 +515,8 @@ class YJSDK extends BaseSDK {
                     && !TextUtils.isEmpty(floatWinInfo.wxConfig.wechatName)) {
                 getOwnerUI().setFloatViewMenuVisible(80, true);
                 //客服按钮红点
-                grouTip = YJSharePreferences.getLastShowMenuTime(getMainActivity(), iPresenter.getGameId());
-                getOwnerUI().updateFloatViewMenuStatus(80, grouTip);
+                serviceTip = YJSharePreferences.getLastShowMenuTime(getMainActivity(), iPresenter.getGameId());
+                getOwnerUI().updateFloatViewMenuStatus(80, serviceTip);
             } else {
                 getOwnerUI().setFloatViewMenuVisible(80, false);
             }
@@ -533,19 +525,18 @@ class YJSDK extends BaseSDK {
              */
             boolean msgVisible = floatWinInfo.menu != null && floatWinInfo.menu.contains("mail");
             getOwnerUI().notifyFloatViewMenuChanged(32, msgVisible, msgVisible && getUnreadMessageCount() > 0);
-            // This is the same as grouTip || (msgVisible && unread count > 0).
-            msgTip = !grouTip && (!msgVisible || getUnreadMessageCount() <= 0) ? false : true;
+            msgTip = serviceTip || (msgVisible && getUnreadMessageCount() > 0);
 
             /**
              * 福利
              */
             boolean giftVisible = floatWinInfo.menu != null && floatWinInfo.menu.contains("gift");
             getOwnerUI().setFloatViewMenuVisible(48, giftVisible);
-            int olgGiftId = YJSharePreferences.getLastGiftId(getMainActivity(), iPresenter.getUserInfo().getUname());
-            getOwnerUI().updateFloatViewMenuStatus(48, giftVisible && floatWinInfo.lastGiftId > olgGiftId);
+            int oldGiftId = YJSharePreferences.getLastGiftId(getMainActivity(), iPresenter.getUserInfo().getUname());
+            getOwnerUI().updateFloatViewMenuStatus(48, giftVisible && floatWinInfo.lastGiftId > oldGiftId);
             // giftTip carries msgTip, so from here on it also covers the customer service and
             // message dots.
-            giftTip = msgTip || (giftVisible && floatWinInfo.lastGiftId > olgGiftId);
+            giftTip = msgTip || (giftVisible && floatWinInfo.lastGiftId > oldGiftId);
 
             /**
              * 抢红包
@@ -573,14 +564,13 @@ class YJSDK extends BaseSDK {
         getOwnerUI().updateFloatViewMenuStatus(16, msgTip);
         // The overall dot is any of the customer service, account, gift or message dots. The
         // extension below can only add a dot, never clear one.
-        msgTip = grouTip || msgTip || giftTip;
+        msgTip = serviceTip || msgTip || giftTip;
         if (sdkExtension != null && sdkExtension.getFloatWinMenuView() != null) {
-            boolean t = sdkExtension.getFloatWinMenuView().changeFloatViewTip(getOwnerUI(), msgTip);
-            msgTip = msgTip || t;
+            boolean extensionTip = sdkExtension.getFloatWinMenuView().changeFloatViewTip(getOwnerUI(), msgTip);
+            msgTip = msgTip || extensionTip;
         }
 
-        hasTip = msgTip;
-        return hasTip;
+        return msgTip;
     }
 
     /**
@@ -708,11 +698,11 @@ class YJSDK extends BaseSDK {
             listener = new IDismissListener() {
 
                 @Override
-                public void onDismiss(DialogInterface dialog, int which1) {
+                public void onDismiss(DialogInterface dialog, int which) {
                     if (!initListener[0]) {
                         return;
                     }
-                    if (which1 != -1) {
+                    if (which != DialogInterface.BUTTON_POSITIVE) {
                         initListener[0] = false;
                         requestToken(result);
 
@@ -723,7 +713,7 @@ class YJSDK extends BaseSDK {
             listener = new IDismissListener() {
 
                 @Override
-                public void onDismiss(DialogInterface dialog, int which1) {
+                public void onDismiss(DialogInterface dialog, int which) {
                     logout(activity, new RequestCallback() {
                         @Override
                         public void onRequestFinished(String reqTag, Object resultBean) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvera.common.Log;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.base.IActionListener;
 import com.cyvera.game.sdk.base.IConnector;
@@ -45,36 +46,36 @@ class YJSDKActionListener implements IActionListener {
         // The two switches cover separate code ranges, so an action matches at most one of them.
         // Codes found in neither switch are ignored.
         switch (action) {
-            case 100:    //显示实名认证弹窗
+            case ActionCode.ACTION_SHOW_REALNAME_VERIFY:    //显示实名认证弹窗
                 ui.showRealNameFragment(sdk.getActivity(container), bundle, true, null, container);
                 break;
-            case 101:
+            case ActionCode.ACTION_SHOW_BIND_PHONE:
                 ui.showBindPhoneFragment(sdk.getActivity(container), bundle, container);
                 break;
-            case 102:
+            case ActionCode.ACTION_SHOW_MODIFY_PASSWORD:
                 ui.showModifyPasswordFragment(sdk.getActivity(container), container);
                 break;
-            case 103:
+            case ActionCode.ACTION_LOGOUT:
                 // The user name is read and the binding-phone flag is stored for it before logout
                 // starts.
                 String uname = iPresenter.getUserInfo().getUname();
                 YJSharePreferences.setShowBindingPhoneFlagT(sdk.getActivity(container), uname);
                 sdk.logout(sdk.getActivity(container), new RequestCallback() {
                     @Override
-                    public void onRequestFinished(String resultCode, Object object) {
+                    public void onRequestFinished(String requestFlag, Object result) {
                         // The container may be null here. It is closed first and then given the
                         // logout result.
                         if (container != null) {
                             container.close();
-                            container.notifyDataChanged(action, object);
+                            container.notifyDataChanged(action, result);
                         }
                     }
                 });
                 break;
-            case 104:
+            case ActionCode.ACTION_GET_ACCOUNT:
                 getRandomAccount(action, container);
                 break;
-            case 105:
+            case ActionCode.ACTION_SHOW_REGISTER_AGREEMENT:
                 String url = iPresenter.getRegisterAgreementUrl();
                 // The suffix is appended only when it is present and non-empty. Otherwise the
                 // plain agreement URL is shown.
@@ -84,24 +85,24 @@ class YJSDKActionListener implements IActionListener {
 
                 ui.showRegisterAgreementDialog(sdk.getActivity(container), url);
                 break;
-            case 106:
+            case ActionCode.ACTION_SHOW_SET_PASSWORD:
                 ui.showSetPasswordDialog(sdk.getActivity(container), container, bundle.getString("ActionCode.Argument.account"));
                 break;
-            case 107:
+            case ActionCode.ACTION_SHOW_REGISTER_DIALOG:
                 // The register dialog reports to the parent container when one exists. Otherwise
                 // it reports to this container, which may be null.
-                IActionContainer c = container;
+                IActionContainer registerParent = container;
                 if (container != null) {
                     if (container.getParentContainer() != null) {
-                        c = container.getParentContainer();
+                        registerParent = container.getParentContainer();
                     }
                 }
-                ui.showRegisterDialog(sdk.getActivity(container), bundle.getInt("ActionCode.Argument.regPattern"), c);
+                ui.showRegisterDialog(sdk.getActivity(container), bundle.getInt("ActionCode.Argument.regPattern"), registerParent);
                 break;
-            case 108:
+            case ActionCode.ACTION_SHOW_FORGET_DIALOG:
                 ui.showForgetPwdDialog(sdk.getActivity(container), container);
                 break;
-            case 109:
+            case ActionCode.ACTION_LOGIN:
                 // Stored credentials are replaced only when both account and password are
                 // non-empty. Otherwise doLogin uses what the presenter already holds.
                 if (bundle != null && !TextUtils.isEmpty(bundle.getString("ActionCode.Argument.account")) && !TextUtils.isEmpty(bundle.getString("ActionCode.Argument.password"))) {
@@ -109,64 +110,64 @@ class YJSDKActionListener implements IActionListener {
                 }
                 sdk.doLogin(sdk.getActivity(container));
                 break;
-            case 112:
+            case ActionCode.ACTION_SHOW_ACCOUNT_DIALOG:
                 sdk.setShowAccountState(true);
                 break;
-            case 113:
+            case ActionCode.ACTION_SHOW_FIND_PASSWORD_DIALOG:
                 ui.showFindPwdDialog(sdk.getActivity(container), container);
                 break;
-            case 114:
+            case ActionCode.ACTION_SHOW_BOUND_ACCOUNT_LIST_DIALOG:
                 String phone = bundle.getString("ActionCode.Argument.phone");
                 ui.showBoundAccountListDialog(sdk.getActivity(container), phone, container.getParentContainer());
                 break;
-            case 115:
-                // Without a bundle, guest login runs with debug set to false.
-                boolean debug = bundle != null ? bundle.getBoolean("ActionCode.Argument.data", false) : false;
-                sdk.guestLogin(sdk.getActivity(container), debug, null);
+            case ActionCode.ACTION_GUEST_LOGIN:
+                // Without a bundle, guest login runs with showAccount set to false.
+                boolean showAccount = bundle != null ? bundle.getBoolean("ActionCode.Argument.data", false) : false;
+                sdk.guestLogin(sdk.getActivity(container), showAccount, null);
                 break;
         }
 
         switch (action) {
-            case 200:
+            case ActionCode.ACTION_REQUEST_REALNAME_VERIFY:
                 requestRealNameVerify(action, container, bundle);
                 break;
-            case 201:
+            case ActionCode.ACTION_GET_PHONE_VERIFICATION_CODE:
                 getVerificationCode(action, container, bundle);
                 break;
-            case 202:
+            case ActionCode.ACTION_REQUEST_BIND_PHONE:
                 bindPhone(action, container, bundle);
                 break;
-            case 203:
+            case ActionCode.ACTION_REQUEST_MODIFY_PASSWORD:
                 modifyPassword(action, container, bundle);
                 break;
-            case 208:
+            case ActionCode.ACTION_GET_FIND_PWD_VERIFICATION_CODE:
                 getFindPasswordVerificationCode(action, container, bundle);
                 break;
-            case 209:
+            case ActionCode.ACTION_VERIFY_FIND_PWD_VERIFICATION_CODE:
                 verifyFindPasswordVerificationCode(action, container, bundle);
                 break;
-            case 210:
+            case ActionCode.ACTION_FIND_PASSWORD:
                 findPassword(action, container, bundle);
                 break;
-            case 211:
+            case ActionCode.ACTION_GET_REGISTER_VERIFICATION_CODE:
                 getRegisterVerificationCode(action, container, bundle);
                 break;
             // Both codes share register(), where the action code chooses phone or account
             // registration.
-            case 212:
-            case 213:
+            case ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE:
+            case ActionCode.ACTION_REQUEST_REGISTER_BY_ACCOUNT:
                 register(action, container, bundle);
                 break;
-            case 216:
+            case ActionCode.ACTION_GET_PHONE_CODE:
                 sendCodeToPhone(action, container, bundle);
                 break;
-            case 217:
+            case ActionCode.ACTION_GET_BOUND_ACCOUNT_LIST:
                 requestBoundAccountList(action, container, bundle);
                 break;
-            case 218:
+            case ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE_OR_REGISTER:
                 requestLoginResult(action, container, bundle);
                 break;
-            case 219:
+            case ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE_OR_REGISTER_CODE:
                 requestLoginCode(action, container, bundle);
                 break;
 
@@ -179,9 +180,9 @@ class YJSDKActionListener implements IActionListener {
     private void getRandomAccount(final int action, final IActionContainer container) {
         sdk.getRandomAccount(sdk.getActivity(container), new DefaultCallback<FastRegResultBean>() {
             @Override
-            public void onResult(String resultCode, FastRegResultBean object) {
+            public void onResult(String requestFlag, FastRegResultBean result) {
                 ui.dismissProgress();
-                container.notifyDataChanged(action, object);
+                container.notifyDataChanged(action, result);
             }
         });
     }
@@ -190,9 +191,9 @@ class YJSDKActionListener implements IActionListener {
         String phone = bundle.getString("ActionCode.Argument.phone");
         iConnector.getRegisterVerificationCode(phone, new DefaultCallback<LoginBaseResultBean>() {
             @Override
-            public void onResult(String resultCode, LoginBaseResultBean object) {
+            public void onResult(String requestFlag, LoginBaseResultBean result) {
                 // The result is forwarded as is, null included.
-                container.notifyDataChanged(action, object);
+                container.notifyDataChanged(action, result);
             }
         });
     }
@@ -205,26 +206,26 @@ class YJSDKActionListener implements IActionListener {
         // A null result only ends the dialog's pending registration. On ret == 1 a register
         // event is dispatched and login starts. The login name is the account, or the phone number
         // when the account is empty. The container is notified on success and on failure alike.
-        DefaultCallback callback = new DefaultCallback<RegisterResultBean>() {
+        DefaultCallback<RegisterResultBean> callback = new DefaultCallback<RegisterResultBean>() {
             @Override
-            public void onResult(String resultCode, RegisterResultBean object) {
-                if (object == null) {
+            public void onResult(String requestFlag, RegisterResultBean result) {
+                if (result == null) {
                     container.notifyDataChanged(action, null);
 
                     return;
                 }
-                if (object.ret == 1) {
+                if (result.ret == 1) {
                     String uname = TextUtils.isEmpty(account) ? phone : account;
                     sdk.dispatchRegisterEvent(uname, action);
                     sdk.requestLogin(sdk.getActivity(container), uname, pwd, null);
                 }
-                container.notifyDataChanged(action, object);
+                container.notifyDataChanged(action, result);
             }
         };
         // Only 212 and 213 reach this method, and each picks its own endpoint.
-        if (action == 212) {    //手机注册
+        if (action == ActionCode.ACTION_REQUEST_REGISTER_BY_PHONE) {    //手机注册
             iConnector.registerByPhone(phone, code, pwd, callback);
-        } else if (action == 213) {    //账号注册
+        } else if (action == ActionCode.ACTION_REQUEST_REGISTER_BY_ACCOUNT) {    //账号注册
 
             iConnector.registerByAccount(sdk.getActivity(container), account, pwd, callback);
         }
@@ -237,14 +238,14 @@ class YJSDKActionListener implements IActionListener {
         final String account = bundle.getString("ActionCode.Argument.account");
         final String password = bundle.getString("ActionCode.Argument.password");
 
-        DefaultCallback callback = new DefaultCallback<BaseResultBean>() {
+        DefaultCallback<BaseResultBean> callback = new DefaultCallback<BaseResultBean>() {
             @Override
-            public void onResult(String resultCode, BaseResultBean object) {
-                if (object == null) {
+            public void onResult(String requestFlag, BaseResultBean result) {
+                if (result == null) {
 
                     return;
                 }
-                if (object.ret == 1) {
+                if (result.ret == 1) {
                     // Characters 6 to 9 of the ID number hold the birth year. For example,
                     // "110101199003071234" gives "1990".
                     String yearOfBirth = idCard.substring(6, 10);
@@ -253,7 +254,7 @@ class YJSDKActionListener implements IActionListener {
                     // container skips them.
                     if (container != null) {
                         ui.showToast(sdk.getActivity(container), "已认证！");
-                        container.notifyDataChanged(action, object);
+                        container.notifyDataChanged(action, result);
                         container.close();
                     }
                     // When no one is logged in, verification leads straight into login. Bundle
@@ -268,7 +269,7 @@ class YJSDKActionListener implements IActionListener {
                         sdk.onUserStatusChange();
                     }
                 } else {
-                    ui.showToast(sdk.getActivity(container), object.msg);
+                    ui.showToast(sdk.getActivity(container), result.msg);
                 }
             }
         };
@@ -286,17 +287,17 @@ class YJSDKActionListener implements IActionListener {
         String phone = bundle.getString("ActionCode.Argument.phone");
         iConnector.getBindPhoneVerificationCode(phone, new DefaultCallback<LoginBaseResultBean>() {
             @Override
-            public void onResult(String resultCode, LoginBaseResultBean object) {
+            public void onResult(String requestFlag, LoginBaseResultBean result) {
                 // A null result is only logged. Success shows a toast, and the container is
                 // notified only on failure so it can show the error.
-                if (object == null) {
+                if (result == null) {
                     Log.d("getBindPhoneVerificationCode fail");
 
                 } else {
-                    if (object.ret == 1) {
+                    if (result.ret == 1) {
                         ui.showToast(sdk.getActivity(container), "验证码已发送");
                     } else {
-                        container.notifyDataChanged(action, object);
+                        container.notifyDataChanged(action, result);
                     }
                 }
             }
@@ -307,22 +308,22 @@ class YJSDKActionListener implements IActionListener {
         String code = bundle.getString("ActionCode.Argument.code");
         iConnector.requestBindPhone(code, new DefaultCallback<LoginBaseResultBean>() {
             @Override
-            public void onResult(String resultCode, LoginBaseResultBean object) {
-                if (object == null) {
+            public void onResult(String requestFlag, LoginBaseResultBean result) {
+                if (result == null) {
                     Log.d("bindPhone fail");
                     return;
                 }
                 // The bind flag is set before onUserStatusChange so listeners see the bound state.
                 // On failure the container stays open and is not notified; the server's message is
                 // shown.
-                if (object.ret == 1) {
+                if (result.ret == 1) {
                     ui.showToast(sdk.getActivity(container), "绑定成功");
                     iPresenter.getLoginCredentials().setBindPhone(true);
                     sdk.onUserStatusChange();
-                    container.notifyDataChanged(action, object);
+                    container.notifyDataChanged(action, result);
                     container.close();
                 } else {
-                    ui.showToast(sdk.getActivity(container), object.msg);
+                    ui.showToast(sdk.getActivity(container), result.msg);
                 }
             }
         });
@@ -333,15 +334,15 @@ class YJSDKActionListener implements IActionListener {
         final String newPwd = bundle.getString("ActionCode.Argument.newPassword");
         iConnector.modifyPassword(oldPwd, newPwd, new DefaultCallback<LoginBaseResultBean>() {
             @Override
-            public void onResult(String resultCode, LoginBaseResultBean object) {
-                if (object == null) {
+            public void onResult(String requestFlag, LoginBaseResultBean result) {
+                if (result == null) {
                     Log.d("modifyPassword fail");
                     return;
                 }
                 // On success the new password is stored under the current user name, so later
                 // logins use it. The container is closed without a notification. On failure it is
                 // notified instead.
-                if (object.ret == 1) {
+                if (result.ret == 1) {
                     ToastUtils.toastShow(sdk.getActivity(container), "修改密码成功");
                     String account = iPresenter.getUserInfo().getUname();
                     iPresenter.setAccount(account, newPwd);
@@ -350,7 +351,7 @@ class YJSDKActionListener implements IActionListener {
                     }
                 } else {
                     if (container != null) {
-                        container.notifyDataChanged(action, object);
+                        container.notifyDataChanged(action, result);
                     }
                 }
             }
@@ -363,13 +364,13 @@ class YJSDKActionListener implements IActionListener {
 
         iConnector.getFindPasswordVerificationCode(account, phone, new DefaultCallback<LoginBaseResultBean>() {
             @Override
-            public void onResult(String resultCode, LoginBaseResultBean object) {
-                if (object == null) {
+            public void onResult(String requestFlag, LoginBaseResultBean result) {
+                if (result == null) {
 
                     return;
                 }
                 // Any non-null result is forwarded, whatever its ret value.
-                container.notifyDataChanged(action, object);
+                container.notifyDataChanged(action, result);
             }
         });
     }
@@ -381,9 +382,9 @@ class YJSDKActionListener implements IActionListener {
 
         iConnector.verifyFindPasswordVerificationCode(account, phone, verificationCode, new DefaultCallback<LoginBaseResultBean>() {
             @Override
-            public void onResult(String resultCode, LoginBaseResultBean object) {
+            public void onResult(String requestFlag, LoginBaseResultBean result) {
                 // The result is forwarded as is, null included.
-                container.notifyDataChanged(action, object);
+                container.notifyDataChanged(action, result);
             }
         });
     }
@@ -394,28 +395,28 @@ class YJSDKActionListener implements IActionListener {
 
         iConnector.findPassword(account, password, new DefaultCallback<LoginBaseResultBean>() {
             @Override
-            public void onResult(String resultCode, LoginBaseResultBean object) {
-                if (object == null) {
+            public void onResult(String requestFlag, LoginBaseResultBean result) {
+                if (result == null) {
 
                     return;
                 }
                 // The container is notified before it is closed, so it receives the success result
                 // while still open.
-                container.notifyDataChanged(action, object);
-                if (object.ret == 1) {
+                container.notifyDataChanged(action, result);
+                if (result.ret == 1) {
                     container.close();
                 }
             }
         });
     }
 
-    private void sendCodeToPhone(final int action, final IActionContainer finalContainer, Bundle bundle) {
+    private void sendCodeToPhone(final int action, final IActionContainer container, Bundle bundle) {
         String phone = bundle.getString("ActionCode.Argument.phone");
         iConnector.sendCode2Phone(phone, new DefaultCallback<LoginBaseResultBean>() {
             @Override
-            public void onResult(String resultCode, LoginBaseResultBean object) {
+            public void onResult(String requestFlag, LoginBaseResultBean result) {
                 // The result is forwarded as is, null included.
-                finalContainer.notifyDataChanged(action, object);
+                container.notifyDataChanged(action, result);
             }
         });
     }
@@ -424,9 +425,9 @@ class YJSDKActionListener implements IActionListener {
         String phone = bundle.getString("ActionCode.Argument.phone");
         iConnector.getBoundPhoneAccountList(phone, new DefaultCallback<HistoryLoginResultBean>() {
             @Override
-            public void onResult(String resultCode, HistoryLoginResultBean object) {
+            public void onResult(String requestFlag, HistoryLoginResultBean result) {
                 // The result is forwarded as is, null included.
-                container.notifyDataChanged(action, object);
+                container.notifyDataChanged(action, result);
             }
         });
     }
@@ -436,8 +437,8 @@ class YJSDKActionListener implements IActionListener {
         final String code = bundle.getString("ActionCode.Argument.code");
         iConnector.loginAndRegWithPhone(phone, code, new DefaultCallback<RegisterResultBean>() {
             @Override
-            public void onResult(String resultCode, RegisterResultBean object) {
-                if (object == null) {
+            public void onResult(String requestFlag, RegisterResultBean result) {
+                if (result == null) {
 
                     return;
                 }
@@ -445,16 +446,16 @@ class YJSDKActionListener implements IActionListener {
                 // A returned password marks an existing account, which logs in with that password.
                 // Without one the phone is treated as newly registered: a register event is
                 // dispatched and login uses the SMS code as the password.
-                if (object.ret == 1) {
-                    container.notifyDataChanged(action, object);
-                    if (object.getPwd() != null) {
-                        sdk.requestLogin(sdk.getActivity(container), object.getUname(), object.getPwd(), null);
+                if (result.ret == 1) {
+                    container.notifyDataChanged(action, result);
+                    if (result.getPwd() != null) {
+                        sdk.requestLogin(sdk.getActivity(container), result.getUname(), result.getPwd(), null);
                     } else {
-                        sdk.dispatchRegisterEvent(object.getUname(), action);
-                        sdk.requestLogin(sdk.getActivity(container), object.getUname(), code, null);
+                        sdk.dispatchRegisterEvent(result.getUname(), action);
+                        sdk.requestLogin(sdk.getActivity(container), result.getUname(), code, null);
                     }
                 } else {
-                    ui.showToast(sdk.getActivity(container), object.msg);
+                    ui.showToast(sdk.getActivity(container), result.msg);
                 }
             }
         });
@@ -464,9 +465,9 @@ class YJSDKActionListener implements IActionListener {
         String phone = bundle.getString("ActionCode.Argument.phone");
         iConnector.requestLoginPhoneCode(phone, new DefaultCallback<LoginBaseResultBean>() {
             @Override
-            public void onResult(String resultCode, LoginBaseResultBean object) {
+            public void onResult(String requestFlag, LoginBaseResultBean result) {
                 // The result is forwarded as is, null included.
-                container.notifyDataChanged(action, object);
+                container.notifyDataChanged(action, result);
             }
         });
     }

@@ -35,7 +35,7 @@ public interface YJSDKUI extends IUI {
 
     void showSetPasswordDialog(Activity activity, IActionContainer container, String account);
 
-    void showTipDialog(Activity activity, String title, String tip, String bntTxt, DialogInterface.OnClickListener listener);
+    void showTipDialog(Activity activity, String title, String tip, String btnTxt, DialogInterface.OnClickListener listener);
 
     void showWelcomeDialog(Activity activity, YJWelcomeDialog.OnLoginClickListener listener);
 

@@ -10,6 +10,7 @@ import com.cyvera.game.sdk.base.IActionListener;
 import com.cyvera.game.sdk.base.IPresenter;
 import com.cyvera.game.sdk.base.ISDK;
 import com.cyvera.game.sdk.base.IUI;
+import com.cyvera.mobile.dialog.YJBaseRegisterDialog;
 import com.cyvera.mobile.floatView.IFloatView;
 import com.cyvera.mobile.floatView.YJFloatView;
 import com.cyvera.mobile.utils.ScreenUtils;
@@ -151,9 +152,9 @@ public class ThemeController implements ITheme {
      */
     @Override
     public String registerLayout(int mode) {
-        if (mode == 100) {
+        if (mode == YJBaseRegisterDialog.REG_PATTERN_BY_ACCOUNT) {
             return "cyvera_register";
-        } else if (mode == 102) {
+        } else if (mode == YJBaseRegisterDialog.REG_AND_LOGIN_PATTERN_BY_PHONE) {
             return "cyvera_hx_login_by_phone";
         } else {
             return "cyvera_view_register_phone";

@@ -65,8 +65,7 @@ public final class YJThemeFactory {
         try {
             Class<?> clazz = Class.forName(clsName);
             Constructor<?> constructor = clazz.getConstructor(Context.class, IPresenter.class);
-            Object object = constructor.newInstance(context, iPresenter);
-            return (ITheme) object;
+            return (ITheme) constructor.newInstance(context, iPresenter);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

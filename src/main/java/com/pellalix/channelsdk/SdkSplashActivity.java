@@ -30,10 +30,10 @@ public class SdkSplashActivity extends Activity {
 
         YJAPI.getInstance().showAgreement(this, new YJAPI.AgreementCallback() {
             @Override
-            public void onCallback(boolean isShow) {
+            public void onCallback(boolean isSelectedAgree) {
                 // The main screen opens only when the callback passes true; on false this activity
                 // stays open and nothing else happens.
-                if(isShow) {
+                if(isSelectedAgree) {
                    startMain();
                 }
             }

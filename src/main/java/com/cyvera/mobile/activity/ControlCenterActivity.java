@@ -131,9 +131,8 @@ public class ControlCenterActivity extends Activity {
         if (data == null) {
             return;
         }
-        String result;
         Bundle bundle = data.getExtras();
-        result = bundle.getString("resultCode");
+        String result = bundle.getString("resultCode");
         String msg;
         // 支付结果以bundle.getString("resultCode")值为准
         if (!TextUtils.isEmpty(result) && result.equalsIgnoreCase("success")) {

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ public class PermissionExplainActivity extends Activity implements ActivityCompa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(ResLoader.get(this).layout("yj_per_explain_layout"));
@@ -30,15 +31,15 @@ public class PermissionExplainActivity extends Activity implements ActivityCompa
             return;
         }
         Bundle metaData = getMetaData(this);
-        String per = "";
+        String explanation = "";
 
         for (int i = 0; i < PermissionKeeper.INSTANCE.needReqPermissions.length; i++) {
             if (metaData.containsKey(PermissionKeeper.INSTANCE.needReqPermissions[i])) {
-                per += metaData.getString(PermissionKeeper.INSTANCE.needReqPermissions[i]) + "\n";
+                explanation += metaData.getString(PermissionKeeper.INSTANCE.needReqPermissions[i]) + "\n";
             }
         }
 
-        textView.setText(per);
+        textView.setText(explanation);
         ActivityCompat.requestPermissions(PermissionExplainActivity.this, PermissionKeeper.INSTANCE.needReqPermissions, PermissionKeeper.INSTANCE.requestCode);
     }
 

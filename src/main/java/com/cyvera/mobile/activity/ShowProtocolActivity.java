@@ -33,9 +33,9 @@ public class ShowProtocolActivity extends Activity {
             Log.e(TAG, "meta-data CXWLCNSDK_GAME_ACTIVITY_NAME is null");
             throw new RuntimeException("meta-data CXWLCNSDK_GAME_ACTIVITY_NAME is null");
         }
-        Intent splash = new Intent();
-        splash.setComponent(new ComponentName(getPackageName(), activityName));
-        startActivity(splash);
+        Intent gameIntent = new Intent();
+        gameIntent.setComponent(new ComponentName(getPackageName(), activityName));
+        startActivity(gameIntent);
         finish();
     }
 

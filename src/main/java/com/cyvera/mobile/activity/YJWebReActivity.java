@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -74,11 +75,11 @@ public class YJWebReActivity extends WebViewActivity {
 		mRelativeLayout = (RelativeLayout) findViewById(getRes().id("gr_web_recharge_layout"));
 		mTextBtnClose = (TextView) findViewById(getRes().id("gr_web_recharge_close"));
 
-		webView.setBackgroundColor(0x00000000); // 设置背景色,使透明
+		webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色,使透明
 		mTextBtnClose.setVisibility(View.VISIBLE);
 
 		// 加载 progressDialog
-		mProgressdialog = android.app.ProgressDialog.show(this, "", "加载中...", false, true);
+		mProgressdialog = ProgressDialog.show(this, "", "加载中...", false, true);
 
 		int resid = getDrawableId(selectBgStr);
 		if (resid == 0) {
@@ -236,7 +237,7 @@ public class YJWebReActivity extends WebViewActivity {
 
 	// 删除背景图片
 	private void setBackground() {
-		if (Build.VERSION.SDK_INT > 16) {// android4.2以上
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {// android4.2以上
 			webView.setBackground(null);
 		} else {
 			webView.setBackgroundDrawable(null);

@@ -69,13 +69,13 @@ public class RoundCornerImageView extends ImageView{
 	        // A background other than the rounded copy is rasterised at the current size and
 	        // replaced once. With a zero width or height both helpers return null, and the
 	        // background stays as it is.
-	        Bitmap b =  drawableToBitmap(drawable, w, h);  
-	        b = createRoundImage(b, w, h);
-	        BitmapDrawable drawable2 = null;
-	        if (b != null) {
-	        	drawable2 = new BitmapDrawable(getContext().getResources(), b);
-	        	roundBackground = drawable2;
-	        	setBackground(drawable2);
+	        Bitmap bitmap =  drawableToBitmap(drawable, w, h);  
+	        bitmap = createRoundImage(bitmap, w, h);
+	        BitmapDrawable roundDrawable = null;
+	        if (bitmap != null) {
+	        	roundDrawable = new BitmapDrawable(getContext().getResources(), bitmap);
+	        	roundBackground = roundDrawable;
+	        	setBackground(roundDrawable);
 	        }
         } 
         super.onDraw(canvas);

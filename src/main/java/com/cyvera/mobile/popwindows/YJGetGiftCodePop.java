@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.cyvera.common.CommonUtils;
 import com.cyvera.common.ResLoader;
 import com.cyvera.common.ToastUtils;
+import com.cyvera.game.sdk.YJConstants;
+import com.cyvera.game.sdk.base.ActionCode;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.net.model.GiftCodeResultBean;
 import com.cyvera.game.sdk.net.model.GiftInfo;
@@ -96,7 +98,7 @@ public class YJGetGiftCodePop extends YJBaseDialog {
 			Bundle bundle = new Bundle();
 			bundle.putString("ActionCode.Argument.giftCode",
 					mGiftInfo.getHd());
-			sendAction(207, bundle);
+			sendAction(ActionCode.ACTION_REQUEST_GIFT_CODE, bundle);
 		} else {
 			// 显示礼包码详情
 			updateLoadingView(false);
@@ -144,11 +146,11 @@ public class YJGetGiftCodePop extends YJBaseDialog {
 				//领取成功，显示新的礼包码
 				mTvGiftCode.setText(resultBean.getCode());
 				//游戏视图类型为1时不刷新礼包码栏目
-				if (getGameViewType()==1) {
+				if (getGameViewType()==YJConstants.GAME_VIEW_TYPE_DIALOG) {
 					return;
 				}
 				if (mContainer!=null) {
-					mContainer.sendAction(206, null);
+					mContainer.sendAction(ActionCode.ACTION_REQUEST_GIFT_INFO, null);
 				}
 			}else {
 				showErrorTip(resultBean.msg);

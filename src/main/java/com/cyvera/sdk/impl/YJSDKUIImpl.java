@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.cyvera.game.sdk.YJConstants;
 import com.cyvera.game.sdk.base.BaseUI;
 import com.cyvera.game.sdk.base.IActionContainer;
 import com.cyvera.game.sdk.base.IPresenter;
@@ -26,6 +27,7 @@ import com.cyvera.mobile.fragment.YJFcmDialogFragment;
 import com.cyvera.mobile.fragment.YJRegisterAgreementDialogFragment;
 import com.cyvera.mobile.utils.YJSharePreferences;
 import com.cyvera.mobile.widget.YJInnerViewOperator;
+import com.cyvera.mobile.widget.view.YJViewID;
 import com.cyvera.sdk.YJSDKUI;
 
 import java.util.List;
@@ -157,9 +159,9 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
         // A logged-in user outside view type 1 is sent to inner view 600 at page index 10009
         // instead. On this path button, cancelable, backCancelable and dismissListener are not
         // used.
-        if (getGameViewType() != 1 && iPresenter.isLogged()) {
+        if (getGameViewType() != YJConstants.GAME_VIEW_TYPE_DIALOG && iPresenter.isLogged()) {
             YJSharePreferences.save(activity, "yj_jump_fcm", true);
-            YJInnerViewOperator.getInstance().toShowView(activity, -1, 600, null);
+            YJInnerViewOperator.getInstance().toShowView(activity, -1, YJViewID.PERSONAL_CENTER_VIEW_ID, null);
             YJInnerViewOperator.getInstance().setPageIndex(10009);
         } else {
             YJFcmDialogFragment fragment = new YJFcmDialogFragment();
@@ -174,18 +176,18 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
     }
 
     @Override
-    public void showBindPhoneFragment(Activity activity, Bundle savedInstanceState, IActionContainer parent) {
+    public void showBindPhoneFragment(Activity activity, Bundle argument, IActionContainer parent) {
         // Only view type 1 uses the dialog fragment. Other types go to inner view 603 at page
         // index 10009, without the login check that showRealNameFragment makes.
-        if (getGameViewType() == 1) {
+        if (getGameViewType() == YJConstants.GAME_VIEW_TYPE_DIALOG) {
             YJBindingPhoneDialogFragment fragment = new YJBindingPhoneDialogFragment();
-            if (savedInstanceState != null)
-                fragment.setArguments(savedInstanceState);
+            if (argument != null)
+                fragment.setArguments(argument);
             fragment.setActionListener(getOwnerActionListener());
             fragment.setParentContainer(parent);
             fragment.show(activity);
         }else {
-            YJInnerViewOperator.getInstance().toShowNextView(603,null);
+            YJInnerViewOperator.getInstance().toShowNextView(YJViewID.BINDING_PHONE_VIEW_ID,null);
             YJInnerViewOperator.getInstance().setPageIndex(10009);
         }
     }
@@ -194,13 +196,13 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
     public void showModifyPasswordFragment(Activity activity, IActionContainer parent) {
         // Same split as binding the phone: view type 1 gets the fragment, others get inner view
         // 602 at page index 10009.
-        if (getGameViewType() == 1) {
+        if (getGameViewType() == YJConstants.GAME_VIEW_TYPE_DIALOG) {
             YJChangePwdDialogFragment fragment = new YJChangePwdDialogFragment();
             fragment.setActionListener(getOwnerActionListener());
             fragment.setParentContainer(parent);
             fragment.show(activity);
         }else {
-            YJInnerViewOperator.getInstance().toShowNextView(602,null);
+            YJInnerViewOperator.getInstance().toShowNextView(YJViewID.CHANGE_PASSWORD_VIEW_ID,null);
             YJInnerViewOperator.getInstance().setPageIndex(10009);
         }
     }
@@ -217,9 +219,9 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
         YJBaseRegisterDialog registerDialog;
         // The type codes match ThemeController.registerLayout: 100 is account registration, 102 is
         // phone login, and any other value is phone registration.
-        if (type == 100) {
+        if (type == YJBaseRegisterDialog.REG_PATTERN_BY_ACCOUNT) {
             registerDialog = new YJRegisterByAccountDialog(activity);
-        } else if (type == 102) {
+        } else if (type == YJBaseRegisterDialog.REG_AND_LOGIN_PATTERN_BY_PHONE) {
             registerDialog = new YJLoginByPhoneDialog(activity);
         } else {
             registerDialog = new YJRegisterByPhoneDialog(activity);
@@ -262,10 +264,9 @@ public class YJSDKUIImpl extends BaseUI implements YJSDKUI {
     }
 
     /**
-     * Passed to the login dialog as its default. 102 is the code showRegisterDialog maps to
-     * YJLoginByPhoneDialog. Subclasses may override it.
+     * Passed to the login dialog as its default. Subclasses may override it.
      */
     protected int getDefaultRegPattern() {
-        return 102;
+        return YJBaseRegisterDialog.REG_AND_LOGIN_PATTERN_BY_PHONE;
     }
 }

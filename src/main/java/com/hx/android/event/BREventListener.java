@@ -37,9 +37,9 @@ public interface BREventListener {
    * 支付结果回调
    *
    * @param weltaNiaState   SDK状态
-   * @param weltaNiaPayComp 支付对象
+   * @param weltaNiaPay 支付对象
    */
-  void onPayFinished(WeltaNiaState weltaNiaState, WeltaNiaPay weltaNiaPayComp);
+  void onPayFinished(WeltaNiaState weltaNiaState, WeltaNiaPay weltaNiaPay);
 
   /**
    * SDK初始化结果回调
